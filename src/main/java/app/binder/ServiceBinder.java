@@ -1,0 +1,9 @@
+/*
+ * Empty Binder subclass that adds nothing to android.os.Binder.
+ */
+package app.binder;
+
+import android.os.Binder;
+
+public final class ServiceBinder extends Binder {
+}

@@ -1,0 +1,75 @@
+/*
+ * Turns biometric prompt results into maps sent over the session's Flutter MethodChannel under
+ * three method names. Every map carries the same six keys, so the receiving side can read success,
+ * error text, mapped code and the locked and cancelled flags in the same way.
+ */
+package app.biometric
+
+import prompt.AuthCallback
+import prompt.AuthResult
+
+class BiometricAuthCallback(
+        @JvmField val authType: String,
+        @JvmField val session: BiometricSession
+    ) : AuthCallback() {
+        override fun onAuthenticationSucceeded(result: AuthResult) {
+            val resultData = mapOf<String, Any?>(
+                "isSuccess" to true,
+                "authType" to authType,
+                "errorMessage" to null,
+                "errorCode" to null,
+                "isLocked" to false,
+                "isCancelled" to false,
+            )
+            session.channel.invokeMethod("onAuthenticationResult", resultData)
+        }
+
+        override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+            // The flags use the same codes that mapErrorCode names UserCancel, LockedOut and
+            // PermanentlyLockedOut. For example, code 9 gives isLocked true and errorCode
+            // PermanentlyLockedOut, while an unlisted code gives a null code and both flags false.
+            val isCancelled = errorCode == 10 ||
+                errorCode == 13
+            val isLocked = errorCode == 7 ||
+                errorCode == 9
+
+            val errorData = mapOf<String, Any?>(
+                "isSuccess" to false,
+                "authType" to authType,
+                "errorMessage" to errString.toString(),
+                "errorCode" to mapErrorCode(errorCode),
+                "isLocked" to isLocked,
+                "isCancelled" to isCancelled,
+            )
+            session.channel.invokeMethod("onAuthenticationError", errorData)
+        }
+
+        override fun onAuthenticationFailed() {
+            val errorData = mapOf<String, Any?>(
+                "isSuccess" to false,
+                "authType" to authType,
+                "errorMessage" to "验证失败，请重试",
+                "errorCode" to "authentication_failed",
+                "isLocked" to false,
+                "isCancelled" to false,
+            )
+            // The cancel runs before the channel call, and when no handle is set the safe call
+            // skips it.
+            session.cancellationSignal?.cancel()
+            session.channel.invokeMethod("onAuthenticationFailed", errorData)
+        }
+
+        private fun mapErrorCode(code: Int): String? {
+            return when (code) {
+                1,
+                12 -> "NotAvailable"
+                11 -> "NotEnrolled"
+                7 -> "LockedOut"
+                9 -> "PermanentlyLockedOut"
+                10,
+                13 -> "UserCancel"
+                else -> null
+            }
+        }
+
+    }

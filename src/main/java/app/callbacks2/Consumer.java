@@ -1,0 +1,7 @@
+/*
+ * Marker callback type that declares nothing beyond CallbackBase.
+ */
+package app.callbacks2;
+
+public interface Consumer extends CallbackBase {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker callback type that adds no methods to CallbackBase.
+ */
+package app.callbacks2;
+
+public interface Listener extends CallbackBase {
+}

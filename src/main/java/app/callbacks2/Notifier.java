@@ -1,0 +1,7 @@
+/*
+ * Marker callback type with no members beyond those of CallbackBase.
+ */
+package app.callbacks2;
+
+public interface Notifier extends CallbackBase {
+}

@@ -1,0 +1,305 @@
+/*
+ * Builds and posts local notifications from an incoming message. showNotification runs initialize
+ * once, and on Android 8.0 and later that registers four channels: message and call, each with a
+ * sounding and a silent variant. It then copies the message fields and extra data into an Intent
+ * for MainActivity and picks a channel from the type and the sound flag. It fills the builder and
+ * lets configureNotification set vibration and the per-type values last, before posting. The
+ * static initialized flag is the only shared state.
+ */
+package app.notification2;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.media3.effect.O_2;
+
+import com.syvilix.quanorix.quanorix_main.MainActivity;
+import com.syvilix.quanorix.quanorix_main.QuanorixFirebaseMessagingService;
+
+import java.util.Map;
+
+import s0.n_2;
+
+/**
+ * 通知显示工具类
+ * 负责创建和显示本地通知
+ */
+public class NotificationDisplay {
+    private static final String TAG = "NotificationDisplay";
+    /**
+     * Becomes true only after createChannels returns without throwing, so a failed setup is
+     * retried on the next showNotification. Below Android 8.0 it still becomes true, because
+     * createChannels does nothing there.
+     */
+    public static boolean initialized = false;
+
+    
+    /**
+     * 初始化通知显示工具
+     *
+     * @param service FCM服务实例
+     */
+    public static void initialize(QuanorixFirebaseMessagingService service) {
+        if (initialized) {
+            return;
+        }
+        
+        try {
+            // 创建通知渠道
+            NotificationDisplay.createChannels(service);
+            
+            initialized = true;
+            Log.d(TAG, "✅ 通知显示工具已初始化");
+        } catch (Exception e) {
+            Log.e(TAG, "初始化通知显示工具失败: " + e.getMessage());
+        }
+    }
+    
+    /**
+     * 创建通知渠道
+     *
+     * @param service FCM服务实例
+     */
+    public static void createChannels(QuanorixFirebaseMessagingService service) {
+        // Android 8.0及以上版本需要创建通知渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = 
+                    service.getSystemService(NotificationManager.class);
+
+            // 定义不同情况下的震动模式
+            long[] messageVibrationPattern = new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}; // 消息通知震动模式
+            // Channel patterns alternate wait and vibrate times in milliseconds, starting with a
+            // wait. The message pattern waits 100 and then vibrates 200; the call pattern starts
+            // at once with two 1000 ms pulses split by a 500 ms pause.
+            long[] callVibrationPattern = new long[]{0, 1000, 500, 1000}; // 通话通知震动模式（长震动）
+
+            // 创建消息通知渠道（有声音）
+            NotificationChannel messageChannel = O_2.b();
+            O_2.p(messageChannel);
+            com.fasterxml.jackson.databind.ext.a_2.v(messageChannel);
+            com.fasterxml.jackson.databind.ext.a_2.y(messageChannel);
+            messageChannel.setVibrationPattern(messageVibrationPattern);
+            O_2.x(messageChannel);
+
+            // 使用系统默认消息通知音
+            Uri messageSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            O_2.q(messageChannel, messageSoundUri);
+
+            // Registering an id that already exists on the device does not change its sound or
+            // vibration, so edits to these settings take effect only where a channel is created
+            // fresh.
+            notificationManager.createNotificationChannel(messageChannel);
+            Log.d(TAG, "📢 消息通知渠道（有声）已创建: QuanoRix Notification Channel");
+
+            // 创建消息通知渠道（无声音）
+            NotificationChannel messageSilentChannel = O_2.w();
+            O_2.D(messageSilentChannel);
+            com.fasterxml.jackson.databind.ext.a_2.v(messageSilentChannel);
+            com.fasterxml.jackson.databind.ext.a_2.y(messageSilentChannel);
+            messageSilentChannel.setVibrationPattern(messageVibrationPattern);
+            O_2.x(messageSilentChannel);
+            com.dexterous.flutterlocalnotifications.b_2.m(messageSilentChannel);
+            // The silent variant gets its own channel because a channel's sound cannot be switched
+            // per notification; showNotification switches channels instead.
+            notificationManager.createNotificationChannel(messageSilentChannel);
+            Log.d(TAG, "🔇 消息通知渠道（无声）已创建: QuanoRix Notification Channel (Silent)");
+
+            // 创建通话通知渠道（有声，自定义铃声）
+            NotificationChannel callChannel = O_2.y();
+            O_2.z(callChannel);
+            com.fasterxml.jackson.databind.ext.a_2.v(callChannel);
+            com.fasterxml.jackson.databind.ext.a_2.y(callChannel);
+            callChannel.setVibrationPattern(callVibrationPattern);
+            O_2.x(callChannel);
+
+            // 使用自定义通话通知音
+            Uri callSoundUri = Uri.parse("android.resource://" + service.getPackageName() + "/2131689472");
+            // The call sound is an android.resource URI built from this package name and a
+            // resource id, so it resolves inside the app's own resources.
+            O_2.q(callChannel, callSoundUri);
+
+            notificationManager.createNotificationChannel(callChannel);
+            Log.d(TAG, "📞 通话通知渠道（有声）已创建: QuanoRix Call Channel (自定义铃声)");
+
+            // 创建通话通知渠道（无声）
+            NotificationChannel callSilentChannel = O_2.A();
+            O_2.B(callSilentChannel);
+            com.fasterxml.jackson.databind.ext.a_2.v(callSilentChannel);
+            com.fasterxml.jackson.databind.ext.a_2.y(callSilentChannel);
+            callSilentChannel.setVibrationPattern(callVibrationPattern);
+            O_2.x(callSilentChannel);
+            com.dexterous.flutterlocalnotifications.b_2.m(callSilentChannel);
+            notificationManager.createNotificationChannel(callSilentChannel);
+            Log.d(TAG, "🔇 通话通知渠道（无声）已创建: QuanoRix Call Channel (Silent)");
+        }
+    }
+
+
+
+    /**
+     * 配置震动效果
+     *
+     * @param builder 通知构建器
+     * @param notificationType 通知类型
+     * @param vibrateEnabled 是否启用震动
+     */
+    public static void configureNotification(n_2 builder, int notificationType, boolean vibrateEnabled) {
+        // 设置震动 - 根据通知类型和震动配置决定震动模式
+        if (vibrateEnabled) {
+            // 自定义震动模式
+            if (notificationType == 17 ||
+                notificationType == 18 ||
+                notificationType == 21 ||
+                notificationType == 20) {
+                // 通话通知：使用长震动模式
+                builder.K.vibrate = new long[]{0, 1000, 500, 1000}; // 立即开始，震动1秒，静音0.5秒，震动1秒
+                // showNotification also sends type 50 to a call channel, while here 50 gets the
+                // short pattern and the message branch below.
+                Log.d(TAG, "📳 通话通知使用长震动模式");
+            } else {
+                // 消息通知：使用短震动模式
+                builder.K.vibrate = new long[]{0, 250, 250, 250}; // 立即开始，震动0.25秒，静音0.25秒，震动0.25秒
+                Log.d(TAG, "📳 消息通知使用短震动模式");
+            }
+        } else {
+            // 不震动：设置空的震动模式
+            builder.K.vibrate = null;
+            Log.d(TAG, "🔕 通知震动已禁用");
+        }
+
+        // 根据通知类型设置不同的配置
+        if (notificationType == 1 ||
+            notificationType == 3 ||
+            notificationType == 30 ||
+            notificationType == 50 ||
+            notificationType == 200) {
+            // 新消息通知配置
+            builder.x = "msg"; // 信息分类
+            // For types outside both groups, x keeps whatever the builder already held, since only
+            // these two branches assign it.
+            builder.k = 1; // NotificationCompat.PRIORITY_HIGH
+        } else if (notificationType == 17 ||
+                   notificationType == 18 ||
+                   notificationType == 20 ||
+                   notificationType == 21) {
+            // 通话通知配置
+            builder.x = "call"; // 来电分类
+            builder.k = 2; // NotificationCompat.PRIORITY_MAX
+        } else {
+            // 其他通知
+            builder.k = 0; // NotificationCompat.PRIORITY_DEFAULT
+        }
+    }
+
+    /**
+     * 显示通知
+     *
+     * @param service FCM服务实例
+     * @param message 通知消息
+     */
+    public static void showNotification(QuanorixFirebaseMessagingService service, NotificationMessage message) {
+        try {
+            // Registering the channels before the first notify matters, because on Android 8.0 and
+            // later a notification posted to an unregistered channel id is not shown.
+            if (!initialized) {
+                initialize(service);
+            }
+            NotificationManager notificationManager =
+                    (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // 点击通知打开主界面
+            Intent intent = new Intent(service, MainActivity.class);
+            // Together these flags reuse a MainActivity already in the task: activities above it
+            // are closed, and it gets these extras through onNewIntent instead of being recreated.
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            String payload = message.payload;
+            Map<String, Object> data = message.data;
+            String vibrate = message.vibrate;
+            String sound = message.sound;
+            String body = message.body;
+            String title = message.title;
+            int type = message.type;
+
+            intent.putExtra("notification_payload", payload);
+            intent.putExtra("notification_source", message.source);
+            intent.putExtra("message_id", message.messageId);
+            intent.putExtra("type", type);
+            intent.putExtra("message", message.message);
+            intent.putExtra("title", title);
+            intent.putExtra("body", body);
+            intent.putExtra("timestamp", message.timestamp);
+            intent.putExtra("sound", sound);
+            intent.putExtra("vibrate", vibrate);
+
+            // 附加数据中支持的类型逐项放入 Intent
+            for (String key : data.keySet()) {
+                // Values of any other type, such as nested maps, lists or null, are skipped
+                // without a log. If data itself is null, the loop throws and the catch below drops
+                // the whole notification.
+                Object value = data.get(key);
+                if (value instanceof String) {
+                    intent.putExtra(key, (String) value);
+                } else if (value instanceof Integer) {
+                    intent.putExtra(key, (Integer) value);
+                } else if (value instanceof Long) {
+                    intent.putExtra(key, (Long) value);
+                } else if (value instanceof Boolean) {
+                    intent.putExtra(key, (Boolean) value);
+                } else if (value instanceof Double) {
+                    intent.putExtra(key, (Double) value);
+                } else if (value instanceof Float) {
+                    intent.putExtra(key, (Float) value);
+                }
+            }
+
+            // message.hashCode() is both this request code and the notify id, so a later message
+            // with an equal hash replaces the earlier notification. FLAG_UPDATE_CURRENT also swaps
+            // the new extras into the existing PendingIntent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(service, message.hashCode(), intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+            // Only the exact string "true" turns sound or vibration on, so null, "TRUE" or "1" all
+            // mean off. Calling equals on the literal avoids dereferencing a null field.
+            boolean soundEnabled = "true".equals(sound);
+            boolean vibrateEnabled = "true".equals(vibrate);
+            Log.d(TAG, "通知配置 - 声音: " + soundEnabled + ", 震动: " + vibrateEnabled);
+
+            // 根据通知类型和声音配置选择渠道
+            String channelId = type != 17 && type != 18 && type != 21 && type != 20 && type != 50
+                    ? soundEnabled ? "quanorix_notification_channel" : "quanorix_notification_channel_silent"
+                    : soundEnabled ? "quanorix_call_channel" : "quanorix_call_channel_silent";
+
+            // Types 17, 18, 20, 21 and 50 take the call pair and all others take the message pair.
+            // For example, type 17 with sound "false" gives quanorix_call_channel_silent, and type 1
+            // with sound "true" gives quanorix_notification_channel.
+            n_2 builder = new n_2(service, channelId);
+            builder.K.icon = 2131623937;
+            builder.e = n_2.c(title);
+            builder.f = n_2.c(body);
+            builder.g(16, true);
+            // configureNotification assigns k in every branch, so this value never reaches the
+            // posted notification.
+            builder.k = 1;
+            builder.l = true;
+            builder.g = pendingIntent;
+            builder.f(4);
+            // Runs last so that its vibration and per-type values override the defaults set just
+            // above.
+            configureNotification(builder, type, vibrateEnabled);
+
+            notificationManager.notify(message.hashCode(), builder.b());
+            Log.d(TAG, "✅ 通知已显示: " + title + " - " + body);
+        } catch (Exception e) {
+            // Failures are only logged; the caller gets no signal and the message is not shown.
+            Log.e(TAG, "显示通知失败: " + e.getMessage());
+        }
+    }
+}

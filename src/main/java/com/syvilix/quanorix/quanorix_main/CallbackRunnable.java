@@ -1,0 +1,27 @@
+/*
+ * Runnable wrapper that asks a ScreenShareController for a new frame when it runs.
+ */
+package com.syvilix.quanorix.quanorix_main;
+
+public final class CallbackRunnable implements Runnable {
+    public final int mode;
+    public final ScreenShareController target;
+
+    public CallbackRunnable(ScreenShareController controller, int flag) {
+        this.mode = flag;
+        this.target = controller;
+    }
+
+    public final void run() {
+        // Both branches call requestFrame, so mode 0, 1 or any other value behaves the same.
+        switch (this.mode) {
+            case 0:
+                this.target.requestFrame();
+                return;
+
+            default:
+                this.target.requestFrame();
+                return;
+        }
+    }
+}
