@@ -8,6 +8,7 @@
  */
 package app.notification2;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,14 +19,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.media3.effect.O_2;
+import androidx.core.app.NotificationCompat;
 
 import com.syvilix.quanorix.quanorix_main.MainActivity;
 import com.syvilix.quanorix.quanorix_main.QuanorixFirebaseMessagingService;
 
 import java.util.Map;
-
-import s0.n_2;
 
 /**
  * 通知显示工具类
@@ -81,16 +80,17 @@ public class NotificationDisplay {
             long[] callVibrationPattern = new long[]{0, 1000, 500, 1000}; // 通话通知震动模式（长震动）
 
             // 创建消息通知渠道（有声音）
-            NotificationChannel messageChannel = O_2.b();
-            O_2.p(messageChannel);
-            com.fasterxml.jackson.databind.ext.a_2.v(messageChannel);
-            com.fasterxml.jackson.databind.ext.a_2.y(messageChannel);
+            NotificationChannel messageChannel = new NotificationChannel("quanorix_notification_channel",
+                    "QuanoRix Notification Channel", NotificationManager.IMPORTANCE_HIGH);
+            messageChannel.setDescription("Message notifications");
+            messageChannel.enableLights(true);
+            messageChannel.enableVibration(true);
             messageChannel.setVibrationPattern(messageVibrationPattern);
-            O_2.x(messageChannel);
+            messageChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
             // 使用系统默认消息通知音
             Uri messageSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            O_2.q(messageChannel, messageSoundUri);
+            messageChannel.setSound(messageSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 
             // Registering an id that already exists on the device does not change its sound or
             // vibration, so edits to these settings take effect only where a channel is created
@@ -99,43 +99,46 @@ public class NotificationDisplay {
             Log.d(TAG, "📢 消息通知渠道（有声）已创建: QuanoRix Notification Channel");
 
             // 创建消息通知渠道（无声音）
-            NotificationChannel messageSilentChannel = O_2.w();
-            O_2.D(messageSilentChannel);
-            com.fasterxml.jackson.databind.ext.a_2.v(messageSilentChannel);
-            com.fasterxml.jackson.databind.ext.a_2.y(messageSilentChannel);
+            NotificationChannel messageSilentChannel = new NotificationChannel("quanorix_notification_channel_silent",
+                    "QuanoRix Notification Channel (Silent)", NotificationManager.IMPORTANCE_HIGH);
+            messageSilentChannel.setDescription("Message notifications without sound");
+            messageSilentChannel.enableLights(true);
+            messageSilentChannel.enableVibration(true);
             messageSilentChannel.setVibrationPattern(messageVibrationPattern);
-            O_2.x(messageSilentChannel);
-            com.dexterous.flutterlocalnotifications.b_2.m(messageSilentChannel);
+            messageSilentChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            messageSilentChannel.setSound(null, null);
             // The silent variant gets its own channel because a channel's sound cannot be switched
             // per notification; showNotification switches channels instead.
             notificationManager.createNotificationChannel(messageSilentChannel);
             Log.d(TAG, "🔇 消息通知渠道（无声）已创建: QuanoRix Notification Channel (Silent)");
 
             // 创建通话通知渠道（有声，自定义铃声）
-            NotificationChannel callChannel = O_2.y();
-            O_2.z(callChannel);
-            com.fasterxml.jackson.databind.ext.a_2.v(callChannel);
-            com.fasterxml.jackson.databind.ext.a_2.y(callChannel);
+            NotificationChannel callChannel = new NotificationChannel("quanorix_call_channel",
+                    "QuanoRix Call Channel", NotificationManager.IMPORTANCE_HIGH);
+            callChannel.setDescription("Call notifications");
+            callChannel.enableLights(true);
+            callChannel.enableVibration(true);
             callChannel.setVibrationPattern(callVibrationPattern);
-            O_2.x(callChannel);
+            callChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
             // 使用自定义通话通知音
             Uri callSoundUri = Uri.parse("android.resource://" + service.getPackageName() + "/2131689472");
             // The call sound is an android.resource URI built from this package name and a
             // resource id, so it resolves inside the app's own resources.
-            O_2.q(callChannel, callSoundUri);
+            callChannel.setSound(callSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 
             notificationManager.createNotificationChannel(callChannel);
             Log.d(TAG, "📞 通话通知渠道（有声）已创建: QuanoRix Call Channel (自定义铃声)");
 
             // 创建通话通知渠道（无声）
-            NotificationChannel callSilentChannel = O_2.A();
-            O_2.B(callSilentChannel);
-            com.fasterxml.jackson.databind.ext.a_2.v(callSilentChannel);
-            com.fasterxml.jackson.databind.ext.a_2.y(callSilentChannel);
+            NotificationChannel callSilentChannel = new NotificationChannel("quanorix_call_channel_silent",
+                    "QuanoRix Call Channel (Silent)", NotificationManager.IMPORTANCE_HIGH);
+            callSilentChannel.setDescription("Call notifications without sound");
+            callSilentChannel.enableLights(true);
+            callSilentChannel.enableVibration(true);
             callSilentChannel.setVibrationPattern(callVibrationPattern);
-            O_2.x(callSilentChannel);
-            com.dexterous.flutterlocalnotifications.b_2.m(callSilentChannel);
+            callSilentChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            callSilentChannel.setSound(null, null);
             notificationManager.createNotificationChannel(callSilentChannel);
             Log.d(TAG, "🔇 通话通知渠道（无声）已创建: QuanoRix Call Channel (Silent)");
         }
@@ -150,7 +153,7 @@ public class NotificationDisplay {
      * @param notificationType 通知类型
      * @param vibrateEnabled 是否启用震动
      */
-    public static void configureNotification(n_2 builder, int notificationType, boolean vibrateEnabled) {
+    public static void configureNotification(NotificationCompat.Builder builder, int notificationType, boolean vibrateEnabled) {
         // 设置震动 - 根据通知类型和震动配置决定震动模式
         if (vibrateEnabled) {
             // 自定义震动模式
@@ -159,18 +162,18 @@ public class NotificationDisplay {
                 notificationType == 21 ||
                 notificationType == 20) {
                 // 通话通知：使用长震动模式
-                builder.K.vibrate = new long[]{0, 1000, 500, 1000}; // 立即开始，震动1秒，静音0.5秒，震动1秒
+                builder.setVibrate(new long[]{0, 1000, 500, 1000}); // 立即开始，震动1秒，静音0.5秒，震动1秒
                 // showNotification also sends type 50 to a call channel, while here 50 gets the
                 // short pattern and the message branch below.
                 Log.d(TAG, "📳 通话通知使用长震动模式");
             } else {
                 // 消息通知：使用短震动模式
-                builder.K.vibrate = new long[]{0, 250, 250, 250}; // 立即开始，震动0.25秒，静音0.25秒，震动0.25秒
+                builder.setVibrate(new long[]{0, 250, 250, 250}); // 立即开始，震动0.25秒，静音0.25秒，震动0.25秒
                 Log.d(TAG, "📳 消息通知使用短震动模式");
             }
         } else {
             // 不震动：设置空的震动模式
-            builder.K.vibrate = null;
+            builder.setVibrate(null);
             Log.d(TAG, "🔕 通知震动已禁用");
         }
 
@@ -181,20 +184,20 @@ public class NotificationDisplay {
             notificationType == 50 ||
             notificationType == 200) {
             // 新消息通知配置
-            builder.x = "msg"; // 信息分类
-            // For types outside both groups, x keeps whatever the builder already held, since only
+            builder.setCategory("msg"); // 信息分类
+            // For types outside both groups, the category keeps whatever the builder already held, since only
             // these two branches assign it.
-            builder.k = 1; // NotificationCompat.PRIORITY_HIGH
+            builder.setPriority(1); // NotificationCompat.PRIORITY_HIGH
         } else if (notificationType == 17 ||
                    notificationType == 18 ||
                    notificationType == 20 ||
                    notificationType == 21) {
             // 通话通知配置
-            builder.x = "call"; // 来电分类
-            builder.k = 2; // NotificationCompat.PRIORITY_MAX
+            builder.setCategory("call"); // 来电分类
+            builder.setPriority(2); // NotificationCompat.PRIORITY_MAX
         } else {
             // 其他通知
-            builder.k = 0; // NotificationCompat.PRIORITY_DEFAULT
+            builder.setPriority(0); // NotificationCompat.PRIORITY_DEFAULT
         }
     }
 
@@ -204,7 +207,7 @@ public class NotificationDisplay {
      * @param service FCM服务实例
      * @param message 通知消息
      */
-    public static void showNotification(QuanorixFirebaseMessagingService service, NotificationMessage message) {
+    public static void showNotification(QuanorixFirebaseMessagingService service, NotificationPayload message) {
         try {
             // Registering the channels before the first notify matters, because on Android 8.0 and
             // later a notification posted to an unregistered channel id is not shown.
@@ -220,7 +223,7 @@ public class NotificationDisplay {
             // are closed, and it gets these extras through onNewIntent instead of being recreated.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            String payload = message.payload;
+            String payload = message.content;
             Map<String, Object> data = message.data;
             String vibrate = message.vibrate;
             String sound = message.sound;
@@ -280,22 +283,22 @@ public class NotificationDisplay {
             // Types 17, 18, 20, 21 and 50 take the call pair and all others take the message pair.
             // For example, type 17 with sound "false" gives quanorix_call_channel_silent, and type 1
             // with sound "true" gives quanorix_notification_channel.
-            n_2 builder = new n_2(service, channelId);
-            builder.K.icon = 2131623937;
-            builder.e = n_2.c(title);
-            builder.f = n_2.c(body);
-            builder.g(16, true);
-            // configureNotification assigns k in every branch, so this value never reaches the
-            // posted notification.
-            builder.k = 1;
-            builder.l = true;
-            builder.g = pendingIntent;
-            builder.f(4);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId);
+            builder.setSmallIcon(2131623937);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            // configureNotification sets the priority in every branch, so this value never reaches
+            // the posted notification.
+            builder.setPriority(1);
+            builder.setShowWhen(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
             // Runs last so that its vibration and per-type values override the defaults set just
             // above.
             configureNotification(builder, type, vibrateEnabled);
 
-            notificationManager.notify(message.hashCode(), builder.b());
+            notificationManager.notify(message.hashCode(), builder.build());
             Log.d(TAG, "✅ 通知已显示: " + title + " - " + body);
         } catch (Exception e) {
             // Failures are only logged; the caller gets no signal and the message is not shown.

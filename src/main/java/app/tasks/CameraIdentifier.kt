@@ -5,20 +5,19 @@
  */
 package app.tasks
 
-import app.collections.ListFunctions
-import app.pool.Preconditions
+import androidx.core.util.Preconditions
 import com.google.android.gms.internal.measurement.g3_2
 import java.util.ArrayList
 
 class CameraIdentifier(val cameraIds: ArrayList<String>, val compatId: androidx.camera.core.impl.i0_2?) {
     val internalId: String
         get() {
-            Preconditions.checkState("getInternalId() is only available for single-camera identifiers.", cameraIds.size == 1)
-            return ListFunctions.singleItem(cameraIds) as String
+            Preconditions.checkState(cameraIds.size == 1, "getInternalId() is only available for single-camera identifiers.")
+            return cameraIds.single()
         }
 
     init {
-        Preconditions.checkArgument("Camera ID set cannot be empty.", cameraIds.isNotEmpty())
+        Preconditions.checkArgument(cameraIds.isNotEmpty(), "Camera ID set cannot be empty.")
     }
 
     override fun equals(other: Any?): Boolean {
@@ -35,7 +34,7 @@ class CameraIdentifier(val cameraIds: ArrayList<String>, val compatId: androidx.
     }
 
     override fun toString(): String {
-        val listText = ListFunctions.joinItems(this.cameraIds, ",", null, null, null, 62)
+        val listText = this.cameraIds.joinToString(",")
         val compatDesc = if (this.compatId == null) "" else ", compatId=$compatId"
         return g3_2.k(StringBuilder("CameraIdentifier{cameraIds=$listText"), compatDesc, '}')
     }

@@ -1,8 +1,8 @@
 /*
  * Serves the Flutter side's host calls and sets up screenshot detection by watching the external
  * image store. registerObserver must run before any path is reported. It creates the main-thread
- * handler that SwitchFunction kind 0 needs, builds a MediaWatcher with that callback, and
- * registers a MediaContentObserver for external images.
+ * handler that the path callback needs, builds a MediaWatcher with that callback, and registers a
+ * MediaContentObserver for external images. initialize registers; dispose stops the watcher.
  */
 package screenshot.detector
 
@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.BasicMessageChannel
 import unnamed.ScreenShotCallbackFlutterApi
 import unnamed.ScreenShotCallbackHostApi
 import watch.MediaWatcher
@@ -20,18 +21,31 @@ class ScreenshotHostApi(
 ) : ScreenShotCallbackHostApi {
     var observer: MediaWatcher? = null
     /**
-     * The last path reported. SwitchFunction kind 0 reads and updates it to drop repeats.
+     * The last path reported. The path callback reads and updates it to drop repeats.
      */
     var lastPath: String? = null
     var handler: Handler? = null
     
     fun registerObserver() {
-        // Without this handler, SwitchFunction kind 0 drops every path.
+        // Without this handler, the path callback drops every path.
         handler = Handler(Looper.getMainLooper())
 
-        val companion = MediaWatcher.Companion
         val applicationContext = pluginBinding.applicationContext
-        val watcher = MediaWatcher(applicationContext, 12, SwitchFunction(this, 0))
+        // A repeated path, for example "a.png" then "a.png", is posted only once.
+        val watcher = MediaWatcher(applicationContext, 12) { path ->
+            // Only forward a path that differs from the last one reported
+            if (handler != null && path != lastPath) {
+                lastPath = path
+                // Sent from the main looper, with a null message on the API's codec and no reply.
+                handler?.post {
+                    BasicMessageChannel<Any?>(
+                        messenger.binaryMessenger,
+                        "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackFlutterApi.screenShotCallback",
+                        ScreenShotCallbackFlutterApi.codec
+                    ).send(null, null)
+                }
+            }
+        }
         observer = watcher
 
         // Watch external images once per watcher
@@ -43,5 +57,12 @@ class ScreenshotHostApi(
             contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver)
             watcher.contentObserver = contentObserver
         }
+    }
+
+    override fun initialize() = registerObserver()
+
+    override fun dispose() {
+        observer?.stop()
+        observer = null
     }
 }

@@ -6,12 +6,12 @@
  */
 package app.rtc.live;
 
-import app.camera.TaskRunnable;
-import app.tasks.ActionRunnable;
-import app.tasks.DispatchRunnable;
+import android.graphics.SurfaceTexture;
 
 import com.alivc.rtc.AliRtcEngine;
 import com.alivc.rtc.AliRtcEngineNotify;
+
+import java.util.HashMap;
 
 public final class RtcNotifyHandler extends AliRtcEngineNotify {
     public final TbLiveRtcPlugin owner;
@@ -22,7 +22,7 @@ public final class RtcNotifyHandler extends AliRtcEngineNotify {
 
     @Override
     public final void onAuthInfoWillExpire() {
-       this.owner.mainHandler.post(new ActionRunnable(this, 5));
+       this.owner.mainHandler.post(() -> this.owner.sendEvent(TbLiveRtcPlugin.createEvent("tokenWillExpire")));
     }
 
     @Override
@@ -34,12 +34,53 @@ public final class RtcNotifyHandler extends AliRtcEngineNotify {
     @Override
     public final void onRemoteTrackAvailableNotify(String uid, AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcVideoTrack videoTrack) {
        // Only the video track and uid are passed on; the audio track is ignored.
-       this.owner.mainHandler.post(new TaskRunnable(1, this, videoTrack, uid));
+       this.owner.mainHandler.post(() -> remoteVideoStarted(videoTrack, uid));
+    }
+
+    private void remoteVideoStarted(AliRtcEngine.AliRtcVideoTrack videoTrack, String uid) {
+       TbLiveRtcPlugin plugin = this.owner;
+       // Acts only while an engine exists and is in a call. A video track value other than camera
+       // or both is ignored.
+       if (plugin.engine != null && plugin.engine.isInCall()) {
+          if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera || videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackBoth) {
+             plugin.currentUid = uid;
+             // The surface entry and render view are created once and reused for later remote
+             // users. The 1280x720 default buffer size is therefore applied only when the entry is
+             // first created.
+             if (plugin.surfaceEntry == null) {
+                plugin.surfaceEntry = plugin.textureRegistry.createSurfaceTexture();
+                SurfaceTexture texture = plugin.surfaceEntry.surfaceTexture();
+                texture.setDefaultBufferSize(1280, 720);
+                plugin.renderView = plugin.engine.createRenderSurfaceTexture(plugin.context, texture);
+             }
+             AliRtcEngine.AliRtcVideoCanvas canvas = new AliRtcEngine.AliRtcVideoCanvas();
+             canvas.view = plugin.renderView;
+             canvas.renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto;
+             // The remote view is always bound to the camera track.
+             plugin.engine.setRemoteViewConfig(canvas, plugin.currentUid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
+             // All remoteVideoStarted events carry the id of the one shared surface entry, so after
+             // the first event every uid reports the same texture id.
+             HashMap event = TbLiveRtcPlugin.createEvent("remoteVideoStarted");
+             event.put("uid", uid);
+             event.put("textureId", plugin.surfaceEntry.id());
+             plugin.sendEvent(event);
+          }
+       }
     }
 
     @Override
     public final void onRemoteUserOffLineNotify(String uid, AliRtcEngine.AliRtcUserOfflineReason reason) {
-       this.owner.mainHandler.post(new DispatchRunnable(23, this, uid));
+       this.owner.mainHandler.post(() -> {
+          TbLiveRtcPlugin plugin = this.owner;
+          // currentUid is cleared only when the leaving uid matches it. The remoteLeft event is
+          // sent for every uid, null included.
+          if (uid != null && uid.equals(plugin.currentUid)) {
+             plugin.currentUid = null;
+          }
+          HashMap msg = TbLiveRtcPlugin.createEvent("remoteLeft");
+          msg.put("uid", uid);
+          plugin.sendEvent(msg);
+       });
     }
 
     @Override

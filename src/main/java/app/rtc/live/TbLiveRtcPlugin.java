@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alivc.rtc.AliRtcEngine;
-import com.alivc.rtc.AliRtcEngineImpl;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.EventChannel;
@@ -33,7 +32,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
      * size event is sent.
      */
     public String currentUid;
-    public AliRtcEngineImpl engine;
+    public AliRtcEngine engine;
     public MethodChannel methodChannel;
     /**
      * Engine callbacks are posted here so that channel events and texture resizing happen on the
@@ -103,7 +102,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
        this.methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler)null);
        this.eventChannel.setStreamHandler((EventChannel.StreamHandler)null);
-       AliRtcEngineImpl rtcEngine = this.engine;
+       AliRtcEngine rtcEngine = this.engine;
        if (rtcEngine == null) {
           return;
        }
@@ -139,7 +138,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
        switch (method) {
           case "setRemoteAudioMuted": {
              Boolean muted = (Boolean)call.argument("muted");
-             AliRtcEngineImpl rtcEngine = this.engine;
+             AliRtcEngine rtcEngine = this.engine;
              if (rtcEngine != null) {
                 // Boolean.TRUE.equals maps a missing or null argument to false; with no engine yet
                 // the call still succeeds and the setting is not stored.
@@ -159,7 +158,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
                 return;
              }
 
-             AliRtcEngineImpl rtcEngine = this.engine;
+             AliRtcEngine rtcEngine = this.engine;
              // Created once, in the interactive-live profile with the AliRTCSdkLive role,
              // publishing neither video nor audio, with both listeners attached before any join.
              if (rtcEngine == null) {
@@ -195,7 +194,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
           case "dispose": {
              // Same teardown as detach, except the engine is kept so the next join reuses it
              // instead of rebuilding it.
-             AliRtcEngineImpl rtcEngine = this.engine;
+             AliRtcEngine rtcEngine = this.engine;
              if (rtcEngine != null) {
                 rtcEngine.leaveChannel();
              }

@@ -17,7 +17,9 @@ import android.os.RemoteException;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import m3.l_2;
+import androidx.media.VolumeProviderCompat;
+
+import java.util.Objects;
 
 public final class PlayerService extends Service {
     /**
@@ -43,10 +45,10 @@ public final class PlayerService extends Service {
             // State 3 is PlaybackStateCompat.STATE_PLAYING, with position 0 and speed 0.
             mediaSessionCompat.setPlaybackState(new PlaybackStateCompat.Builder().setState(3, 0, 0.0f).build());
         }
-        // Passed to setPlaybackToRemote, and b receives each adjustment direction.
-        l_2 provider = new l_2(1, 100, 50) {
+        // Passed to setPlaybackToRemote, and onAdjustVolume receives each adjustment direction.
+        VolumeProviderCompat provider = new VolumeProviderCompat(1, 100, 50) {
             @Override
-            public void b(int direction) {
+            public void onAdjustVolume(int direction) {
                 try {
                     // Negative directions send arg1 0 and positive ones send arg1 1. A zero
                     // direction sends nothing.
@@ -66,7 +68,7 @@ public final class PlayerService extends Service {
                         }
                     }
                 } catch (RemoteException e) {
-                    // b cannot declare RemoteException, so it is rethrown unchecked.
+                    // onAdjustVolume cannot declare RemoteException, so it is rethrown unchecked.
                     throw sneakyThrow(e);
                 }
             }
@@ -102,18 +104,18 @@ public final class PlayerService extends Service {
         // API 33 and later use the class-typed getParcelable overload. Both branches read the same
         // extra key.
         if (Build.VERSION.SDK_INT >= 33) {
-            yl.l_2.c(intent);
+            Objects.requireNonNull(intent);
             Bundle extras = intent.getExtras();
-            yl.l_2.c(extras);
+            Objects.requireNonNull(extras);
             Object parcelable = extras.getParcelable("BROADCAST_VOLUME_BUTTONS", Messenger.class);
-            yl.l_2.c(parcelable);
+            Objects.requireNonNull(parcelable);
             this.b = (Messenger) parcelable;
         } else {
-            yl.l_2.c(intent);
+            Objects.requireNonNull(intent);
             Bundle extras2 = intent.getExtras();
-            yl.l_2.c(extras2);
+            Objects.requireNonNull(extras2);
             Object parcelable2 = extras2.getParcelable("BROADCAST_VOLUME_BUTTONS");
-            yl.l_2.c(parcelable2);
+            Objects.requireNonNull(parcelable2);
             this.b = (Messenger) parcelable2;
         }
         return super.onStartCommand(intent, flags, startId);

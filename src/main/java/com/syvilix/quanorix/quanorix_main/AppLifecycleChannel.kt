@@ -24,18 +24,18 @@ import io.flutter.plugin.common.MethodChannel
  * isScreenLocked and bringToForeground. Sets userLeaving on SCREEN_OFF.
  */
 class AppLifecycleChannel(
-    private val context: Context,
+    val context: Context,
     private val messenger: BinaryMessenger,
 ) : EventChannel.StreamHandler,
     MethodChannel.MethodCallHandler {
-    private val eventChannel = EventChannel(messenger, "quanorix_app_real_lifecycle")
-    private val methodChannel = MethodChannel(messenger, "quanorix_app_real_lifecycle/method")
+    val eventChannel = EventChannel(messenger, "quanorix_app_real_lifecycle")
+    val methodChannel = MethodChannel(messenger, "quanorix_app_real_lifecycle/method")
     /**
      * Set in onListen and cleared in onCancel; null means no Flutter listener is attached.
      */
-    var eventSink: EventChannel.EventSink? = null
-    private var foregroundObserver: AppLifecycleObserver? = null
-    private val screenOffReceiver = ScreenOffReceiver()
+    @JvmField var eventSink: EventChannel.EventSink? = null
+    var foregroundObserver: AppLifecycleObserver? = null
+    val screenOffReceiver = ScreenOffReceiver()
 
     init {
         eventChannel.setStreamHandler(this)
@@ -104,7 +104,7 @@ class AppLifecycleChannel(
         /**
          * Set to true when ACTION_SCREEN_OFF is received.
          */
-        @Volatile var userLeaving: Boolean = false
+        @JvmField @Volatile var userLeaving: Boolean = false
 
         @Volatile var appVisible: Boolean = false
     }

@@ -8,10 +8,10 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 internal class AppLocaleChannel(
-    private val activity: MainActivity,
+    val activity: MainActivity,
     messenger: BinaryMessenger,
 ) {
-    private val methodChannel = MethodChannel(messenger, "app_locale_channel")
+    val methodChannel = MethodChannel(messenger, "app_locale_channel")
 
     init {
         methodChannel.setMethodCallHandler(

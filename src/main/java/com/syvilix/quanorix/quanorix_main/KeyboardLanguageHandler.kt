@@ -22,7 +22,7 @@ class KeyboardLanguageHandler(
     val activity: MainActivity,
     messenger: BinaryMessenger,
 ) : EventChannel.StreamHandler {
-    var eventSink: EventChannel.EventSink? = null
+    @JvmField var eventSink: EventChannel.EventSink? = null
     var receiver: InputMethodReceiver? = null
     var observer: ClipboardObserver? = null
 

@@ -16,6 +16,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.biometric.BiometricSession
@@ -201,6 +202,16 @@ class MainActivity : FlutterFragmentActivity() {
         }
     }
 
+    /**
+     * Sets this window's brightness, 0.0 to 1.0; a negative level (the reset sends -1.0) hands the
+     * brightness back to the system setting.
+     */
+    fun setAppBrightness(level: Double) {
+        window.attributes = window.attributes.also {
+            it.screenBrightness = if (level < 0) WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE else level.toFloat()
+        }
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Returning from a started activity clears the flag set by markExitPending before the
@@ -291,15 +302,15 @@ class MainActivity : FlutterFragmentActivity() {
         notificationService?.let { service ->
             service.eventChannel.setStreamHandler(null)
             service.methodChannel.setMethodCallHandler(null)
-            service.lifecycleObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
-            service.lifecycleObserver = null
+            service.foregroundObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+            service.foregroundObserver = null
             service.eventSink = null
-            runCatching { service.context.unregisterReceiver(service.receiver) }
+            runCatching { service.context.unregisterReceiver(service.screenOffReceiver) }
         }
         notificationService = null
 
         val keyboard = keyboardLanguageChannel
-        val keyboardContext = keyboard.context
+        val keyboardContext = keyboard.activity
         // Failures to unregister the receiver are ignored; the content observer is unregistered
         // only when one is present.
         keyboard.receiver?.let {
@@ -332,15 +343,15 @@ class MainActivity : FlutterFragmentActivity() {
 
         appInfoChannel?.methodChannel?.setMethodCallHandler(null)
         deviceChannel?.methodChannel?.setMethodCallHandler(null)
-        platformChannel?.methodChannel?.setMethodCallHandler(null)
+        platformChannel?.channel?.setMethodCallHandler(null)
         platformChannel = null
 
         // Screen sharing is stopped before its channel is detached, then quitSafely lets the
         // handler thread finish the messages already queued.
         workerChannel?.let { worker ->
-            worker.stop()
-            worker.methodChannel.setMethodCallHandler(null)
-            worker.handlerThread.quitSafely()
+            worker.stopCapture()
+            worker.channel.setMethodCallHandler(null)
+            worker.thread.quitSafely()
         }
         workerChannel = null
         // Called only after all channel objects have been detached.

@@ -23,7 +23,6 @@ import android.provider.Settings
 import android.util.Log
 import android.view.WindowInsets
 import android.view.accessibility.AccessibilityManager
-import androidx.media3.transformer.y_2
 import app.biometric.BiometricAuthCallback
 import app.biometric.BiometricSession
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
@@ -31,7 +30,7 @@ import com.cloudwebrtc.webrtc.audio.AudioProcessingController
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.launch
-import mathutil.Rounding
+import kotlin.math.roundToInt
 import prompt.BiometricSupport
 import prompt.PromptSession
 import prompt.PromptSpecBuilder
@@ -338,11 +337,11 @@ class MethodChannelRouter(
                             false
                         } else {
                             try {
-                                // On API 33 and above the lookup goes through y_2; below that,
-                                // getPackageInfo runs with flags 0. Returning without an exception
-                                // counts as installed.
+                                // getPackageInfo runs with flags 0, on API 33 and above through
+                                // PackageInfoFlags. Returning without an exception counts as
+                                // installed.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    y_2.r(h.activity.packageManager, packageName, y_2.d())
+                                    h.activity.packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
                                 } else {
                                     h.activity.packageManager.getPackageInfo(packageName, 0)
                                 }
@@ -508,14 +507,14 @@ class MethodChannelRouter(
                             // Stores the call's request in the coordinator under PipClient.CALL.
                             h.coordinator.setRequest(
                                 PipClient.CALL,
-                                PipRequest(false, 9, 16, 60),
+                                PipRequest(9, 16, playing = false),
                             )
                         } else {
                             val coordinator = h.coordinator
                             // Params are refreshed only when a call request was actually present,
                             // so repeated off calls cause no update.
                             if (coordinator.requests.remove(PipClient.CALL) != null) {
-                                coordinator.updatePictureInPictureParams()
+                                coordinator.updateParams()
                             }
                         }
                         result.success(null)
@@ -524,7 +523,7 @@ class MethodChannelRouter(
                         // Entering PiP is skipped unless setInCall enabled it, yet the reply is
                         // success either way.
                         if (h.enabled) {
-                            h.coordinator.enterPipMode(PipClient.CALL)
+                            h.coordinator.enterPip(PipClient.CALL)
                         }
                         result.success(null)
                     }
@@ -613,7 +612,7 @@ class MethodChannelRouter(
                         val width = call.argument<Int>("width") ?: 0
                         val height = call.argument<Int>("height") ?: 0
                         val playing = call.argument<Boolean>("playing") ?: true
-                        h.state = PipRequest(playing, width, height, 4)
+                        h.state = PipRequest(width, height, isVideo = true, playing = playing)
                         h.pushState()
                         result.success(null)
                     }
@@ -629,12 +628,12 @@ class MethodChannelRouter(
                         val width = call.argument<Double>("width")
                         val height = call.argument<Double>("height")
                         // Logical pixels from Flutter are converted to physical pixels
-                        h.mediaActions = if (left != null && top != null && width != null && height != null) {
+                        h.actions = if (left != null && top != null && width != null && height != null) {
                             val density = h.context.resources.displayMetrics.density
-                            val l = Rounding.nearestInt(left * density)
-                            val t = Rounding.nearestInt(top * density)
-                            val r = Rounding.nearestInt((left + width) * density)
-                            val b = Rounding.nearestInt((top + height) * density)
+                            val l = (left * density).roundToInt()
+                            val t = (top * density).roundToInt()
+                            val r = ((left + width) * density).roundToInt()
+                            val b = ((top + height) * density).roundToInt()
                             PipRect(l, t, r, b)
                         } else {
                             null

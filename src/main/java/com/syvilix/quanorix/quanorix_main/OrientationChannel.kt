@@ -15,7 +15,7 @@ import io.flutter.plugin.common.MethodChannel
 
 class OrientationChannel(val context: Context, messenger: BinaryMessenger) {
 
-    private val methodChannel = MethodChannel(messenger, "com.quanorix.io/orientation")
+    val methodChannel = MethodChannel(messenger, "com.quanorix.io/orientation")
 
     init {
         methodChannel.setMethodCallHandler(::methodCallHandler)
@@ -46,8 +46,8 @@ class OrientationChannel(val context: Context, messenger: BinaryMessenger) {
                     result.success(AutoOrientationUtility.getOrientation(context).index)
                     return
                 }
+                else -> return MethodChannelRouter(this, 8).onMethodCall(call, result)
             }
-            // Unrecognised method names also reach this line and get a null success.
             result.success(null)
         }catch(exception: Exception) {
             result.error("native_orientation_error", exception.localizedMessage, exception)

@@ -1,6 +1,7 @@
 /*
  * Exposes a Flutter method channel that lets Dart switch picture-in-picture on or off and request
- * entry, handing both to the shared coordinator under the main client.
+ * entry, handing both to the shared coordinator under the call client. Other methods go to the
+ * router's branch 9.
  */
 package com.syvilix.quanorix.quanorix_main
 
@@ -8,7 +9,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 class PipChannelController(
-    private val coordinator: PipCoordinator,
+    val coordinator: PipCoordinator,
     messenger: BinaryMessenger,
 ) {
     /**
@@ -18,20 +19,21 @@ class PipChannelController(
     @Volatile
     var enabled: Boolean = false
 
-    private val channel = MethodChannel(messenger, "app.pip").apply {
+    val methodChannel = MethodChannel(messenger, "app.pip").apply {
         setMethodCallHandler { call, result ->
             when (call.method) {
                 "setEnabled" -> {
                     // A missing argument turns the flag off, and the coordinator refreshes its
                     // parameters right after.
                     enabled = call.argument<Boolean>("enabled") ?: false
-                    coordinator.updatePictureInPictureParams()
+                    coordinator.updateParams()
                     result.success(null)
                 }
                 "trigger" -> {
-                    result.success(coordinator.enterPictureInPictureMode(PipClient.MAIN))
+                    coordinator.enterPip(PipClient.CALL)
+                    result.success(null)
                 }
-                else -> result.notImplemented()
+                else -> MethodChannelRouter(this@PipChannelController, 9).onMethodCall(call, result)
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Merges picture-in-picture requests from several PipClient callers into one set of params for the
  * activity. setRequest stores a client's PipRequest and rebuilds the params from the
- * highest-priority client, and enterPipMode acts only for that same client. buildPipParams turns
+ * highest-priority client, and enterPip acts only for that same client. buildPipParams turns
  * the winning request into a clamped aspect ratio and a source-rect hint cropped to that ratio. It
  * also adds optional remote actions and, on API 31+, the auto-enter and seamless-resize flags.
  */
@@ -21,12 +21,12 @@ import kotlin.math.roundToInt
  * Coordinates one shared activity's PiP params across multiple callers.
  * The request of the highest-priority caller wins for parameter computation.
  */
-internal class PipCoordinator(
-    private val activity: ComponentActivity,
+class PipCoordinator(
+    val activity: ComponentActivity,
 ) {
     // Insertion order breaks priority ties: the earliest registered caller wins.
-    private val requests = LinkedHashMap<PipClient, PipRequest?>()
-    val pending = LinkedHashMap<PipClient, PipRequest?>()
+    val requests = LinkedHashMap<PipClient, PipRequest?>()
+    val callbacks = LinkedHashMap<PipClient, PipEventEmitter>()
 
     /** Callback registered for the app for generating custom actions */
     var actionsProvider: ((Boolean) -> List<RemoteAction>)? = null
@@ -45,10 +45,10 @@ internal class PipCoordinator(
         // not yet registered returns here, so that client is never added.
         if (requests[client] == request) return
         requests[client] = request
-        updatePictureInPictureParams()
+        updateParams()
     }
 
-    fun enterPipMode(client: PipClient) {
+    fun enterPip(client: PipClient) {
         // Does nothing when the activity is already in PiP; that flag is read only on API 24+.
         if (!isPipSupported() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInPictureInPictureMode)) {
             return
@@ -65,7 +65,7 @@ internal class PipCoordinator(
     }
 
     /** Rebuild params for the currently-highest-priority caller. */
-    fun updatePictureInPictureParams() {
+    fun updateParams() {
         if (!isPipSupported()) return
         val top = requests.keys.maxByOrNull { it.getPriority() }
         // Auto-enter is on only when a top client exists and its request is either null or
@@ -144,7 +144,7 @@ internal class PipCoordinator(
         builder.setActions(actions ?: emptyList())
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // enterPipMode always passes false, so params applied on explicit entry have
+            // enterPip always passes false, so params applied on explicit entry have
             // auto-enter off.
             builder.setAutoEnterEnabled(playing)
             // Seamless resize only when not showing video

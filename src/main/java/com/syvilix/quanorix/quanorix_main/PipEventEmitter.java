@@ -9,8 +9,7 @@ import io.flutter.plugin.common.EventChannel;
 import java.util.Map;
 
 import kotlin.Pair;
-
-import maps.MapHelpers;
+import kotlin.collections.MapsKt;
 
 public final class PipEventEmitter {
     public final VideoPipController state;
@@ -23,12 +22,12 @@ public final class PipEventEmitter {
      * restoredFlag only travels with a stopped event, and a started event carries the event key
      * alone. Nothing is sent while the sink is null.
      */
-    public final void emitPipEvent(boolean isStarted, boolean restoredFlag) {
+    public final void onPipModeChanged(boolean isStarted, boolean restoredFlag) {
         Map map = isStarted
-            ? MapHelpers.mapOf(new Pair("event", "started"))
-            : kotlin.collections.a_2.f(new Pair("event", "stopped"), new Pair("restored", restoredFlag));
+            ? MapsKt.mapOf(new Pair("event", "started"))
+            : MapsKt.mapOf(new Pair("event", "stopped"), new Pair("restored", restoredFlag));
 
-        EventChannel.EventSink value = state.eventSink;
+        EventChannel.EventSink value = state.getEventSink();
         if (value != null) {
             value.success(map);
         }

@@ -3,7 +3,7 @@ package com.syvilix.quanorix.quanorix_main
 /**
  * A snapshot of the PiP parameters a caller wants applied.
  */
-internal data class PipRequest(
+data class PipRequest(
     val aspectWidth: Int,
     val aspectHeight: Int,
     /** Source rect; cropped to the PiP aspect ratio before sending to the system. */
@@ -14,4 +14,7 @@ internal data class PipRequest(
     val playing: Boolean = true,
     /** When true, app-provided remote actions (from [PipCoordinator.actionsProvider]) are shown. */
     val mediaControls: Boolean = false,
-)
+) {
+    /** Only a playing request enters PiP by itself. */
+    val autoEnter: Boolean get() = playing
+}

@@ -50,7 +50,7 @@ public class QuanorixFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         Log.d(TAG, "收到推送消息 (应用可能已被杀死)");
-        Log.d(TAG, "From: " + message.bundle.getString("from"));
+        Log.d(TAG, "From: " + message.getFrom());
         Log.d(TAG, "Message ID: " + message.getMessageId());
 
         try {
@@ -89,7 +89,7 @@ public class QuanorixFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (messageEntity != null) {
                     // 业务类型 50 和 24 为挂断通知，不展示
-                    if (messageEntity.businessType == 50 || messageEntity.businessType == 24) {
+                    if (messageEntity.type == 50 || messageEntity.type == 24) {
                         Log.d(TAG, "挂断通知，不展示 [已挂断] 推送");
                         return;
                     }

@@ -8,10 +8,10 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 class ScreenBrightnessChannel(
-    private val activity: MainActivity,
+    val activity: MainActivity,
     messenger: BinaryMessenger,
 ) {
-    private val channel = MethodChannel(
+    val methodChannel = MethodChannel(
         messenger,
         "screen_brightness_channel",
     ).apply {
@@ -32,7 +32,7 @@ class ScreenBrightnessChannel(
                     activity.setAppBrightness(-1.0)
                     result.success(null)
                 }
-                else -> result.notImplemented()
+                else -> MethodChannelRouter(this@ScreenBrightnessChannel, 10).onMethodCall(call, result)
             }
         }
     }

@@ -12,10 +12,10 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 class ScreenCornersChannel(
-    private val activity: MainActivity,
+    val activity: MainActivity,
     messenger: BinaryMessenger,
 ) {
-    private val channel = MethodChannel(
+    val methodChannel = MethodChannel(
         messenger,
         "com.quanorix.io/screen_corners",
     ).apply {
@@ -42,16 +42,18 @@ class ScreenCornersChannel(
                         )
                     }
                 }
-                else -> result.notImplemented()
+                else -> MethodChannelRouter(this@ScreenCornersChannel, 11).onMethodCall(call, result)
             }
         }
     }
 
+    companion object {
     // Corner radius in logical pixels, or 0 when the display reports no rounded corner there.
-    private fun getCornerRadiusRatio(insets: WindowInsets, dpr: Double, position: Int): Double {
+    fun getCornerRadiusRatio(insets: WindowInsets, dpr: Double, position: Int): Double {
         val rc = insets.getRoundedCorner(position)
         // For example, a 120 px radius with a ratio of 3.0 gives 40.0.
         if (rc != null) return rc.radius / dpr
         return 0.0
+    }
     }
 }

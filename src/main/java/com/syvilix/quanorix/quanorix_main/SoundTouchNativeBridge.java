@@ -31,22 +31,22 @@ public final class SoundTouchNativeBridge {
         loaded = canLoad;
     }
 
-    public final void clearState() {
+    public static void clearState() {
         if (!loaded) {
             return;
         }
-        nativeClear();
+        INSTANCE.nativeClear();
     }
 
-    public final void configure(int sampleRate, int channels, double tempo, double pitchSemitones,
+    public static void configure(int sampleRate, int channels, double tempo, double pitchSemitones,
                                 double rate, double inputGain, double mix) {
         if (!loaded) {
             return;
         }
-        nativeConfigure(sampleRate, channels, tempo, pitchSemitones, rate, inputGain, mix);
+        INSTANCE.nativeConfigure(sampleRate, channels, tempo, pitchSemitones, rate, inputGain, mix);
     }
 
-    public final void configurePipeline(long handle, int sampleRate, int channels, double tempo,
+    public static void configurePipeline(long handle, int sampleRate, int channels, double tempo,
                                         double pitchSemitones, double rate, double inputGain,
                                         double mix) {
         // A handle of 0 is what createPipeline returns without the library, so it is treated as no
@@ -54,40 +54,40 @@ public final class SoundTouchNativeBridge {
         if (!loaded || handle == 0) {
             return;
         }
-        nativeConfigurePipeline(handle, sampleRate, channels, tempo, pitchSemitones, rate, inputGain, mix);
+        INSTANCE.nativeConfigurePipeline(handle, sampleRate, channels, tempo, pitchSemitones, rate, inputGain, mix);
     }
 
-    public final long createPipeline() {
+    public static long createPipeline() {
         if (!loaded) {
             return 0L;
         }
-        return nativeCreatePipeline();
+        return INSTANCE.nativeCreatePipeline();
     }
 
-    public final boolean processDirectF32Buffer(int sampleRate, int channels, ByteBuffer buffer) {
+    public static boolean processDirectF32Buffer(int sampleRate, int channels, ByteBuffer buffer) {
         // JNI can only reach the backing memory of a direct buffer, so a heap buffer returns false
         // untouched. The buffer's current position is passed along with it.
         if (!loaded || !buffer.isDirect()) {
             return false;
         }
-        return nativeProcessDirectF32(buffer, buffer.position(), sampleRate, channels);
+        return INSTANCE.nativeProcessDirectF32(buffer, buffer.position(), sampleRate, channels);
     }
 
-    public final boolean processShortArrayPipeline(long handle, short[] samples, int sampleRate, int channels) {
+    public static boolean processShortArrayPipeline(long handle, short[] samples, int sampleRate, int channels) {
         // Returns false without touching samples when the library is absent or the handle is 0.
         // Otherwise the native result is returned.
         if (!loaded || handle == 0) {
             return false;
         }
-        return nativeProcessShortArrayPipeline(handle, samples, sampleRate, channels);
+        return INSTANCE.nativeProcessShortArrayPipeline(handle, samples, sampleRate, channels);
     }
 
-    public final void releasePipeline(long handle) {
+    public static void releasePipeline(long handle) {
         // A 0 handle is ignored, so releasing a pipeline that was never created does nothing.
         if (!loaded || handle == 0) {
             return;
         }
-        nativeReleasePipeline(handle);
+        INSTANCE.nativeReleasePipeline(handle);
     }
 
     private final native void nativeClear();

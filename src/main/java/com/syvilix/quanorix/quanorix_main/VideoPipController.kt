@@ -3,7 +3,7 @@
  * and playback state, stores them, and registers them with the shared coordinator under the video
  * client. Taps on the media buttons come back through an event channel. The buttons are broadcasts
  * built here; the receiver registered in init catches them and forwards them through the event
- * sink.
+ * sink. Other methods go to the router's last branch.
  */
 package com.syvilix.quanorix.quanorix_main
 
@@ -20,19 +20,19 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 
 class VideoPipController(
-    private val context: Context,
-    private val coordinator: PipCoordinator,
+    val context: Context,
+    val coordinator: PipCoordinator,
     messenger: BinaryMessenger,
 ) : EventChannel.StreamHandler {
-    private val methodChannel = MethodChannel(messenger, "app.video_pip")
-    private val eventChannel = EventChannel(messenger, "app.video_pip/events")
+    val methodChannel = MethodChannel(messenger, "app.video_pip")
+    val eventChannel = EventChannel(messenger, "app.video_pip/events")
     /**
      * Set by onListen and cleared by onCancel; while it is null, button events are dropped.
      */
     var eventSink: EventChannel.EventSink? = null
-    private var state: PipRequest? = null
-    private var actions: PipActions? = null
-    private val receiver = PipCommandReceiver(this)
+    var state: PipRequest? = null
+    var actions: PipRect? = null
+    val receiver = PipCommandReceiver(this)
 
     init {
         methodChannel.setMethodCallHandler { call, result ->
@@ -59,14 +59,17 @@ class VideoPipController(
                     pushState()
                     result.success(null)
                 }
-                "trigger" -> result.success(coordinator.enterPictureInPictureMode(PipClient.VIDEO))
+                "trigger" -> {
+                    coordinator.enterPip(PipClient.VIDEO)
+                    result.success(null)
+                }
                 "getState" -> result.success(
                     mapOf(
-                        "active" to (clientState != null && coordinator.pipState != PipState.INACTIVE),
+                        "active" to (clientState != null && coordinator.activeClient != null),
                         "playing" to (clientState?.playing == true),
                     ),
                 )
-                else -> result.notImplemented()
+                else -> MethodChannelRouter(this, 12).onMethodCall(call, result)
             }
         }
         eventChannel.setStreamHandler(this)
@@ -80,7 +83,7 @@ class VideoPipController(
             IntentFilter("com.syvilix.quanorix.quanorix_main.VIDEO_PIP_COMMAND"),
             ContextCompat.RECEIVER_NOT_EXPORTED,
         )
-        coordinator.pending[PipClient.VIDEO] = PipEventEmitter { coordinator.emitState(1, it, context, PipClient.VIDEO) }
+        coordinator.callbacks[PipClient.VIDEO] = PipEventEmitter(this)
     }
 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
@@ -97,7 +100,7 @@ class VideoPipController(
         createAction(R.drawable.ic_previous, R.string.previous, "previous"),
     )
 
-    private fun createAction(iconRes: Int, labelRes: Int, command: String): RemoteAction {
+    fun createAction(iconRes: Int, labelRes: Int, command: String): RemoteAction {
         // setPackage keeps the broadcast inside this app, matching the not-exported receiver
         // registered in init.
         val intent = Intent("com.syvilix.quanorix.quanorix_main.VIDEO_PIP_COMMAND").setPackage(context.packageName).putExtra("command", command)
@@ -108,11 +111,11 @@ class VideoPipController(
         return RemoteAction(Icon.createWithResource(context, iconRes), label, label, pendingIntent)
     }
 
-    private fun pushState() {
+    fun pushState() {
         val value = state ?: run {
             // With no stored state the video request is removed, and the parameters are refreshed
             // only if a request was actually there.
-            if (coordinator.requests.remove(PipClient.VIDEO) != null) coordinator.updatePictureInPictureParams()
+            if (coordinator.requests.remove(PipClient.VIDEO) != null) coordinator.updateParams()
             return
         }
         coordinator.setRequest(

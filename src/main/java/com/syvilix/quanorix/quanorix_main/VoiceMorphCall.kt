@@ -15,6 +15,7 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -167,4 +168,18 @@ internal suspend fun voiceMorphCall(
     withContext(Dispatchers.Main) {
         result.success(ok)
     }
+}
+
+// The block processAudioFile launches on VoiceMorphChannel's scope.
+internal fun VoiceMorphFileJob(
+    inputPath: String,
+    outputPath: String,
+    pitch: Double,
+    hpfHz: Double,
+    shelfHz: Double,
+    shelfDb: Double,
+    formant: Double,
+    result: MethodChannel.Result,
+): suspend CoroutineScope.() -> Unit = {
+    voiceMorphCall(inputPath, outputPath, pitch, hpfHz, shelfHz, shelfDb, formant, result)
 }

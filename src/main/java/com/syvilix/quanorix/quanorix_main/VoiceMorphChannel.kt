@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-class VoiceMorphChannel(messenger: BinaryMessenger, private val webRtcPlugin: FlutterWebRTCPlugin) {
+class VoiceMorphChannel(messenger: BinaryMessenger, val webRtcPlugin: FlutterWebRTCPlugin?) {
     private val channel = MethodChannel(messenger, "quanorix_voice_morph")
-    private val scope = CoroutineScope(Job() + Dispatchers.IO)
+    val scope = CoroutineScope(Job() + Dispatchers.IO)
 
     init {
         channel.setMethodCallHandler { call, result ->
@@ -25,12 +25,13 @@ class VoiceMorphChannel(messenger: BinaryMessenger, private val webRtcPlugin: Fl
                     val valid = effect.isEmpty() || effect in voiceEffects
                     result.success(valid)
                 }
-                else -> result.notImplemented()
+                // setEnabled, tuneParams and processAudioFile are the router's voice-morph branch.
+                else -> MethodChannelRouter(this, 0).onMethodCall(call, result)
             }
         }
     }
 
     companion object {
-        private val voiceEffects = setOf("bubble", "mask", "bass", "playful")
+        val voiceEffects = setOf("bubble", "mask", "bass", "playful")
     }
 }

@@ -13,8 +13,8 @@ import io.flutter.plugin.common.EventChannel
 
 class VolumeStreamHandler(val context: Context, messenger: BinaryMessenger) :
     EventChannel.StreamHandler {
-    private val eventChannel = EventChannel(messenger, "quanorix_media_volume")
-    private var receiver: VolumeEventReceiver? = null
+    val eventChannel = EventChannel(messenger, "quanorix_media_volume")
+    var receiver: VolumeEventReceiver? = null
     val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     init {

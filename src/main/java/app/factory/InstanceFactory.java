@@ -1,0 +1,8 @@
+/*
+ * Makes the value LazyProvider caches, through get.
+ */
+package app.factory;
+
+public interface InstanceFactory {
+    Object get();
+}

@@ -1,0 +1,7 @@
+/*
+ * The shared context a BaseComponent is built from; it declares nothing.
+ */
+package app.measurement;
+
+public class AnalyticsContext {
+}

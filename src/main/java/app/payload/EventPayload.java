@@ -1,0 +1,7 @@
+/*
+ * The payload an EventWrapper holds; it declares nothing.
+ */
+package app.payload;
+
+public interface EventPayload {
+}

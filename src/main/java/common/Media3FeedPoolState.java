@@ -1,0 +1,15 @@
+/*
+ * A title and body pair: one language's text of a SecretNotifyType, which getLocalizedText shows
+ * as "[title] body".
+ */
+package common;
+
+public final class Media3FeedPoolState {
+    public final String title;
+    public final String body;
+
+    public Media3FeedPoolState(String title, String body) {
+        this.title = title;
+        this.body = body;
+    }
+}

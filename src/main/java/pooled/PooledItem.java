@@ -1,0 +1,7 @@
+/*
+ * An object that SimplePool.addUnchecked accepts; it declares nothing.
+ */
+package pooled;
+
+public interface PooledItem {
+}

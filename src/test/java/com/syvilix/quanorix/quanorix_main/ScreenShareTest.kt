@@ -1,0 +1,73 @@
+package com.syvilix.quanorix.quanorix_main
+
+import android.graphics.Color
+import android.os.Looper
+import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
+import com.cloudwebrtc.webrtc.MethodCallHandlerImpl
+import io.flutter.embedding.engine.dart.DartSide
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.webrtc.JavaI420Buffer
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScreenShareTest {
+    private lateinit var activity: MainActivity
+    private lateinit var dart: DartSide
+    private lateinit var webrtc: MethodCallHandlerImpl
+
+    @Before
+    fun setUp() {
+        Start.startProcess()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        dart = activity.flutterEngine!!.dartExecutor.dartSide
+        val plugin = activity.flutterEngine!!.plugins.get(FlutterWebRTCPlugin::class.java)
+        webrtc = FlutterWebRTCPlugin::class.java.getDeclaredField("methodCallHandler").apply { isAccessible = true }.get(plugin) as MethodCallHandlerImpl
+    }
+
+    private fun share(method: String, args: Any?) = dart.invokeMethod("quanorix_app_share", method, args)
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun startSendsWindowFramesInTheKnownColourUntilStop() {
+        activity.window.decorView.setBackgroundColor(Color.rgb(255, 0, 0))
+        val streamId = (dart.invokeMethod("FlutterWebRTC.Method", "createLocalMediaStream", null).value() as Map<*, *>)["streamId"]
+        val trackId = share("start", mapOf("streamId" to streamId)).value() as String
+        assertEquals(listOf(trackId), webrtc.localStreams[streamId])
+        val track = webrtc.localTracks[trackId]!!.track
+        val source = track.source
+        waitFor { source.framesCaptured >= 2 }
+        val decor = activity.window.decorView
+        assertEquals(listOf(decor.width, decor.height), listOf(source.frameWidth, source.frameHeight))
+        // BT.601 limited range of pure red: Y 82, U 90, V 240.
+        val frame = source.lastFrame.buffer as JavaI420Buffer
+        assertEquals(listOf(82, 90, 240), listOf(frame.dataY, frame.dataU, frame.dataV).map { it.get(0).toInt() and 0xff })
+
+        assertEquals(DartSide.Status.SUCCESS, share("stop", null).status())
+        waitFor { track.disposed && source.disposed && source.capturerStopped }
+        val frames = source.framesCaptured
+        Thread.sleep(300)
+        assertEquals(frames, source.framesCaptured)
+    }
+
+    @Test
+    fun startWithoutStreamIdIsAnError() {
+        val reply = share("start", mapOf("streamId" to ""))
+        assertEquals(listOf("share", "missing streamId"), listOf(reply.errorCode(), reply.errorMessage()))
+    }
+}

@@ -1,0 +1,86 @@
+package screenshot.detector
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ScreenshotDetectorPluginTest {
+    private val hostApi = "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackHostApi"
+    private val callback = "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackFlutterApi.screenShotCallback"
+    private val context = RuntimeEnvironment.getApplication()
+    private val dart = FlutterEngine(context).also { GeneratedPluginRegistrant.registerWith(it) }.dartExecutor.dartSide
+
+    init {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    private fun addImage(path: String, secondsAgo: Long = 0) {
+        val values = ContentValues()
+        values.put(MediaStore.Images.Media.DATA, path)
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - secondsAgo)
+        context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun callbacks() = dart.records().count { it.channel == callback }
+
+    @Test
+    fun aNewScreenshotReachesDart() {
+        assertEquals(listOf(null), dart.send("$hostApi.initialize", null).value())
+        addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_20240101-120000.png")
+        assertEquals(1, callbacks())
+    }
+
+    @Test
+    fun oldImagesRepeatsOtherImagesAndImagesAfterDisposeAreNotReported() {
+        dart.send("$hostApi.initialize", null)
+        addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_0.png", secondsAgo = 60)
+        addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_1.png")
+        addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_1.png")
+        addImage("/storage/emulated/0/DCIM/Camera/IMG_1.jpg")
+        assertEquals(1, callbacks())
+
+        dart.send("$hostApi.dispose", null)
+        addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_2.png")
+        assertEquals(1, callbacks())
+    }
+
+    /** The device's media store as the detector reads it: image rows, latest added first, and a change notice on each insert. */
+    class MediaStoreProvider : ContentProvider() {
+        private val rows = mutableListOf<ContentValues>()
+
+        override fun onCreate() = true
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            rows.add(0, values!!)
+            val row = ContentUris.withAppendedId(uri, rows.size.toLong())
+            context!!.contentResolver.notifyChange(row, null)
+            return row
+        }
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?) =
+            MatrixCursor(projection).apply {
+                rows.sortedByDescending { it.getAsLong(MediaStore.Images.Media.DATE_ADDED) }.forEach { row -> addRow(projection!!.map { row.get(it) }) }
+            }
+
+        override fun getType(uri: Uri): String? = null
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    }
+}
