@@ -48,11 +48,6 @@ public final class RtcEngineEventHandler extends AliRtcEngineEventListener {
 
    @Override
    public final void onOccurError(int error, String message) {
-      this.owner.mainHandler.post(() -> {
-         HashMap map = TbLiveRtcPlugin.createEvent("error");
-         map.put("code", error);
-         map.put("message", message);
-         this.owner.sendEvent(map);
-      });
+      this.owner.mainHandler.post(new PixelCopyRequest(error, 0, this, message));
    }
 }

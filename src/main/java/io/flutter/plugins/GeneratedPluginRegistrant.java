@@ -8,6 +8,7 @@ package io.flutter.plugins;
 import app.rtc.live.TbLiveRtcPlugin;
 
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
+import com.istornz.live_activities.LiveActivitiesPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -18,5 +19,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new TbLiveRtcPlugin());
         flutterEngine.getPlugins().add(new ScreenshotDetectorPlugin());
         flutterEngine.getPlugins().add(new FlutterWebRTCPlugin());
+        flutterEngine.getPlugins().add(new LiveActivitiesPlugin());
     }
 }

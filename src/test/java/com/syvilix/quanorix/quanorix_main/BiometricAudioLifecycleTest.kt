@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.hardware.biometrics.BiometricManager
 import android.media.AudioManager
 import android.os.Looper
 import android.view.accessibility.AccessibilityManager
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowSensor
@@ -60,12 +63,13 @@ class BiometricAudioLifecycleTest {
     @Test
     fun biometricQueriesFollowTheManagersStatus() {
         start()
-        shadowOf(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        val biometrics = Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java))
+        biometrics.setCanAuthenticate(true)
         assertEquals(true, call("native_biometric_channel", "isDeviceSupported"))
         assertEquals(true, call("native_biometric_channel", "canCheckBiometrics"))
         assertEquals(listOf("fingerprint"), call("native_biometric_channel", "getAvailableBiometrics"))
 
-        shadowOf(context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(false)
+        biometrics.setCanAuthenticate(false)
         assertEquals(false, call("native_biometric_channel", "isDeviceSupported"))
         assertEquals(false, call("native_biometric_channel", "canCheckBiometrics"))
         assertEquals(emptyList<String>(), call("native_biometric_channel", "getAvailableBiometrics"))
@@ -174,13 +178,13 @@ class BiometricAudioLifecycleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("foreground"), events.events())
 
-        controller.start().resume()
+        controller.restart().resume()
         controller.userLeaving()
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("foreground", "foreground", "background"), events.events())
 
-        controller.start().resume()
+        controller.restart().resume()
         context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

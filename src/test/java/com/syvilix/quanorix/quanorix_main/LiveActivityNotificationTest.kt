@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class LiveActivityNotificationTest {
     @Before
     fun startProcess() {
-        //Start.startProcess()
+        Start.startProcess()
     }
 
     @Test

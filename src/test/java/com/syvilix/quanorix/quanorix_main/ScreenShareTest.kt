@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.webrtc.JavaI420Buffer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +35,15 @@ class ScreenShareTest {
 
     private fun share(method: String, args: Any?) = dart.invokeMethod("quanorix_app_share", method, args)
 
+    // The share thread's next request is 66 ms after a frame: the clock moves on in those steps.
+    private fun tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(66))
+        Thread.sleep(20)
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        while (!condition() && System.currentTimeMillis() < deadline) tick()
         assertTrue(condition())
     }
 
@@ -61,7 +65,7 @@ class ScreenShareTest {
         assertEquals(DartSide.Status.SUCCESS, share("stop", null).status())
         waitFor { track.disposed && source.disposed && source.capturerStopped }
         val frames = source.framesCaptured
-        Thread.sleep(300)
+        repeat(5) { tick() }
         assertEquals(frames, source.framesCaptured)
     }
 

@@ -10,6 +10,8 @@
 package com.syvilix.quanorix.quanorix_main
 
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import android.app.NotificationManager
 import android.content.Context
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,10 +105,16 @@ class Start {
         /**
          * What Android does that Robolectric does not by itself: activities get contexts tied to their
          * display (Activity.getDisplay), and at process start the manifest's InitializationProvider runs
-         * the androidx.startup initialisers (ProcessLifecycleInitializer).
+         * the androidx.startup initialisers (ProcessLifecycleInitializer). Robolectric runs every test in
+         * one JVM, where library singletons outlive the test that made them, so first they are put back
+         * as a new process has them: no AppInitializer yet, a ProcessLifecycleOwner that counted nothing.
          */
         fun startProcess() {
             System.setProperty("robolectric.createActivityContexts", "true")
+            ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+            val owner = ProcessLifecycleOwner.get()
+            listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)
+                .forEach { (field, value) -> ReflectionHelpers.setField(owner, field, value) }
             Robolectric.setupContentProvider(InitializationProvider::class.java)
         }
 
