@@ -1,22 +1,23 @@
 /*
  * Stand-in for WebRTC's video source (org.webrtc.VideoSource): no encoder behind it. Its capturer
  * observer records what a capturer hands it (started, stopped, the frames with their size, the last
- * frame), and the source records the output format asked for and whether it was disposed.
+ * frame), and the source records the output format asked for and whether it was disposed. The
+ * share thread writes these and a test reads them, so the flags and the count are volatile.
  */
 package org.webrtc;
 
 public class VideoSource {
     public final boolean isScreencast;
-    public boolean capturerStarted;
-    public boolean capturerStopped;
-    public int framesCaptured;
+    public volatile boolean capturerStarted;
+    public volatile boolean capturerStopped;
+    public volatile int framesCaptured;
     public int frameWidth;
     public int frameHeight;
     public VideoFrame lastFrame;
     public int adaptedWidth;
     public int adaptedHeight;
     public int adaptedFps;
-    public boolean disposed;
+    public volatile boolean disposed;
 
     private final CapturerObserver capturerObserver = new CapturerObserver() {
         @Override
@@ -31,10 +32,10 @@ public class VideoSource {
 
         @Override
         public void onFrameCaptured(VideoFrame frame) {
-            framesCaptured++;
             frameWidth = frame.getBuffer().getWidth();
             frameHeight = frame.getBuffer().getHeight();
             lastFrame = frame;
+            framesCaptured++;
         }
     };
 

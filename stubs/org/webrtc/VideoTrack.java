@@ -5,17 +5,13 @@
 package org.webrtc;
 
 public class VideoTrack {
-    private final String id;
+    public final String id;
     public final VideoSource source;
-    public boolean disposed;
+    public volatile boolean disposed;
 
     VideoTrack(String id, VideoSource source) {
         this.id = id;
         this.source = source;
-    }
-
-    public String id() {
-        return id;
     }
 
     public void dispose() {

@@ -7,32 +7,33 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.GeneratedPluginRegistrant
+import com.syvilix.quanorix.quanorix_main.MainActivity
+import com.syvilix.quanorix.quanorix_main.Start
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotDetectorPluginTest {
     private val hostApi = "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackHostApi"
     private val callback = "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackFlutterApi.screenShotCallback"
-    private val context = RuntimeEnvironment.getApplication()
-    private val dart = FlutterEngine(context).also { GeneratedPluginRegistrant.registerWith(it) }.dartExecutor.dartSide
 
     init {
+        Start.startProcess()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
+
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val dart = activity.flutterEngine!!.dartExecutor.dartSide
 
     private fun addImage(path: String, secondsAgo: Long = 0) {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DATA, path)
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - secondsAgo)
-        context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

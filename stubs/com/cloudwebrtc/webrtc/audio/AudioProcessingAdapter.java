@@ -35,12 +35,6 @@ public class AudioProcessingAdapter {
         }
     }
 
-    public void reset(int newRate) {
-        for (ExternalAudioFrameProcessing processor : processors) {
-            processor.reset(newRate);
-        }
-    }
-
     public void process(int numBands, int numFrames, ByteBuffer buffer) {
         for (ExternalAudioFrameProcessing processor : processors) {
             processor.process(numBands, numFrames, buffer);

@@ -2,23 +2,28 @@ package app.rtc.live
 
 import android.os.Looper
 import com.alivc.rtc.AliRtcEngine
-import io.flutter.embedding.engine.FlutterEngine
+import com.syvilix.quanorix.quanorix_main.MainActivity
+import com.syvilix.quanorix.quanorix_main.Start
 import io.flutter.embedding.engine.dart.DartSide
-import io.flutter.plugins.GeneratedPluginRegistrant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.webrtc.sdk.SophonSurfaceTextureFakeView
 
 @RunWith(RobolectricTestRunner::class)
 class TbLiveRtcPluginTest {
-    private val flutterEngine = FlutterEngine(RuntimeEnvironment.getApplication()).also { GeneratedPluginRegistrant.registerWith(it) }
+    init {
+        Start.startProcess()
+    }
+
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val flutterEngine = activity.get().flutterEngine!!
     private val dart = flutterEngine.dartExecutor.dartSide
     private val plugin = flutterEngine.plugins.get(TbLiveRtcPlugin::class.java) as TbLiveRtcPlugin
     private val events = dart.listen("tb_live_rtc/events", null)
@@ -80,7 +85,7 @@ class TbLiveRtcPluginTest {
             events.events(),
         )
 
-        flutterEngine.destroy()
+        activity.destroy()
         assertTrue(rtc.destroyed)
     }
 }

@@ -2,7 +2,7 @@
  * Exposes orientation control to Flutter over a method channel and forwards each call to
  * AutoOrientationUtility. Calls that arrive off the main thread are re-posted to the main looper
  * first. Setters reply with null and getOrientation replies with an index. Any exception becomes a
- * native_orientation_error reply.
+ * native_orientation_error reply. Other methods go to MethodChannelRouter with this object and 8.
  */
 package com.syvilix.quanorix.quanorix_main
 

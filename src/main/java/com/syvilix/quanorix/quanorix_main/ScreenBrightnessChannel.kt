@@ -1,6 +1,6 @@
 /*
  * Forwards brightness requests from Dart to the activity, either as a level to apply or as a
- * reset.
+ * reset. Other methods go to MethodChannelRouter with this object and 10.
  */
 package com.syvilix.quanorix.quanorix_main
 

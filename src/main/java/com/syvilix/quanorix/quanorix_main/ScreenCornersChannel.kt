@@ -1,7 +1,8 @@
 /*
  * Answers Dart's query for the display's rounded-corner radii. It turns each radius from physical
  * pixels into logical pixels by dividing by a device pixel ratio. The reply is a map of the four
- * corners, or null when the radii can't be read.
+ * corners, or null when the radii can't be read. Other methods go to MethodChannelRouter with
+ * this object and 11, which uses getCornerRadiusRatio too.
  */
 package com.syvilix.quanorix.quanorix_main
 

@@ -98,6 +98,12 @@ class BiometricAudioLifecycleTest {
         assertEquals(true, error["isLocked"])
         assertEquals(false, error["isCancelled"])
         assertEquals("Too many attempts", error["errorMessage"])
+
+        authenticate()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(10, "Cancelled")
+        idle()
+        val cancelled = dart.invocations("native_biometric_channel", "onAuthenticationError").last().value as Map<*, *>
+        assertEquals(listOf("UserCancel", false, true), listOf(cancelled["errorCode"], cancelled["isLocked"], cancelled["isCancelled"]))
     }
 
     @Test

@@ -75,9 +75,8 @@ class DeviceSettingsChannelsTest {
         assertNull(call("keyboard_language_channel/method", "getCurrentLanguage"))
 
         tags.cancel()
-        keyboard("ko-KR")
         assertTrue(shadowOf(context as android.app.Application).registeredReceivers.none { it.broadcastReceiver is InputMethodReceiver })
-        assertEquals(listOf("ja-JP", "de-DE"), tags.events())
+        assertTrue(shadowOf(activity.contentResolver).getContentObservers(Settings.Secure.getUriFor(Settings.Secure.SELECTED_INPUT_METHOD_SUBTYPE)).isEmpty())
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syvilix.quanorix.quanorix_main
 
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
 import com.cloudwebrtc.webrtc.MethodCallHandlerImpl
 import io.flutter.embedding.engine.dart.DartSide
@@ -18,6 +19,7 @@ import org.webrtc.JavaI420Buffer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+// Native graphics: Robolectric's PixelCopy then draws the window's real pixels.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenShareTest {
     private lateinit var activity: MainActivity
@@ -49,7 +51,7 @@ class ScreenShareTest {
 
     @Test
     fun startSendsWindowFramesInTheKnownColourUntilStop() {
-        activity.window.decorView.setBackgroundColor(Color.rgb(255, 0, 0))
+        activity.findViewById<View>(android.R.id.content).setBackgroundColor(Color.rgb(255, 0, 0))
         val streamId = (dart.invokeMethod("FlutterWebRTC.Method", "createLocalMediaStream", null).value() as Map<*, *>)["streamId"]
         val trackId = share("start", mapOf("streamId" to streamId)).value() as String
         assertEquals(listOf(trackId), webrtc.localStreams[streamId])
@@ -58,9 +60,11 @@ class ScreenShareTest {
         waitFor { source.framesCaptured >= 2 }
         val decor = activity.window.decorView
         assertEquals(listOf(decor.width, decor.height), listOf(source.frameWidth, source.frameHeight))
-        // BT.601 limited range of pure red: Y 82, U 90, V 240.
+        // BT.601 limited range of pure red, mid-window: Y 82, U 90, V 240.
         val frame = source.lastFrame.buffer as JavaI420Buffer
-        assertEquals(listOf(82, 90, 240), listOf(frame.dataY, frame.dataU, frame.dataV).map { it.get(0).toInt() and 0xff })
+        val (x, y) = decor.width / 4 * 2 to decor.height / 4 * 2
+        val yuv = listOf(frame.dataY.get(y * frame.strideY + x), frame.dataU.get(y / 2 * frame.strideU + x / 2), frame.dataV.get(y / 2 * frame.strideV + x / 2))
+        assertEquals(listOf(82, 90, 240), yuv.map { it.toInt() and 0xff })
 
         assertEquals(DartSide.Status.SUCCESS, share("stop", null).status())
         waitFor { track.disposed && source.disposed && source.capturerStopped }

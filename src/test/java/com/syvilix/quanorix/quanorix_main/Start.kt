@@ -15,6 +15,7 @@ import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.PackageManager
 import com.google.firebase.messaging.RemoteMessage
 import io.flutter.embedding.engine.dart.DartSide
 import org.junit.Test
@@ -32,12 +33,15 @@ class Start {
     @Test
     fun run() {
         startProcess()
+        // A phone that offers picture-in-picture, as the manifest's supportsPictureInPicture expects.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         val dart = controller.get().flutterEngine!!.dartExecutor.dartSide
         // Calls made while the engine was configured (a cold-start tap) came before any listener.
         dart.records().forEach { println("<< $it") }
         dart.addListener { println("<< $it") }
-        controller.start().resume()
+        controller.start().resume().visible()
         println("MainActivity resumed; reading Dart-side lines")
         generateSequence(::readLine).map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             try {

@@ -44,6 +44,9 @@ class VoiceMorphTest {
 
     private fun sine(hz: Double, rate: Int, frames: Int) = ShortArray(frames) { (8000 * sin(2 * PI * hz * it / rate)).toInt().toShort() }
 
+    private fun floats(buffer: ByteBuffer, values: List<Float>) =
+        buffer.order(ByteOrder.LITTLE_ENDIAN).apply { values.forEach { putFloat(it) }; clear() }
+
     private fun le(bytes: ByteArray) = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
 
     @Test
@@ -54,7 +57,7 @@ class VoiceMorphTest {
     }
 
     @Test
-    fun setEnabledAddsTheProcessorToCapturePostProcessingAndRemovesIt() {
+    fun setEnabledAddsTheProcessorToCapturePostProcessingAndTuneParamsRetunesIt() {
         val plugin = activity.flutterEngine!!.plugins.get(FlutterWebRTCPlugin::class.java) as FlutterWebRTCPlugin
         val post = plugin.audioProcessingController.capturePostProcessing
         call("setEnabled", mapOf("enabled" to true, "preset" to "bubble", "pitchRatio" to 1.5))
@@ -63,11 +66,15 @@ class VoiceMorphTest {
         // Call audio now goes through it: on a direct buffer the native pipeline answers its
         // first block with the silence of its latency.
         post.initialize(48000, 1)
-        val frames = ByteBuffer.allocateDirect(480 * 4).order(ByteOrder.LITTLE_ENDIAN)
-        sine(440.0, 48000, 480).forEach { frames.putFloat(it.toFloat()) }
-        frames.clear()
-        post.process(1, 480, frames)
-        assertTrue((0 until 480).all { frames.getFloat(it * 4) == 0f })
+        val direct = floats(ByteBuffer.allocateDirect(480 * 4), sine(440.0, 48000, 480).map { it.toFloat() })
+        post.process(1, 480, direct)
+        assertTrue((0 until 480).all { direct.getFloat(it * 4) == 0f })
+        // A heap buffer takes the Kotlin path: output frame o reads input o / pitchRatio.
+        call("tuneParams", mapOf("pitchRatio" to 2.0))
+        val heap = floats(ByteBuffer.allocate(8 * 4), (0 until 8).map { it * 10f })
+        post.process(1, 8, heap)
+        assertEquals(listOf(0f, 5f, 10f, 15f, 20f, 25f, 30f, 35f), (0 until 8).map { heap.getFloat(it * 4) })
+
         call("setEnabled", mapOf("enabled" to true, "preset" to "robot"))
         assertTrue(post.processors.isEmpty())
     }
@@ -112,21 +119,12 @@ class VoiceMorphTest {
     }
 
     @Test
-    fun processorChecksTheBufferSizeAndResamplesHeapBuffersInKotlin() {
+    fun processorLeavesABufferShorterThanTheFramesUntouched() {
         val processor = VoiceMorphProcessor()
         processor.initialize(48000, 1)
-        processor.applySettings(tempo = 2.0)
-        val short = ByteBuffer.allocate(10 * 4).order(ByteOrder.LITTLE_ENDIAN)
-        (0 until 10).forEach { short.putFloat(it.toFloat()) }
-        short.clear()
+        val values = (0 until 10).map { it.toFloat() }
+        val short = floats(ByteBuffer.allocate(10 * 4), values)
         processor.process(1, 20, short)
-        assertEquals((0 until 10).map { it.toFloat() }, (0 until 10).map { short.getFloat(it * 4) })
-
-        // A heap buffer: frame o takes the input at o / tempo.
-        val heap = ByteBuffer.allocate(8 * 4).order(ByteOrder.LITTLE_ENDIAN)
-        (0 until 8).forEach { heap.putFloat(it * 10f) }
-        heap.clear()
-        processor.process(1, 8, heap)
-        assertEquals(listOf(0f, 5f, 10f, 15f, 20f, 25f, 30f, 35f), (0 until 8).map { heap.getFloat(it * 4) })
+        assertEquals(values, (0 until 10).map { short.getFloat(it * 4) })
     }
 }
