@@ -4,6 +4,8 @@
  *   <channel> <method> [JSON arguments]   sends a method call and prints its reply or error
  *   listen <event channel>                subscribes; its events print as they arrive
  *   push <JSON data map> [title body]     delivers a push to QuanorixFirebaseMessagingService
+ *   prefs <JSON map>                      stores entries in FlutterSharedPreferences, as Dart's
+ *                                         shared_preferences does (e.g. the push login flag)
  * Every call and event native code sends to Dart prints as it arrives. End of input pauses, stops
  * and destroys the activity. Run it with ./start (README).
  */
@@ -61,6 +63,13 @@ class Start {
         when {
             parts[0] == "listen" -> println("listen ${parts[1]}: ${dart.listen(parts[1], null).listenReply()}")
             parts[0] == "push" -> push(line.removePrefix("push").trim())
+            parts[0] == "prefs" -> {
+                val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                (DartSide.fromJson(line.removePrefix("prefs").trim()) as Map<*, *>).forEach { (key, value) ->
+                    if (value is Boolean) prefs.putBoolean(key as String, value) else prefs.putString(key as String, value.toString())
+                }
+                println("prefs: ${prefs.commit()}")
+            }
             parts.size < 2 -> println("!! expected: <channel> <method> [JSON arguments]")
             else -> {
                 val reply = dart.invokeMethod(parts[0], parts[1], parts.getOrNull(2)?.let { DartSide.fromJson(it) })
@@ -90,11 +99,11 @@ class Start {
             builder.addData("gcm.n.e", "1").addData("gcm.n.title", title).addData("gcm.n.body", body)
         }
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val before = shadowOf(manager).allNotifications.size
+        val before = shadowOf(manager).allNotifications.toSet()
         Robolectric.buildService(QuanorixFirebaseMessagingService::class.java).create().get()
             .onMessageReceived(builder.build())
         idle()
-        val posted = shadowOf(manager).allNotifications.drop(before)
+        val posted = shadowOf(manager).allNotifications.filter { it !in before }
         if (posted.isEmpty()) println("push: nothing posted")
         posted.forEach { n ->
             val extras = n.contentIntent?.let { shadowOf(it).savedIntent.extras }
