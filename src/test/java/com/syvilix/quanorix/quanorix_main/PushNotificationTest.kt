@@ -90,6 +90,21 @@ class PushNotificationTest {
     }
 
     @Test
+    fun tappingThePostedNotificationSendsItsPayloadToDart() {
+        logIn()
+        push(mapOf("type" to "1", "message" to "hi"))
+        val tapIntent = single().tapIntent()
+        Start.startProcess()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        controller.newIntent(tapIntent)
+        val tap = controller.get().flutterEngine!!.dartExecutor.dartSide
+            .invocations("notification_click", "notificationTap").single().value as Map<*, *>
+        assertEquals("new_intent", tap["source"])
+        assertEquals("""{"type":1,"data":"hi"}""", (tap["extras"] as Map<*, *>)["notification_payload"])
+    }
+
+    @Test
     fun callPushWithoutSoundTakesTheSilentCallChannel() {
         logIn()
         push(mapOf("type" to "18", "message" to "call-1"))
