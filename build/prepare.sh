@@ -55,8 +55,7 @@ rm -rf "$out/generated-sources/r"; mkdir -p "$out/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I "$framework" --manifest "$top/src/main/AndroidManifest.xml" --auto-add-overlay \
   "${overlays[@]}" -R "$out/res-flat/app.zip" \
-  --java "$out/generated-sources/r" ${extra:+--extra-packages "$extra"} \
-  --min-sdk-version 24 --target-sdk-version 34 -o "$out/resources.ap_"
+  --java "$out/generated-sources/r" ${extra:+--extra-packages "$extra"} -o "$out/resources.ap_"
 cp "$top/src/main/AndroidManifest.xml" "$out/AndroidManifest.xml"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$out/AndroidManifest.xml

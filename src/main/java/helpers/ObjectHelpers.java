@@ -1,32 +1,24 @@
 /*
- * Pieces of generated hashCode and toString bodies: one step of the 31-based hash fold, and
- * StringBuilder steps that append alternating labels and values.
+ * Pieces of generated hashCode and toString bodies, under the name PipRect and WavHeader import;
+ * app.tasks.DebugLog holds the same steps.
  */
 package helpers;
+
+import app.tasks.DebugLog;
 
 public final class ObjectHelpers {
     private ObjectHelpers() {
     }
 
-    /**
-     * Adds the value's hash to the running hash and scales the sum: (acc + value) * factor.
-     */
     public static int hashStep(int value, int acc, int factor) {
-        return (acc + Integer.hashCode(value)) * factor;
+        return DebugLog.hashStep(value, acc, factor);
     }
 
     public static StringBuilder builderOf(String label1, int value1, String label2, int value2, String label3) {
-        StringBuilder sb = new StringBuilder(label1);
-        sb.append(value1);
-        sb.append(label2);
-        sb.append(value2);
-        sb.append(label3);
-        return sb;
+        return DebugLog.startToString(label1, value1, label2, value2, label3);
     }
 
     public static String appendAndBuild(int value, String suffix, StringBuilder sb) {
-        sb.append(value);
-        sb.append(suffix);
-        return sb.toString();
+        return DebugLog.finishToString(value, suffix, sb);
     }
 }
