@@ -1,10 +1,5 @@
 package screenshot.detector
 
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import com.syvilix.quanorix.quanorix_main.MainActivity
@@ -30,10 +25,7 @@ class ScreenshotDetectorPluginTest {
     private val dart = activity.flutterEngine!!.dartExecutor.dartSide
 
     private fun addImage(path: String, secondsAgo: Long = 0) {
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, path)
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - secondsAgo)
-        activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        MediaStoreProvider.addImage(activity, path, secondsAgo)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -58,30 +50,5 @@ class ScreenshotDetectorPluginTest {
         dart.send("$hostApi.dispose", null)
         addImage("/storage/emulated/0/Pictures/Screenshots/Screenshot_2.png")
         assertEquals(1, callbacks())
-    }
-
-    /** The device's media store as the detector reads it: image rows, latest added first, and a change notice on each insert. */
-    class MediaStoreProvider : ContentProvider() {
-        private val rows = mutableListOf<ContentValues>()
-
-        override fun onCreate() = true
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            rows.add(0, values!!)
-            val row = ContentUris.withAppendedId(uri, rows.size.toLong())
-            context!!.contentResolver.notifyChange(row, null)
-            return row
-        }
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?) =
-            MatrixCursor(projection).apply {
-                rows.sortedByDescending { it.getAsLong(MediaStore.Images.Media.DATE_ADDED) }.forEach { row -> addRow(projection!!.map { row.get(it) }) }
-            }
-
-        override fun getType(uri: Uri): String? = null
-
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
-
-        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
     }
 }

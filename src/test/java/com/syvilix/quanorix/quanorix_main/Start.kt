@@ -2,10 +2,19 @@
  * The start: launches MainActivity under Robolectric as Android would (process start, then create,
  * start, resume) and plays the Dart side from standard input, one line at a time:
  *   <channel> <method> [JSON arguments]   sends a method call and prints its reply or error
+ *   send <channel> [JSON message]         sends a message on a message channel (e.g. a pigeon host API)
+ *                                         and prints its reply
  *   listen <event channel>                subscribes; its events print as they arrive
  *   push <JSON data map> [title body]     delivers a push to QuanorixFirebaseMessagingService
  *   prefs <JSON map>                      stores entries in FlutterSharedPreferences, as Dart's
  *                                         shared_preferences does (e.g. the push login flag)
+ *   rtc <callback> [JSON arguments]       raises a tb_live_rtc engine callback as the RTC server would:
+ *                                         joinResult {result}, connectionFailed, error {code, message},
+ *                                         remoteTrack / firstFrame / resolution {uid, track, width, height},
+ *                                         remoteOffline {uid}, tokenExpiring (track: Camera, Both or No)
+ *   image <path> [seconds ago]            adds an image to the media store, as the device's gallery does
+ *   frames [ms]                           lets ms of time pass (default 0), then prints the window's size
+ *                                         and what each screen-share track's source was handed
  * Every call and event native code sends to Dart prints as it arrives. End of input pauses, stops
  * and destroys the activity. Run it with ./start (README).
  */
@@ -18,6 +27,11 @@ import androidx.startup.InitializationProvider
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.provider.MediaStore
+import app.rtc.live.TbLiveRtcPlugin
+import com.alivc.rtc.AliRtcEngine
+import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
+import com.cloudwebrtc.webrtc.MethodCallHandlerImpl
 import com.google.firebase.messaging.RemoteMessage
 import io.flutter.embedding.engine.dart.DartSide
 import org.junit.Test
@@ -28,6 +42,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import screenshot.detector.MediaStoreProvider
+import java.time.Duration
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +54,8 @@ class Start {
         // A phone that offers picture-in-picture, as the manifest's supportsPictureInPicture expects.
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        // The device's media store, where the image line adds pictures.
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         val dart = controller.get().flutterEngine!!.dartExecutor.dartSide
         // Calls made while the engine was configured (a cold-start tap) came before any listener.
@@ -47,7 +65,7 @@ class Start {
         println("MainActivity resumed; reading Dart-side lines")
         generateSequence(::readLine).map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             try {
-                handle(dart, line)
+                handle(controller.get(), dart, line)
             } catch (e: Exception) {
                 println("!! $line: $e")
             }
@@ -58,9 +76,10 @@ class Start {
         println("MainActivity destroyed")
     }
 
-    private fun handle(dart: DartSide, line: String) {
+    private fun handle(activity: MainActivity, dart: DartSide, line: String) {
         val parts = line.split(Regex("\\s+"), limit = 3)
         when {
+            parts[0] == "send" -> await("send ${parts[1]}", dart.send(parts[1], parts.getOrNull(2)?.let { DartSide.fromJson(it) }))
             parts[0] == "listen" -> println("listen ${parts[1]}: ${dart.listen(parts[1], null).listenReply()}")
             parts[0] == "push" -> push(line.removePrefix("push").trim())
             parts[0] == "prefs" -> {
@@ -70,18 +89,22 @@ class Start {
                 }
                 println("prefs: ${prefs.commit()}")
             }
+            parts[0] == "rtc" -> rtc(activity, parts[1], parts.getOrNull(2))
+            parts[0] == "image" -> println("image: ${MediaStoreProvider.addImage(activity, parts[1], parts.getOrNull(2)?.toLong() ?: 0)}")
+            parts[0] == "frames" -> frames(activity, parts.getOrNull(1)?.toLong() ?: 0)
             parts.size < 2 -> println("!! expected: <channel> <method> [JSON arguments]")
-            else -> {
-                val reply = dart.invokeMethod(parts[0], parts[1], parts.getOrNull(2)?.let { DartSide.fromJson(it) })
-                // A reply from another thread or a posted runnable: run the main looper until it comes.
-                val deadline = System.currentTimeMillis() + 5000
-                while (!reply.isDone && System.currentTimeMillis() < deadline) {
-                    idle()
-                    Thread.sleep(10)
-                }
-                println("-> ${parts[0]} ${parts[1]}: $reply")
-            }
+            else -> await("${parts[0]} ${parts[1]}", dart.invokeMethod(parts[0], parts[1], parts.getOrNull(2)?.let { DartSide.fromJson(it) }))
         }
+    }
+
+    private fun await(what: String, reply: DartSide.Reply) {
+        // A reply from another thread or a posted runnable: run the main looper until it comes.
+        val deadline = System.currentTimeMillis() + 5000
+        while (!reply.isDone && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        println("-> $what: $reply")
     }
 
     /**
@@ -109,6 +132,53 @@ class Start {
             val extras = n.contentIntent?.let { shadowOf(it).savedIntent.extras }
             println("push: posted on ${n.channelId}: ${n.extras.getCharSequence("android.title")} / " +
                 "${n.extras.getCharSequence("android.text")} extras=${extras?.keySet()?.sorted()?.associateWith { extras.get(it) }}")
+        }
+    }
+
+    /** Raises a callback of the tb_live_rtc plug-in's engine through the listeners it gave the engine. */
+    private fun rtc(activity: MainActivity, callback: String, json: String?) {
+        val rtc = (activity.flutterEngine!!.plugins.get(TbLiveRtcPlugin::class.java) as TbLiveRtcPlugin).engine
+            ?: return println("!! rtc: no engine yet (tb_live_rtc join first)")
+        val args = (json?.let { DartSide.fromJson(it) } ?: emptyMap<String, Any>()) as Map<*, *>
+        fun int(key: String) = (args[key] as Number?)?.toInt() ?: 0
+        val uid = args["uid"] as String?
+        val track = AliRtcEngine.AliRtcVideoTrack.valueOf("AliRtcVideoTrack" + (args["track"] ?: "Camera"))
+        when (callback) {
+            "joinResult" -> rtc.eventListener.onJoinChannelResult(int("result"), "channel", uid, 0)
+            "connectionFailed" -> rtc.eventListener.onConnectionStatusChange(AliRtcEngine.AliRtcConnectionStatus.AliRtcConnectionStatusFailed,
+                AliRtcEngine.AliRtcConnectionStatusChangeReason.AliRtcConnectionChangedReconnectFailed)
+            "error" -> rtc.eventListener.onOccurError(int("code"), args["message"] as String?)
+            "remoteTrack" -> rtc.engineNotify.onRemoteTrackAvailableNotify(uid, AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackNo, track)
+            "firstFrame" -> rtc.engineNotify.onFirstRemoteVideoFrameDrawn(uid, track, int("width"), int("height"), 0)
+            "resolution" -> rtc.engineNotify.onVideoResolutionChanged(uid, track, int("width"), int("height"))
+            "remoteOffline" -> rtc.engineNotify.onRemoteUserOffLineNotify(uid, AliRtcEngine.AliRtcUserOfflineReason.AliRtcUserOfflineQuit)
+            "tokenExpiring" -> rtc.engineNotify.onAuthInfoWillExpire()
+            else -> return println("!! rtc: unknown callback $callback")
+        }
+        println("rtc $callback: raised")
+    }
+
+    /**
+     * Lets ms of time pass in the share thread's 66 ms frame steps (the clock moves only when told;
+     * each step runs what came due on the main and share threads), then prints what flutter_webrtc's
+     * stand-in holds: each local track's source with its frames and whether it was stopped and disposed.
+     */
+    private fun frames(activity: MainActivity, ms: Long) {
+        val share = ReflectionHelpers.getField<ScreenShareController>(activity, "workerChannel")
+        shadowOf(share.thread.looper).idle()
+        repeat((ms / 66).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(66))
+            shadowOf(share.thread.looper).idle()
+        }
+        val plugin = activity.flutterEngine!!.plugins.get(FlutterWebRTCPlugin::class.java)
+        val webrtc = ReflectionHelpers.getField<MethodCallHandlerImpl>(plugin, "methodCallHandler")
+        val decor = activity.window.decorView
+        println("frames: window ${decor.width}x${decor.height}, ${webrtc.localTracks.size} track(s)")
+        webrtc.localTracks.forEach { (id, local) ->
+            val source = local.track.source
+            println("frames: track $id: ${source.framesCaptured} frames of ${source.frameWidth}x${source.frameHeight}, " +
+                "capturer started ${source.capturerStarted} stopped ${source.capturerStopped}, " +
+                "track disposed ${local.track.disposed}, source disposed ${source.disposed}")
         }
     }
 
