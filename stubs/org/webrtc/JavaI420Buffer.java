@@ -1,7 +1,7 @@
 /*
  * Stand-in for WebRTC's Java-heap I420 buffer (org.webrtc.JavaI420Buffer): three planes, luma at
  * full size and both chroma planes at half width and height (rounded up), stride equal to the
- * plane width. release only counts: the planes stay readable.
+ * plane width. release does nothing: the planes stay readable.
  */
 package org.webrtc;
 
@@ -13,7 +13,6 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
     private final ByteBuffer dataY;
     private final ByteBuffer dataU;
     private final ByteBuffer dataV;
-    public int releaseCount;
 
     private JavaI420Buffer(int width, int height) {
         this.width = width;
@@ -71,6 +70,5 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
 
     @Override
     public void release() {
-        releaseCount++;
     }
 }

@@ -6,10 +6,10 @@ package org.webrtc;
 
 public class PeerConnectionFactory {
     public VideoSource createVideoSource(boolean isScreencast, boolean alignTimestamps) {
-        return new VideoSource(isScreencast);
+        return new VideoSource();
     }
 
     public VideoTrack createVideoTrack(String id, VideoSource source) {
-        return new VideoTrack(id, source);
+        return new VideoTrack(source);
     }
 }

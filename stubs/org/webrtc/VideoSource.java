@@ -1,22 +1,18 @@
 /*
  * Stand-in for WebRTC's video source (org.webrtc.VideoSource): no encoder behind it. Its capturer
  * observer records what a capturer hands it (started, stopped, the frames with their size, the last
- * frame), and the source records the output format asked for and whether it was disposed. The
- * share thread writes these and a test reads them, so the flags and the count are volatile.
+ * frame), and the source records whether it was disposed. The share thread writes these and a test
+ * reads them, so the flags and the count are volatile.
  */
 package org.webrtc;
 
 public class VideoSource {
-    public final boolean isScreencast;
     public volatile boolean capturerStarted;
     public volatile boolean capturerStopped;
     public volatile int framesCaptured;
     public int frameWidth;
     public int frameHeight;
     public VideoFrame lastFrame;
-    public int adaptedWidth;
-    public int adaptedHeight;
-    public int adaptedFps;
     public volatile boolean disposed;
 
     private final CapturerObserver capturerObserver = new CapturerObserver() {
@@ -39,18 +35,11 @@ public class VideoSource {
         }
     };
 
-    VideoSource(boolean isScreencast) {
-        this.isScreencast = isScreencast;
-    }
-
     public CapturerObserver getCapturerObserver() {
         return capturerObserver;
     }
 
     public void adaptOutputFormat(int width, int height, int fps) {
-        adaptedWidth = width;
-        adaptedHeight = height;
-        adaptedFps = fps;
     }
 
     public void dispose() {

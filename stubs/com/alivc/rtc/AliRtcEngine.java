@@ -1,10 +1,9 @@
 /*
  * Stand-in for the AliRtc SDK's engine (com.alivc.rtc.AliRtcEngine): the SDK cannot be had here.
- * It holds no connection: it records what it is told (profile, role, publishing, muting, the
- * join's token and user name, whether it is in a call, the remote view it was given, whether it was
- * destroyed) and keeps the two listeners, through which the host side (the start, a test) raises
- * the callbacks the RTC server would cause. joinChannel answers joinResult, 0 unless the host sets
- * another value.
+ * It holds no connection: it records what it is told (role, publishing, muting, whether it is in a
+ * call, whether it was destroyed) and keeps the two listeners, through which the host side (the
+ * start, a test) raises the callbacks the RTC server would cause. joinChannel answers joinResult, 0
+ * unless the host sets another value.
  */
 package com.alivc.rtc;
 
@@ -19,7 +18,7 @@ public class AliRtcEngine {
 
     public enum AliRTCSdkClientRole { AliRTCSdkLive }
 
-    public enum AliRtcConnectionStatus { AliRtcConnectionStatusConnected, AliRtcConnectionStatusFailed }
+    public enum AliRtcConnectionStatus { AliRtcConnectionStatusFailed }
 
     public enum AliRtcConnectionStatusChangeReason {
         AliRtcConnectionChangedReconnectFailed(2);
@@ -44,8 +43,6 @@ public class AliRtcEngine {
         public AliRtcRenderMode renderMode;
     }
 
-    public final Context context;
-    public AliRTCSdkChannelProfile channelProfile;
     public AliRTCSdkClientRole clientRole;
     public boolean publishLocalVideo = true;
     public boolean publishLocalAudio = true;
@@ -53,23 +50,14 @@ public class AliRtcEngine {
     public AliRtcEngineEventListener eventListener;
     public AliRtcEngineNotify engineNotify;
     public int joinResult;
-    public String token;
-    public String userName;
     public boolean inCall;
-    public AliRtcVideoCanvas remoteCanvas;
-    public String remoteUid;
     public boolean destroyed;
 
-    AliRtcEngine(Context context) {
-        this.context = context;
-    }
-
     public static AliRtcEngine getInstance(Context context) {
-        return new AliRtcEngine(context);
+        return new AliRtcEngine();
     }
 
     public void setChannelProfile(AliRTCSdkChannelProfile profile) {
-        this.channelProfile = profile;
     }
 
     public void setClientRole(AliRTCSdkClientRole role) {
@@ -101,8 +89,6 @@ public class AliRtcEngine {
     }
 
     public int joinChannel(String token, String channelId, String userId, String userName) {
-        this.token = token;
-        this.userName = userName;
         this.inCall = joinResult == 0;
         return joinResult;
     }
@@ -116,8 +102,6 @@ public class AliRtcEngine {
     }
 
     public void setRemoteViewConfig(AliRtcVideoCanvas canvas, String uid, AliRtcVideoTrack track) {
-        this.remoteCanvas = canvas;
-        this.remoteUid = uid;
     }
 
     public void destroy() {

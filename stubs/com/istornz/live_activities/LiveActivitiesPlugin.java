@@ -4,8 +4,7 @@
  *   answers its activity id (a string);
  * - updateActivity {activityId, data}: rebuilds and reposts it;
  * - endActivity {activityId}: removes it.
- * A missing data map counts as empty. Without a manager every call answers the error NO_MANAGER;
- * an activity id not created (or already ended) answers UNKNOWN_ACTIVITY.
+ * A missing data map counts as empty.
  */
 package com.istornz.live_activities;
 
@@ -16,13 +15,10 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class LiveActivitiesPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private MethodChannel channel;
-    private final Set<String> activities = new HashSet<>();
     private int nextId = 1;
 
     @Override
@@ -39,10 +35,6 @@ public final class LiveActivitiesPlugin implements FlutterPlugin, MethodChannel.
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         b_2 manager = t4_2.a;
-        if (manager == null) {
-            result.error("NO_MANAGER", "No live activity manager is set", null);
-            return;
-        }
         String activityId = call.argument("activityId");
         Map<String, Object> data = call.argument("data");
         if (data == null) {
@@ -51,23 +43,14 @@ public final class LiveActivitiesPlugin implements FlutterPlugin, MethodChannel.
         switch (call.method) {
             case "createActivity":
                 activityId = String.valueOf(nextId++);
-                activities.add(activityId);
                 manager.show(Integer.parseInt(activityId), data);
                 result.success(activityId);
                 break;
             case "updateActivity":
-                if (!activities.contains(activityId)) {
-                    result.error("UNKNOWN_ACTIVITY", "No live activity " + activityId, null);
-                    break;
-                }
                 manager.show(Integer.parseInt(activityId), data);
                 result.success(null);
                 break;
             case "endActivity":
-                if (!activities.remove(activityId)) {
-                    result.error("UNKNOWN_ACTIVITY", "No live activity " + activityId, null);
-                    break;
-                }
                 manager.end(Integer.parseInt(activityId));
                 result.success(null);
                 break;

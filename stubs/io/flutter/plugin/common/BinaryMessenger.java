@@ -3,7 +3,7 @@
  * code and Dart. In the stand-in messages travel as Java objects, not encoded bytes:
  * - a method call is a MethodCall; its reply (and each event of an event channel) is an envelope,
  *   a one-element list [value] for success, a three-element list [code, message, details] for an
- *   error, and null for notImplemented (for an event: end of stream);
+ *   error, and null for notImplemented;
  * - a BasicMessageChannel message and its reply are the message objects themselves.
  * The engine's DartExecutor implements it; its Dart side (DartSide) plays the other end.
  */

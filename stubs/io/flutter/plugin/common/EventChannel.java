@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flutter embedding: a named event channel. Dart subscribes with a "listen" call
  * and unsubscribes with "cancel" (as DartSide.listen and Subscription.cancel do); listen hands the
- * StreamHandler a fresh EventSink, and events from a sink that was cancelled, replaced or ended are
+ * StreamHandler a fresh EventSink, and events from a sink that was cancelled or replaced are
  * dropped. Events travel as the envelopes described in BinaryMessenger.
  */
 package io.flutter.plugin.common;
@@ -62,35 +62,15 @@ public final class EventChannel {
 
     private final class Sink implements EventSink {
         private final AtomicReference<EventSink> activeSink;
-        private volatile boolean ended;
 
         Sink(AtomicReference<EventSink> activeSink) {
             this.activeSink = activeSink;
         }
 
-        private boolean live() {
-            return !ended && activeSink.get() == this;
-        }
-
         @Override
         public void success(Object event) {
-            if (live()) {
+            if (activeSink.get() == this) {
                 messenger.send(name, Collections.singletonList(event), null);
-            }
-        }
-
-        @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-            if (live()) {
-                messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails), null);
-            }
-        }
-
-        @Override
-        public void endOfStream() {
-            if (live()) {
-                ended = true;
-                messenger.send(name, null, null);
             }
         }
     }
@@ -103,9 +83,5 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

@@ -26,9 +26,4 @@ public final class MethodCall {
         }
         throw new ClassCastException("arguments of " + method + " are not a map: " + arguments.getClass().getName());
     }
-
-    @Override
-    public String toString() {
-        return method + " " + arguments;
-    }
 }

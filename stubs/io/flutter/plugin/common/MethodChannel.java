@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Flutter embedding: a named method channel on a BinaryMessenger. Dart's calls
- * reach the MethodCallHandler on the calling thread; invokeMethod sends a call to Dart (any thread).
+ * reach the MethodCallHandler on the calling thread; invokeMethod sends a call to Dart (any thread)
+ * and asks no reply.
  * Replies travel as the envelopes described in BinaryMessenger.
  */
 package io.flutter.plugin.common;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MethodChannel {
@@ -56,22 +56,7 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
-    public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), callback == null ? null : reply -> {
-            if (reply == null) {
-                callback.notImplemented();
-                return;
-            }
-            List<?> envelope = (List<?>) reply;
-            if (envelope.size() == 1) {
-                callback.success(envelope.get(0));
-            } else {
-                callback.error((String) envelope.get(0), (String) envelope.get(1), envelope.get(2));
-            }
-        });
+        messenger.send(name, new MethodCall(method, arguments), null);
     }
 
     public interface MethodCallHandler {

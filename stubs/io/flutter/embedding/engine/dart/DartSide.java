@@ -3,24 +3,20 @@
  * command and for tests (FlutterEngine.getDartExecutor().getDartSide()).
  * - Dart to native: invokeMethod sends a method call, send a BasicMessageChannel message, listen
  *   subscribes to an event channel; each hands back a Reply that is done as soon as the native
- *   handler answers (on this thread when it answers at once; await waits for an answer from
- *   another thread; an answer posted to the main looper needs the looper run first).
- * - Native to Dart: every invokeMethod, event, error, end of stream and message native code sends
- *   is recorded (records()) and handed to each Listener as it arrives, on the sending thread.
- *   Dart's answer to a native invokeMethod is the Answer set for its channel and method, by
- *   default success(null); a message is answered by the channel's MessageAnswer, by default null.
+ *   handler answers (on this thread when it answers at once; isDone tells when an answer from
+ *   another thread has come; an answer posted to the main looper needs the looper run first).
+ * - Native to Dart: every invokeMethod, event and message native code sends is recorded
+ *   (records()) and handed to each Listener as it arrives, on the sending thread. Dart answers a
+ *   message that asks for a reply with null.
  */
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -38,8 +34,6 @@ public final class DartSide {
     private final DartExecutor executor;
     private final List<Record> records = new ArrayList<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<String, Answer> answers = new ConcurrentHashMap<>();
-    private final Map<String, MessageAnswer> messageAnswers = new ConcurrentHashMap<>();
     private final Map<String, Subscription> subscriptions = new ConcurrentHashMap<>();
     private final Set<String> eventChannels = ConcurrentHashMap.newKeySet();
 
@@ -55,7 +49,7 @@ public final class DartSide {
 
     /** Calls method on a MethodChannel as Dart's invokeMethod does. */
     public Reply invokeMethod(String channel, String method, Object arguments) {
-        Reply reply = new Reply(channel, method);
+        Reply reply = new Reply(channel);
         if (!executor.dispatch(channel, new MethodCall(method, arguments), reply::completeEnvelope)) {
             reply.complete(Status.NO_HANDLER, null, null, null, null);
         }
@@ -64,7 +58,7 @@ public final class DartSide {
 
     /** Sends a message on a BasicMessageChannel; the reply's value is the handler's reply. */
     public Reply send(String channel, Object message) {
-        Reply reply = new Reply(channel, null);
+        Reply reply = new Reply(channel);
         if (!executor.dispatch(channel, message, value -> reply.complete(Status.SUCCESS, value, null, null, null))) {
             reply.complete(Status.NO_HANDLER, null, null, null, null);
         }
@@ -83,30 +77,8 @@ public final class DartSide {
 
     // ---- Native to Dart
 
-    /** Dart's answer to native invokeMethod calls of method on channel (method null: every method). */
-    public void setAnswer(String channel, String method, Answer answer) {
-        if (answer == null) {
-            answers.remove(key(channel, method));
-        } else {
-            answers.put(key(channel, method), answer);
-        }
-    }
-
-    /** Dart's reply to messages native code sends on a BasicMessageChannel. */
-    public void setMessageAnswer(String channel, MessageAnswer answer) {
-        if (answer == null) {
-            messageAnswers.remove(channel);
-        } else {
-            messageAnswers.put(channel, answer);
-        }
-    }
-
     public void addListener(Listener listener) {
         listeners.add(listener);
-    }
-
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     /** Everything native code has sent to Dart, oldest first. */
@@ -127,67 +99,21 @@ public final class DartSide {
         return found;
     }
 
-    public void clearRecords() {
-        synchronized (records) {
-            records.clear();
-        }
-    }
-
     void receive(String channel, Object message, BinaryMessenger.BinaryReply callback) {
         if (message instanceof MethodCall) {
             MethodCall call = (MethodCall) message;
-            record(new Record(Kind.INVOKE, channel, call.method, call.arguments, null, null, null));
-            Answer answer = answers.get(key(channel, call.method));
-            if (answer == null) {
-                answer = answers.get(key(channel, null));
-            }
-            MethodChannel.Result result = new MethodChannel.Result() {
-                @Override
-                public void success(Object value) {
-                    if (callback != null) {
-                        callback.reply(Collections.singletonList(value));
-                    }
-                }
-
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    if (callback != null) {
-                        callback.reply(Arrays.asList(errorCode, errorMessage, errorDetails));
-                    }
-                }
-
-                @Override
-                public void notImplemented() {
-                    if (callback != null) {
-                        callback.reply(null);
-                    }
-                }
-            };
-            if (answer == null) {
-                result.success(null);
-            } else {
-                answer.answer(call, result);
-            }
+            record(new Record(Kind.INVOKE, channel, call.method, call.arguments));
         } else if (eventChannels.contains(channel)) {
+            Record record = new Record(Kind.EVENT, channel, null, ((List<?>) message).get(0));
             Subscription subscription = subscriptions.get(channel);
-            Record record;
-            if (message == null) {
-                record = new Record(Kind.END_OF_STREAM, channel, null, null, null, null, null);
-            } else {
-                List<?> envelope = (List<?>) message;
-                record = envelope.size() == 1
-                        ? new Record(Kind.EVENT, channel, null, envelope.get(0), null, null, null)
-                        : new Record(Kind.EVENT_ERROR, channel, null, null, (String) envelope.get(0), (String) envelope.get(1), envelope.get(2));
-            }
             if (subscription != null) {
                 subscription.add(record);
             }
             record(record);
         } else {
-            record(new Record(Kind.MESSAGE, channel, null, message, null, null, null));
-            MessageAnswer answer = messageAnswers.get(channel);
+            record(new Record(Kind.MESSAGE, channel, null, message));
             if (callback != null) {
-                callback.reply(answer == null ? null : answer.answer(message));
+                callback.reply(null);
             }
         }
     }
@@ -201,25 +127,13 @@ public final class DartSide {
         }
     }
 
-    private static String key(String channel, String method) {
-        return method == null ? channel + "\n" : channel + "\n" + method;
-    }
-
     // ---- Types
-
-    public interface Answer {
-        void answer(MethodCall call, MethodChannel.Result result);
-    }
-
-    public interface MessageAnswer {
-        Object answer(Object message);
-    }
 
     public interface Listener {
         void onRecord(Record record);
     }
 
-    public enum Kind { INVOKE, EVENT, EVENT_ERROR, END_OF_STREAM, MESSAGE }
+    public enum Kind { INVOKE, EVENT, MESSAGE }
 
     public enum Status { PENDING, SUCCESS, ERROR, NOT_IMPLEMENTED, NO_HANDLER }
 
@@ -229,19 +143,12 @@ public final class DartSide {
         public final String channel;
         public final String method;
         public final Object value;
-        public final String errorCode;
-        public final String errorMessage;
-        public final Object errorDetails;
-        public final String thread = Thread.currentThread().getName();
 
-        Record(Kind kind, String channel, String method, Object value, String errorCode, String errorMessage, Object errorDetails) {
+        Record(Kind kind, String channel, String method, Object value) {
             this.kind = kind;
             this.channel = channel;
             this.method = method;
             this.value = value;
-            this.errorCode = errorCode;
-            this.errorMessage = errorMessage;
-            this.errorDetails = errorDetails;
         }
 
         @Override
@@ -251,10 +158,6 @@ public final class DartSide {
                     return "invoke " + channel + " " + method + " " + toJson(value);
                 case EVENT:
                     return "event " + channel + " " + toJson(value);
-                case EVENT_ERROR:
-                    return "event-error " + channel + " " + errorCode + ": " + errorMessage + " " + toJson(errorDetails);
-                case END_OF_STREAM:
-                    return "end-of-stream " + channel;
                 default:
                     return "message " + channel + " " + toJson(value);
             }
@@ -264,17 +167,14 @@ public final class DartSide {
     /** Native's answer to a call or message from Dart. */
     public static final class Reply {
         public final String channel;
-        /** The method called; null for a message. */
-        public final String method;
         private Status status = Status.PENDING;
         private Object value;
         private String errorCode;
         private String errorMessage;
         private Object errorDetails;
 
-        Reply(String channel, String method) {
+        Reply(String channel) {
             this.channel = channel;
-            this.method = method;
         }
 
         void completeEnvelope(Object envelope) {
@@ -299,7 +199,6 @@ public final class DartSide {
             this.errorCode = errorCode;
             this.errorMessage = errorMessage;
             this.errorDetails = errorDetails;
-            notifyAll();
         }
 
         public synchronized boolean isDone() {
@@ -320,26 +219,6 @@ public final class DartSide {
 
         public synchronized String errorMessage() {
             return errorMessage;
-        }
-
-        public synchronized Object errorDetails() {
-            return errorDetails;
-        }
-
-        /** Waits for the answer; throws IllegalStateException when none came within timeoutMillis. */
-        public synchronized Reply await(long timeoutMillis) {
-            long end = System.currentTimeMillis() + timeoutMillis;
-            try {
-                for (long left = timeoutMillis; status == Status.PENDING && left > 0; left = end - System.currentTimeMillis()) {
-                    wait(left);
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            if (status == Status.PENDING) {
-                throw new IllegalStateException("No reply on " + channel + (method == null ? "" : " to " + method) + " within " + timeoutMillis + " ms");
-            }
-            return this;
         }
 
         @Override
@@ -364,21 +243,13 @@ public final class DartSide {
         public final String channel;
         private volatile Reply listenReply;
         private final List<Object> events = new ArrayList<>();
-        private final List<Record> errors = new ArrayList<>();
-        private volatile boolean ended;
 
         Subscription(String channel) {
             this.channel = channel;
         }
 
         synchronized void add(Record record) {
-            if (record.kind == Kind.EVENT) {
-                events.add(record.value);
-            } else if (record.kind == Kind.EVENT_ERROR) {
-                errors.add(record);
-            } else {
-                ended = true;
-            }
+            events.add(record.value);
         }
 
         /** The handler's answer to listen: success null, or the error onListen threw. */
@@ -388,14 +259,6 @@ public final class DartSide {
 
         public synchronized List<Object> events() {
             return new ArrayList<>(events);
-        }
-
-        public synchronized List<Record> errors() {
-            return new ArrayList<>(errors);
-        }
-
-        public boolean ended() {
-            return ended;
         }
 
         /** Unsubscribes as Dart does when its stream subscription is cancelled. */

@@ -27,10 +27,6 @@ public final class PluginRegistry {
         plugin.onAttachedToEngine(binding);
     }
 
-    public boolean has(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.containsKey(pluginClass);
-    }
-
     public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
         return plugins.get(pluginClass);
     }

@@ -1,10 +1,10 @@
 /*
  * Handles the end of one window copy in the screen-share loop. It first clears the owner's
  * in-flight flag. If capture has stopped or the owner's generation has moved on, it recycles the
- * bitmap and returns without asking for another frame, which ends that loop. On success it
- * converts the bitmap's ARGB pixels to an I420 buffer using BT.601 limited-range integer
- * coefficients and hands the frame to the video source's capturer observer. On success or failure
- * it then schedules requestFrame 66 ms later on the owner's handler.
+ * bitmap and ends that loop (a newer session, whose first request found this copy in flight, gets
+ * its request then). On success it converts the bitmap's ARGB pixels to an I420 buffer using BT.601
+ * limited-range integer coefficients and hands the frame to the video source's capturer observer.
+ * On success or failure it then schedules requestFrame 66 ms later on the owner's handler.
  */
 package com.syvilix.quanorix.quanorix_main
 
@@ -30,6 +30,8 @@ class FrameCopyListener(
         if (!owner.active || generation != owner.generation) {
             if (owner.lastBitmap === bitmapRef.element) owner.lastBitmap = null
             bitmapRef.element!!.recycle()
+            // A newer session's first request was skipped while this copy was in flight.
+            if (owner.active) owner.requestFrame()
             return
         }
 

@@ -15,6 +15,7 @@ import android.os.Build
 import android.util.Log
 import android.util.Rational
 import androidx.activity.ComponentActivity
+import kotlin.math.ceil
 import kotlin.math.roundToInt
 
 /**
@@ -92,8 +93,8 @@ class PipCoordinator(
             var effectiveW = w
             var effectiveH = h
             // For example, 4000x1000 has ratio 4.0, which is above 2.39, so it becomes 2390:1000.
-            // 1000x4000 becomes 418:1000, since 1000/2.39 rounds to 418. A non-positive size falls
-            // back to 16:9.
+            // 1000x4000 becomes 419:1000: 1000/2.39 = 418.4 is rounded up, as 418:1000 would be just
+            // past the platform's limit. A non-positive size falls back to 16:9.
             if (w > 0 && h > 0) {
                 // Clamp aspect ratio to [1:2.39, 2.39:1] — same limits applied to source rect.
                 val ratio = w.toDouble() / h.toDouble()
@@ -101,7 +102,7 @@ class PipCoordinator(
                     effectiveW = (2.39 * 1000).roundToInt()
                     effectiveH = 1000
                 } else if (ratio < 1.0 / 2.39) {
-                    effectiveW = (1000.0 / 2.39).roundToInt()
+                    effectiveW = ceil(1000.0 / 2.39).toInt()
                     effectiveH = 1000
                 }
             } else {

@@ -10,6 +10,9 @@ import android.media.AudioManager
 import android.os.LocaleList
 import android.os.Looper
 import android.provider.Settings
+import android.view.InsetsState
+import android.view.RoundedCorner
+import android.view.RoundedCorners
 import android.view.Surface
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplay
 
 @RunWith(RobolectricTestRunner::class)
@@ -188,10 +192,22 @@ class DeviceSettingsChannelsTest {
     }
 
     @Test
-    fun cornerRadiiAreZeroOnADisplayWithoutRoundedCorners() {
-        val zero = mapOf("topLeft" to 0.0, "topRight" to 0.0, "bottomLeft" to 0.0, "bottomRight" to 0.0)
-        assertEquals(zero, call("com.quanorix.io/screen_corners", "getCornerRadii", mapOf("devicePixelRatio" to 3.0)))
-        assertEquals(zero, call("com.quanorix.io/screen_corners", "getScreenCornerRadius"))
+    @Config(qualifiers = "xhdpi")
+    fun cornerRadiiAreTheDisplaysRoundedCornersInLogicalPixels() {
+        // The window manager's insets state carries the display's rounded corners; the bottom-left one is absent.
+        val insets = activity.window.decorView.viewRootImpl.insetsController
+        val state = InsetsState(insets.state, true)
+        val (w, h) = state.displayFrame.run { width() to height() }
+        state.roundedCorners = RoundedCorners(
+            RoundedCorner(RoundedCorner.POSITION_TOP_LEFT, 30, 30, 30), RoundedCorner(RoundedCorner.POSITION_TOP_RIGHT, 60, w - 60, 60),
+            RoundedCorner(RoundedCorner.POSITION_BOTTOM_RIGHT, 90, w - 90, h - 90), RoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT),
+        )
+        insets.onStateChanged(state)
+        idle()
+        assertEquals(mapOf("topLeft" to 10.0, "topRight" to 20.0, "bottomLeft" to 0.0, "bottomRight" to 30.0),
+            call("com.quanorix.io/screen_corners", "getCornerRadii", mapOf("devicePixelRatio" to 3.0)))
+        assertEquals(mapOf("topLeft" to 15.0, "topRight" to 30.0, "bottomLeft" to 0.0, "bottomRight" to 45.0),
+            call("com.quanorix.io/screen_corners", "getScreenCornerRadius"))
     }
 
     @Test

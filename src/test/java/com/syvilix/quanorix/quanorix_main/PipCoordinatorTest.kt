@@ -59,8 +59,9 @@ class PipCoordinatorTest {
 
     @Test
     fun aspectRatioIsClampedAndFallsBackTo16by9() {
-        coordinator.setRequest(PipClient.VIDEO, PipRequest(4000, 1000))
-        assertEquals(Rational(2390, 1000), activity.pipParams().aspectRatio)
+        // 1:2.39 rounded up: 418:1000 would be past the platform's limit.
+        coordinator.setRequest(PipClient.VIDEO, PipRequest(1000, 4000))
+        assertEquals(Rational(419, 1000), activity.pipParams().aspectRatio)
         coordinator.setRequest(PipClient.VIDEO, PipRequest(0, 1000))
         assertEquals(Rational(16, 9), activity.pipParams().aspectRatio)
     }
