@@ -13,6 +13,8 @@
  *                                         remoteTrack / firstFrame / resolution {uid, track, width, height},
  *                                         remoteOffline {uid}, tokenExpiring (track: Camera, Both or No)
  *   image <path> [seconds ago]            adds an image to the media store, as the device's gallery does
+ *   pip <true|false>                      the system puts the activity into or out of picture-in-picture
+ *   broadcast <action> [JSON extras]      the system delivers a broadcast to the app (e.g. a PiP action tap)
  *   frames [ms]                           lets ms of time pass (default 0), then prints the window's size
  *                                         and what each screen-share track's source was handed
  * Every call and event native code sends to Dart prints as it arrives. End of input pauses, stops
@@ -26,6 +28,7 @@ import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.MediaStore
 import app.rtc.live.TbLiveRtcPlugin
@@ -91,6 +94,12 @@ class Start {
             }
             parts[0] == "rtc" -> rtc(activity, parts[1], parts.getOrNull(2))
             parts[0] == "image" -> println("image: ${MediaStoreProvider.addImage(activity, parts[1], parts.getOrNull(2)?.toLong() ?: 0)}")
+            parts[0] == "pip" -> activity.onPictureInPictureModeChanged(parts[1].toBoolean(), activity.resources.configuration)
+            parts[0] == "broadcast" -> {
+                val intent = Intent(parts[1]).setPackage(activity.packageName)
+                (parts.getOrNull(2)?.let { DartSide.fromJson(it) } as Map<*, *>?)?.forEach { (k, v) -> intent.putExtra(k as String, v.toString()) }
+                activity.sendBroadcast(intent)
+            }
             parts[0] == "frames" -> frames(activity, parts.getOrNull(1)?.toLong() ?: 0)
             parts.size < 2 -> println("!! expected: <channel> <method> [JSON arguments]")
             else -> await("${parts[0]} ${parts[1]}", dart.invokeMethod(parts[0], parts[1], parts.getOrNull(2)?.let { DartSide.fromJson(it) }))
