@@ -59,6 +59,7 @@ import android.os.Looper
 import android.os.Messenger
 import android.os.Process
 import android.provider.MediaStore
+import android.service.notification.StatusBarNotification
 import android.view.Display
 import android.view.View
 import android.view.ViewGroup
@@ -112,7 +113,7 @@ class Start {
     private val activity: MainActivity get() = controller.get()
     private lateinit var proximity: Sensor
     /** The notifications on show, the newest last, and the PiP parameters last printed. */
-    private val notifications = LinkedHashMap<String, Notification>()
+    private val notifications = LinkedHashMap<String, StatusBarNotification>()
     private var pipParams: String? = null
     private var inPip = false
     private var buttons: PlayerService? = null
@@ -243,14 +244,14 @@ class Start {
             if (intent.component == ComponentName(app, MainActivity::class.java)) toFront(intent) else leave("another app")
         }
         val manager = app.getSystemService(NotificationManager::class.java)
-        val now = manager.activeNotifications.associate { "${it.tag ?: ""}#${it.id}" to it.notification }
+        val now = manager.activeNotifications.associateBy { "${it.tag ?: ""}#${it.id}" }
         (notifications.keys - now.keys).forEach { println("notification removed: $it") }
         notifications.keys.retainAll(now.keys)
-        now.forEach { (key, n) ->
-            if (notifications[key] === n) return@forEach
-            println("notification ${if (key in notifications) "updated" else "posted"}: $key ${describe(n)}")
+        now.forEach { (key, posted) ->
+            if (notifications[key]?.notification === posted.notification) return@forEach
+            println("notification ${if (key in notifications) "updated" else "posted"}: $key ${describe(posted.notification)}")
             notifications.remove(key)
-            notifications[key] = n
+            notifications[key] = posted
         }
         Shadow.extract<ShadowPipActivity>(activity).params?.let {
             "aspect ${it.aspectRatio}, source hint ${it.sourceRectHint?.toShortString()}, actions ${it.actions.map { a -> a.title }}, auto-enter ${it.isAutoEnterEnabled}"
@@ -304,14 +305,15 @@ class Start {
     }
 
     /** The user comes back: from picture-in-picture the window expands, from the background it restarts. */
-    private fun open() = when {
-        inPip -> leavePip()
-        activity.lifecycle.currentState == Lifecycle.State.CREATED -> {
-            println("open: MainActivity comes back to the front")
-            controller.restart().resume()
-            Unit
+    private fun open() {
+        when {
+            inPip -> leavePip()
+            activity.lifecycle.currentState == Lifecycle.State.CREATED -> {
+                println("open: MainActivity comes back to the front")
+                controller.restart().resume()
+            }
+            else -> println("open: MainActivity is already in front")
         }
-        else -> println("open: MainActivity is already in front")
     }
 
     /** Android brings the singleTop activity to the front and hands it the intent. */
@@ -346,10 +348,12 @@ class Start {
 
     /** Sends the newest notification's content intent as the system does; an auto-cancel one goes away. */
     private fun tap() {
-        val (key, n) = notifications.entries.lastOrNull() ?: return println("tap: no notification on show")
+        val (key, posted) = notifications.entries.lastOrNull() ?: return println("tap: no notification on show")
         println("tap: $key")
-        n.contentIntent.send()
-        if (n.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(key.substringBefore('#').ifEmpty { null }, key.substringAfter('#').toInt())
+        posted.notification.contentIntent.send()
+        if (posted.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) {
+            app.getSystemService(NotificationManager::class.java).cancel(posted.tag, posted.id)
+        }
     }
 
     /**
