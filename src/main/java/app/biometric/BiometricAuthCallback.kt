@@ -53,9 +53,7 @@ class BiometricAuthCallback(
                 "isLocked" to false,
                 "isCancelled" to false,
             )
-            // The cancel runs before the channel call, and when no handle is set the safe call
-            // skips it.
-            session.cancellationSignal?.cancel()
+            // A failed attempt is not final: the prompt stays open for the user to retry.
             session.channel.invokeMethod("onAuthenticationFailed", errorData)
         }
 

@@ -354,6 +354,8 @@ class MainActivity : FlutterFragmentActivity() {
             worker.thread.quitSafely()
         }
         workerChannel = null
+        // The live-activity manager holds this activity; the next activity sets its own.
+        t4_2.a = null
         // Called only after all channel objects have been detached.
         super.onDestroy()
     }

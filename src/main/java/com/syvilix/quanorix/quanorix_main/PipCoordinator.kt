@@ -43,9 +43,10 @@ class PipCoordinator(
 
     fun setRequest(client: PipClient, request: PipRequest?) {
         // PipRequest is a data class, so this compares fields. A null request for a client that is
-        // not yet registered returns here, so that client is never added.
+        // not yet registered returns here, so that client is never added; a null request for a
+        // registered client removes it, so it no longer outranks the others.
         if (requests[client] == request) return
-        requests[client] = request
+        if (request == null) requests.remove(client) else requests[client] = request
         updateParams()
     }
 
@@ -69,8 +70,7 @@ class PipCoordinator(
     fun updateParams() {
         if (!isPipSupported()) return
         val top = requests.keys.maxByOrNull { it.getPriority() }
-        // Auto-enter is on only when a top client exists and its request is either null or
-        // playing, because a null request is not equal to false.
+        // Auto-enter is on only when a top client exists and its request is playing.
         val params = buildPipParams(top != null && requests[top]?.playing != false) ?: return
         // The system may refuse the params; log it instead of crashing.
         try {

@@ -107,14 +107,17 @@ class BiometricAudioLifecycleTest {
     }
 
     @Test
-    fun aFailedAttemptIsReportedAndCancelsThePrompt() {
+    fun aFailedAttemptIsReportedAndThePromptStaysForARetry() {
         start()
         authenticate()
         ShadowBiometricPrompt.failCurrentSessionOnce()
         idle()
         val failed = dart.invocations("native_biometric_channel", "onAuthenticationFailed").single().value as Map<*, *>
         assertEquals("authentication_failed", failed["errorCode"])
-        assertNull(controller.get().supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
+        assertTrue(dart.invocations("native_biometric_channel", "onAuthenticationError").isEmpty())
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertEquals(1, dart.invocations("native_biometric_channel", "onAuthenticationResult").size)
     }
 
     @Test

@@ -85,6 +85,16 @@ class PipCoordinatorTest {
     }
 
     @Test
+    fun aClearedTopRequestLetsTheNextClientEnter() {
+        coordinator.setRequest(PipClient.CALL, PipRequest(9, 16, playing = false))
+        coordinator.setRequest(PipClient.VIDEO, PipRequest(16, 9))
+        coordinator.setRequest(PipClient.CALL, null)
+        assertEquals(Rational(16, 9), activity.pipParams().aspectRatio)
+        coordinator.enterPip(PipClient.VIDEO)
+        assertTrue(activity.isInPictureInPictureMode)
+    }
+
+    @Test
     fun autoEnterFollowsPlayingAndVideoTurnsSeamlessResizeOff() {
         coordinator.setRequest(PipClient.VIDEO, PipRequest(16, 9, isVideo = true))
         assertTrue(activity.pipParams().isAutoEnterEnabled)
