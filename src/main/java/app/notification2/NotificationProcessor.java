@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,10 +147,11 @@ public class NotificationProcessor {
         payload.vibrate = messageData.get("vibrate") != null ? (String) messageData.get("vibrate") : "false";
         payload.title = title;
         payload.body = body;
-        // Records when the payload was built, not the message's sent time. A new formatter is
-        // created on each call, so no SimpleDateFormat instance is shared between calls.
-        payload.timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
-                .format(new Date());
+        // Records when the payload was built, not the message's sent time, in UTC as its 'Z' says.
+        // A new formatter is created on each call, so no SimpleDateFormat instance is shared.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        payload.timestamp = utc.format(new Date());
         payload.source = "background";
         // Holds the PayloadBuilder result, or an empty string for types the switch above skips.
         payload.content = context_data;

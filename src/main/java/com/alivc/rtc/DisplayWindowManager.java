@@ -149,12 +149,14 @@ class DisplayWindowManager {
         sophonViewStatus.setUid(uid);
         viewStatusMap.put(aliRtcVideoTrack , sophonViewStatus);
 
-        // The view is cast to IVideoRenderSink so the sink holds its status before the native
-        // config is sent for it.
+        // A view that is an IVideoRenderSink holds its status before the native config is sent
+        // for it; a plain SurfaceView or TextureView is configured without it.
         if(aliVideoCanvas.view != null){
             Logger2.info(TAG, "innerAddRemoteDisplayWindow: displayView != null displayView  is isCreate ");
             sophonViewStatus.setAddDisplayWindow(true);
-            ((IVideoRenderSink) aliVideoCanvas.view).setSophonViewStatus(sophonViewStatus);
+            if (aliVideoCanvas.view instanceof IVideoRenderSink) {
+                ((IVideoRenderSink) aliVideoCanvas.view).setSophonViewStatus(sophonViewStatus);
+            }
             processDisplayWindowInternal(uid, aliRtcVideoTrack, aliVideoCanvas, DisplayAction.ADD_REMOTE, rtcEngine);
         }else if(aliVideoCanvas.textureId > 0) {
             Logger2.info(TAG, "innerAddRemoteDisplayWindow: videoCanvas.textureId != 0 videoCanvas.textureId is = "
@@ -458,9 +460,11 @@ class DisplayWindowManager {
                     removeLocalDisplayWindow(AliRtcVideoTrack.AliRtcVideoTrackCamera , rtcEngine);
                 }
             }
-            // A new entry replaces the "0" participant, so it holds only the canvas for the track
-            // being set.
-            remoteParticipant = new RemoteParticipant();
+            // An existing "0" entry is kept, so the other track's canvas survives for the check
+            // above; only the first call creates it.
+            if (null == remoteParticipant) {
+                remoteParticipant = new RemoteParticipant();
+            }
 
             if (aliRtcVideoTrack.getValue() == AliRtcVideoTrackCamera.getValue()) {
                 remoteParticipant.setCameraCanvas(aliVideoCanvas);

@@ -101,6 +101,11 @@ public final class PlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart delivers a null intent; the service keeps running with the messenger
+        // it has (none after the restart) until a start intent hands one over.
+        if (intent == null) {
+            return super.onStartCommand(null, flags, startId);
+        }
         // API 33 and later use the class-typed getParcelable overload. Both branches read the same
         // extra key.
         if (Build.VERSION.SDK_INT >= 33) {

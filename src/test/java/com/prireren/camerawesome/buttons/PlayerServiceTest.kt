@@ -1,5 +1,6 @@
 package com.prireren.camerawesome.buttons
 
+import android.app.Service
 import android.content.Intent
 import android.media.VolumeProvider
 import android.os.Handler
@@ -29,5 +30,11 @@ class PlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(0, 1), received)
+    }
+
+    @Test
+    fun aStickyRestartWithNoIntentKeepsTheServiceRunning() {
+        val service = Robolectric.buildService(PlayerService::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2))
     }
 }

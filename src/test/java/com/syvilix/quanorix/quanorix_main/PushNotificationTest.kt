@@ -18,6 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
@@ -71,7 +75,13 @@ class PushNotificationTest {
     @Test
     fun chatPushPostsAMessageNotificationThatOpensMainActivity() {
         logIn()
-        push(mapOf("type" to "1", "message" to "hi", "sound" to "true", "vibrate" to "true", "room" to "r7"))
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try {
+            push(mapOf("type" to "1", "message" to "hi", "sound" to "true", "vibrate" to "true", "room" to "r7"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
 
         val n = single()
         assertEquals("quanorix_notification_channel", n.channelId)
@@ -86,7 +96,9 @@ class PushNotificationTest {
         assertEquals("m1", tap.getStringExtra("message_id"))
         assertEquals("QuanoRix Message", tap.getStringExtra("title"))
         assertEquals("r7", tap.getStringExtra("room"))
-        assertTrue(tap.getStringExtra("timestamp")!!.isNotEmpty())
+        // The timestamp is UTC, as its 'Z' says, whatever the phone's zone.
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertTrue(abs(System.currentTimeMillis() - utc.parse(tap.getStringExtra("timestamp")!!)!!.time) < 60_000)
     }
 
     @Test
