@@ -205,16 +205,23 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                             val filterFile =  listFiles?.filter {
                                 it.path.contains(oldName)
                             }
-                            val targetFilePath = if (!filterFile.isNullOrEmpty()) {
+                            var targetFilePath = if (!filterFile.isNullOrEmpty()) {
                                 downloadPath.path + "/" + oldName + "(" + filterFile.size + ")" + suffix
                             }else{
                                 downloadPath.path + "/" + oldName + suffix
                             }
+                            // A name already taken, such as "report(1).pdf" when it is the only
+                            // copy, moves on to the next number instead of overwriting it.
+                            var copyNumber = filterFile?.size ?: 0
+                            while (File(targetFilePath).exists()) {
+                                copyNumber++
+                                targetFilePath = downloadPath.path + "/" + oldName + "(" + copyNumber + ")" + suffix
+                            }
                             resultFilePath = targetFilePath
                             // The copy uses 1024-byte chunks, and each chunk is flushed after it
-                            // is written.
-                            val fop = FileOutputStream(File(targetFilePath))// 创建FileOutputStream对象
-                            val fip = FileInputStream(File(dataFilePath))
+                            // is written. use closes both streams, also when a step throws.
+                            FileOutputStream(File(targetFilePath)).use { fop ->// 创建FileOutputStream对象
+                            FileInputStream(File(dataFilePath)).use { fip ->
                             var temp = 0
                             val data = ByteArray(1024)
                             temp = fip.read(data)
@@ -226,8 +233,8 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                             // The media scanner broadcast makes the new file visible to other apps
                             // that browse media.
                             this@MainActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(targetFilePath))))
-                            fip.close()
-                            fop.close()
+                            }
+                            }
                             methodResult.success(targetFilePath)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -341,23 +348,25 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                         try {
                             val file = File(fileName)
                             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
-                            // The grandparent directory path loses its first '/'. For example,
-                            // "/storage/emulated/0/Download/iCom/a.pdf" gives
-                            // "storage/emulated/0/Download". A path with fewer than two ancestors
-                            // throws, and the exception is only logged.
-                            val folderName = file.parentFile?.parentFile?.path?.substringAfter("/")
+                            // The grandparent directory, relative to the shared storage volume.
+                            // For example, "/storage/emulated/0/Download/iCom/a.pdf" gives
+                            // "Download". A path with fewer than two ancestors throws, and the
+                            // error is the reply.
+                            val folderName = file.parentFile?.parentFile?.relativeTo(Environment.getExternalStorageDirectory())?.path
                                 ?: throw Exception("downloadName is null")
                             // The built document URI is passed as EXTRA_INITIAL_URI, so the
                             // document picker opens near the iCom folder.
-                            val selectUri: Uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:%2f" + folderName + "%2fiCom%2f")
+                            val selectUri: Uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:" + folderName + "%2fiCom%2f")
                             intent.setType("*/*")
                             intent.addCategory(Intent.CATEGORY_OPENABLE)
                             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, selectUri)
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             startActivity(intent)
                             Log.d("iCom:openFolderByFilePath", "uri: ${selectUri.path}  $selectUri ")
+                            methodResult.success(null)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            methodResult.error("error", e.message, null)
                         }
                     }else{
                         methodResult.error("error", "file path is null or Empty", null)
@@ -448,7 +457,7 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                     }else{
                         releaseSleepScreen()
                     }
-
+                    methodResult.success(true)
                 }
             }
         }
@@ -547,9 +556,9 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
     override fun onPause() {
         super.onPause()
         // Leaving the foreground cancels any authentication and answers its pending caller with
-        // code 1.
+        // code 1; the settings jump's caller is answered in onResume instead.
         biometricAuthenticator?.cancel() // 确保暂停时取消认证
-        finishAuth(false, 1)
+        if (!jumpedToSettings) finishAuth(false, 1)
         val eventSink = this.eventSinkHolder.current()
         eventSink?.success("onPause")
     }
@@ -581,9 +590,9 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
             }
             val file = File(targetPath)
             file.createNewFile()
-            val fos = FileOutputStream(file)
-            // Uses the highest JPEG quality; the returned path is the file's own path.
-            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            // Uses the highest JPEG quality; the returned path is the file's own path. use
+            // flushes and closes the stream.
+            FileOutputStream(file).use { fos -> resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos) }
             return file.path
         } catch (e: Exception) {
             Log.d("HeicToJpg", "error $e")

@@ -23,6 +23,10 @@ public final class SplashActivity extends AppCompatActivity {
             try {
                 // The sleep runs off the main thread, so the splash layout stays responsive.
                 Thread.sleep(2000);
+                // A splash that was left or recreated meanwhile opens nothing.
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);
                 // Finishing removes the splash screen from the back stack.
