@@ -488,9 +488,10 @@ class SwitchingProvider : TaskCallback, DependencyProvider, InstanceSupplier {
                     cacheDir.mkdirs()
                 }
 
-                // Only the file name is kept. Two sources with the same name map to one cache
-                // file, and the second `copyTo` throws because overwriting is off.
-                val copiedFile = File(cacheDir, fileToShare.name)
+                // Only the file name is kept. A second source with the same name gets its position
+                // as a prefix, so it does not collide with the first copy.
+                var copiedFile = File(cacheDir, fileToShare.name)
+                if (copiedFile.exists()) copiedFile = File(cacheDir, "${contentUris.size}_${fileToShare.name}")
                 fileToShare.copyTo(copiedFile)
                 fileToShare = copiedFile
 

@@ -10,7 +10,7 @@ import K7.q_2
 import kotlin.Unit
 
 class ResultCallback(
-    val target: l_2,
+    val target: l_2<Any?, Any?>,
     val extra: Any?,
     val kind: Int
 ) : q_2 {

@@ -46,9 +46,16 @@ public final class DelayedRunnable extends DelayedPoster
             {
                 UploadService service = (UploadService) target;
                 service.getDatabase().beginTransaction();
-                s4_2 store = service.store;
-                UploadService.checkStore(store);
-                List batches = store.C(null, zznm.l(zzhc.SGTM_CLIENT), 1);
+                List batches;
+                try {
+                    s4_2 store = service.store;
+                    UploadService.checkStore(store);
+                    batches = store.C(null, zznm.l(zzhc.SGTM_CLIENT), 1);
+                    service.getDatabase().setTransactionSuccessful();
+                } finally {
+                    // Ends the read's transaction, so the database lock is not held afterwards.
+                    service.getDatabase().endTransaction();
+                }
                 // Only the first batch's package is used; with none found, the broadcast is
                 // skipped but the schedule still updates.
                 if (!batches.isEmpty()) {

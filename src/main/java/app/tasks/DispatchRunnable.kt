@@ -295,7 +295,7 @@ class DispatchRunnable(
                 val hasMemory = l.inMemoryCallback() != null
                 val hasDisk = l.onDiskCallback() != null
                 when {
-                    hasMemory && !hasDisk -> Objects.requireNonNull(l.inMemoryCallback())
+                    hasMemory && !hasDisk -> Objects.requireNonNull(l.inMemoryCallback()).onError(exception!!)
                     hasDisk && !hasMemory -> {
                         val diskLimiter = l.onDiskCallback()!!
                         // Failure is reported as capture_failed unless the controller was
@@ -316,6 +316,8 @@ class DispatchRunnable(
                 val imageProxy = argument as CapturedImage?
                 Objects.requireNonNull(l.inMemoryCallback())
                 Objects.requireNonNull(imageProxy)
+                // The in-memory callback takes the image and closes it when done.
+                l.inMemoryCallback()!!.onCaptureSuccess(imageProxy!!)
             }
             20 -> {
                 val l = target as CaptureRequest
@@ -330,6 +332,8 @@ class DispatchRunnable(
                     // Only camera ID 0 gets the saved JPEG decoded, transformed and recompressed
                     // at quality 95 over the same file. Other cameras report the path untouched.
                     if (camCtrl.cameraId == 0) {
+                        // Set once the rewrite has opened, and so truncated, the file.
+                        var truncated = false
                         try {
                             val bi = BitmapFactory.decodeFile(fn.absolutePath)
                             if (bi != null) {
@@ -364,6 +368,7 @@ class DispatchRunnable(
                                 // compress writes only pixels, without the old EXIF block, so the
                                 // orientation ends up baked into the image instead of tagged.
                                 FileOutputStream(fn).use { stream ->
+                                    truncated = true
                                     flipped.compress(Bitmap.CompressFormat.JPEG, 95, stream)
                                 }
                                 // createBitmap can return its source object. flipped is recycled
@@ -375,7 +380,12 @@ class DispatchRunnable(
                                 bi.recycle()
                             }
                         } catch (e: Exception) {
-                            // the saved path is reported even if rewriting the file fails
+                            // A failure before the rewrite leaves the camera's file, whose path is
+                            // reported; after it the file may be empty or partial, so it fails.
+                            if (truncated) {
+                                (diskLimiter.e as CallbackAdapter).invoke("capture_failed", e.message ?: "拍照失败")
+                                return
+                            }
                         }
                     }
                     (diskLimiter.d as PathResultCallback).invoke(fn.absolutePath)

@@ -40,7 +40,6 @@ import io.flutter.view.TextureRegistry
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import app.async.CompletionListener
@@ -124,9 +123,9 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
         producer.setCallback(dev.steenbakker.mobile_scanner.m_2(request))
         producer.setSize(size.width, size.height)
         val surface: Surface = producer.surface
-        // A new single-thread executor is created for every request to run the CallbackDispatcher
-        // result callback built around this surface.
-        request.provideSurface(surface, Executors.newSingleThreadExecutor(), CallbackDispatcher(surface, 5))
+        // The CallbackDispatcher result callback built around this surface only releases it, so it
+        // runs on the calling thread instead of on a new thread for every request.
+        request.provideSurface(surface, Executor { it.run() }, CallbackDispatcher(surface, 5))
     }
 
     /**

@@ -278,6 +278,8 @@ class x_2(
                 // Every path below ends in a call to Q: null when no handle was saved, null when
                 // the handle has no callback information, null on any exception, and the new
                 // MethodChannel otherwise.
+                // The engine built below, destroyed when no channel comes of it.
+                var builtEngine: FlutterEngine? = null
                 try {
                     val dispatcherHandle = N3_2.a(context)
                         .getLong("com.bbflight.background_downloader.callbackDispatcherRawHandle", -1L)
@@ -292,6 +294,7 @@ class x_2(
                     } else {
                         // A new engine is built on every run of this branch.
                         val backgroundFlutterEngine = FlutterEngine(context, null, false)
+                        builtEngine = backgroundFlutterEngine
                         val callbackInformation =
                             FlutterCallbackInformation.lookupCallbackInformation(
                                 dispatcherHandle
@@ -301,6 +304,7 @@ class x_2(
                                 "Callbacks",
                                 "invokeOnStartCallback failed to find callbackDispatcher"
                             )
+                            backgroundFlutterEngine.destroy()
                             cancellableContinuation.Q(null)
                         } else {
                             val appBundlePath =
@@ -326,6 +330,7 @@ class x_2(
                     }
                 } catch (e: Exception) {
                     Log.e("Callbacks", "Error creating MethodChannel", e)
+                    builtEngine?.destroy()
                     cancellableContinuation.Q(null)
                 }
             }

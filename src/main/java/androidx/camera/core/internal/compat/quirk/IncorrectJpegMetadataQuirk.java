@@ -46,15 +46,15 @@ public final class IncorrectJpegMetadataQuirk implements j2_2 {
      */
     public byte[] i(ImageProxy image) {
         ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-        // The array is sized to capacity, but the returned copy always ends at buffer.limit().
-        byte[] bytes = new byte[buffer.capacity()];
+        // The array is sized to the buffer's limit, the end of its data.
+        byte[] bytes = new byte[buffer.limit()];
         buffer.rewind();
         buffer.get(bytes);
         int jpegStartOffset = 0;
         if (!f(bytes)) {
             jpegStartOffset = g(bytes);
             if (jpegStartOffset == -1) {
-                // With no later SOI, the full capacity-sized array is returned untrimmed.
+                // With no later SOI, the whole array is returned.
                 return bytes;
             }
         }
