@@ -314,10 +314,8 @@ class DispatchRunnable(
             19 -> {
                 val l = target as CaptureRequest
                 val imageProxy = argument as CapturedImage?
-                Objects.requireNonNull(l.inMemoryCallback())
-                Objects.requireNonNull(imageProxy)
                 // The in-memory callback takes the image and closes it when done.
-                l.inMemoryCallback()!!.onCaptureSuccess(imageProxy!!)
+                Objects.requireNonNull(l.inMemoryCallback()).onCaptureSuccess(Objects.requireNonNull(imageProxy))
             }
             20 -> {
                 val l = target as CaptureRequest
