@@ -1,8 +1,8 @@
 /*
  * Lets Flutter follow the keyboard's language. An event channel streams language tags, and calls
  * on a method channel go to MethodChannelRouter with this object and 5. onListen stores the sink,
- * then registers an InputMethodReceiver for input-method changes and a ClipboardObserver on the
- * selected-subtype setting. onCancel unregisters both and clears the sink, after which
+ * then registers an InputMethodReceiver for input-method changes and an InputMethodSubtypeObserver
+ * on the selected-subtype setting. onCancel unregisters both and clears the sink, after which
  * InputMethodReceiver sends nothing.
  */
 package com.syvilix.quanorix.quanorix_main
@@ -24,7 +24,7 @@ class KeyboardLanguageHandler(
 ) : EventChannel.StreamHandler {
     @JvmField var eventSink: EventChannel.EventSink? = null
     var receiver: InputMethodReceiver? = null
-    var observer: ClipboardObserver? = null
+    var observer: InputMethodSubtypeObserver? = null
 
     init {
         EventChannel(messenger, "keyboard_language_channel")
@@ -55,7 +55,7 @@ class KeyboardLanguageHandler(
         val uri = Settings.Secure.getUriFor(
             Settings.Secure.SELECTED_INPUT_METHOD_SUBTYPE
         )
-        observer = ClipboardObserver(this, Handler(Looper.getMainLooper()))
+        observer = InputMethodSubtypeObserver(this, Handler(Looper.getMainLooper()))
         activity.contentResolver.registerContentObserver(uri, false, observer!!)
     }
 

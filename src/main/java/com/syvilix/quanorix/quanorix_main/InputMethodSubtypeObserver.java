@@ -9,10 +9,10 @@ import android.os.Handler;
 
 import io.flutter.plugin.common.EventChannel;
 
-public final class ClipboardObserver extends ContentObserver {
+public final class InputMethodSubtypeObserver extends ContentObserver {
     public final KeyboardLanguageHandler source;
 
-    public ClipboardObserver(KeyboardLanguageHandler handler, Handler worker) {
+    public InputMethodSubtypeObserver(KeyboardLanguageHandler handler, Handler worker) {
         super(worker);
         this.source = handler;
     }
