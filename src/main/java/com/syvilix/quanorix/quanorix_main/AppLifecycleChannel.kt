@@ -106,6 +106,6 @@ class AppLifecycleChannel(
          */
         @JvmField @Volatile var userLeaving: Boolean = false
 
-        @Volatile var appVisible: Boolean = false
+        @Volatile var exitPending: Boolean = false
     }
 }

@@ -119,7 +119,7 @@ class MainActivity : FlutterFragmentActivity() {
     /**
      * 在 startActivity / startActivityForResult 时调用。
      * - 目标是自己包名 → 不标记
-     * - 其他目标 → AppLifecycleChannel.appVisible=true（ourExitPending）
+     * - 其他目标 → AppLifecycleChannel.exitPending=true（ourExitPending）
      */
     private fun markExitPending(intent: Intent?) {
         // A null intent or an implicit intent without a resolved component yields null here, and
@@ -130,7 +130,7 @@ class MainActivity : FlutterFragmentActivity() {
         }
         // Cleared again in onResume and onActivityResult; while it is set, onUserLeaveHint does
         // not set userLeaving.
-        AppLifecycleChannel.appVisible = true
+        AppLifecycleChannel.exitPending = true
         Log.d("MainActivity", "startActivity -> ourExitPending=true (target=$targetPkg)")
     }
 
@@ -216,7 +216,7 @@ class MainActivity : FlutterFragmentActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Returning from a started activity clears the flag set by markExitPending before the
         // superclass delivers the result.
-        AppLifecycleChannel.appVisible = false
+        AppLifecycleChannel.exitPending = false
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -406,8 +406,8 @@ class MainActivity : FlutterFragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        // 重置 AppLifecycleChannel.appVisible（ourExitPending）
-        AppLifecycleChannel.appVisible = false
+        // 重置 AppLifecycleChannel.exitPending（ourExitPending）
+        AppLifecycleChannel.exitPending = false
         // 恢复时清除所有通知
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Every notification of this app is cancelled each time the activity resumes, not only the
@@ -420,7 +420,7 @@ class MainActivity : FlutterFragmentActivity() {
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
 
-        if (AppLifecycleChannel.appVisible) {
+        if (AppLifecycleChannel.exitPending) {
             Log.d("MainActivity", "onUserLeaveHint skipped: ourExitPending=true")
         } else {
             AppLifecycleChannel.userLeaving = true
@@ -430,7 +430,7 @@ class MainActivity : FlutterFragmentActivity() {
         val coordinator = pipCoordinator
         // The same flag that suppresses userLeaving is reused as inChat to limit automatic PiP
         // entry.
-        val inChat = AppLifecycleChannel.appVisible
+        val inChat = AppLifecycleChannel.exitPending
         val requests = coordinator.requests
 
         // Android 12 以下手动进入 PiP

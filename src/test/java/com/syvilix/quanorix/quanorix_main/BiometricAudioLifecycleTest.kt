@@ -40,7 +40,7 @@ class BiometricAudioLifecycleTest {
 
     @Before
     fun startProcess() {
-        AppLifecycleChannel.appVisible = false
+        AppLifecycleChannel.exitPending = false
         AppLifecycleChannel.userLeaving = false
         Start.startProcess()
     }

@@ -43,7 +43,7 @@ class DeviceSettingsChannelsTest {
 
     @Before
     fun start() {
-        AppLifecycleChannel.appVisible = false
+        AppLifecycleChannel.exitPending = false
         Start.startProcess()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
@@ -129,11 +129,11 @@ class DeviceSettingsChannelsTest {
         assertEquals(true, call("external_wallet_channel", "isAppInstalled", mapOf("packageName" to wallet.packageName)))
         assertEquals(false, call("external_wallet_channel", "isAppInstalled", mapOf("packageName" to "com.example.none")))
         assertEquals(false, call("external_wallet_channel", "launchApp", mapOf("packageName" to "com.example.none")))
-        assertFalse(AppLifecycleChannel.appVisible)
+        assertFalse(AppLifecycleChannel.exitPending)
 
         assertEquals(true, call("external_wallet_channel", "launchApp", mapOf("packageName" to wallet.packageName)))
         assertEquals(wallet, shadowOf(activity).nextStartedActivity.component)
-        assertTrue(AppLifecycleChannel.appVisible)
+        assertTrue(AppLifecycleChannel.exitPending)
     }
 
     @Test

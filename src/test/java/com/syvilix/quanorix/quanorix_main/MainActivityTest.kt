@@ -30,7 +30,7 @@ class MainActivityTest {
     @Before
     fun startProcess() {
         // The flags are process-wide statics that outlive one test's activity.
-        AppLifecycleChannel.appVisible = false
+        AppLifecycleChannel.exitPending = false
         AppLifecycleChannel.userLeaving = false
         Start.startProcess()
     }
@@ -95,17 +95,17 @@ class MainActivityTest {
         val controller = start()
         val activity = controller.get()
         activity.startActivity(Intent(activity, MainActivity::class.java))
-        assertFalse(AppLifecycleChannel.appVisible)
+        assertFalse(AppLifecycleChannel.exitPending)
         controller.userLeaving()
         assertTrue(AppLifecycleChannel.userLeaving)
 
         AppLifecycleChannel.userLeaving = false
         activity.startActivity(Intent().setClassName("com.example.wallet", "com.example.wallet.Main"))
-        assertTrue(AppLifecycleChannel.appVisible)
+        assertTrue(AppLifecycleChannel.exitPending)
         controller.userLeaving()
         assertFalse(AppLifecycleChannel.userLeaving)
         controller.pause().resume()
-        assertFalse(AppLifecycleChannel.appVisible)
+        assertFalse(AppLifecycleChannel.exitPending)
     }
 
     @Test

@@ -114,10 +114,10 @@ class PipChannelsTest {
         call("app.video_pip", "arm", mapOf("width" to 16, "height" to 9, "playing" to true))
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 30)
         try {
-            AppLifecycleChannel.appVisible = true
+            AppLifecycleChannel.exitPending = true
             controller.userLeaving()
             assertFalse(activity.isInPictureInPictureMode)
-            AppLifecycleChannel.appVisible = false
+            AppLifecycleChannel.exitPending = false
             controller.userLeaving()
             assertTrue(activity.isInPictureInPictureMode)
         } finally {
