@@ -28,7 +28,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : FlutterFragmentActivity() {
-    private lateinit var pipService: PipChannelController
+    private lateinit var pipChannel: PipChannelController
     private lateinit var proximitySensorService: ProximitySensorService
     private lateinit var messenger: BinaryMessenger
     /**
@@ -40,13 +40,13 @@ class MainActivity : FlutterFragmentActivity() {
     private var videoPipChannel: VideoPipController? = null
     private lateinit var keyboardLanguageChannel: KeyboardLanguageHandler
     private var appLocaleChannel: AppLocaleChannel? = null
-    private var settingsChannel: ScreenBrightnessChannel? = null
-    private var appInfoChannel: OrientationChannel? = null
-    private var deviceChannel: ScreenCornersChannel? = null
-    private var screenStateChannel: VolumeStreamHandler? = null
-    private var platformChannel: ExternalWalletChannel? = null
-    private var workerChannel: ScreenShareController? = null
-    private var notificationService: AppLifecycleChannel? = null
+    private var screenBrightnessChannel: ScreenBrightnessChannel? = null
+    private var orientationChannel: OrientationChannel? = null
+    private var screenCornersChannel: ScreenCornersChannel? = null
+    private var mediaVolumeChannel: VolumeStreamHandler? = null
+    private var externalWalletChannel: ExternalWalletChannel? = null
+    private var screenShareController: ScreenShareController? = null
+    private var appLifecycleChannel: AppLifecycleChannel? = null
     private var notificationClickChannel: MethodChannel? = null
     /**
      * Holds only the channels constructed directly in configureFlutterEngine, so onDestroy can
@@ -60,11 +60,11 @@ class MainActivity : FlutterFragmentActivity() {
         // them is created.
         messenger = flutterEngine.dartExecutor.binaryMessenger
 
-        pipService = PipChannelController(pipCoordinator, messenger)
+        pipChannel = PipChannelController(pipCoordinator, messenger)
         videoPipChannel = VideoPipController(applicationContext, pipCoordinator, messenger)
         proximitySensorService = ProximitySensorService(this, messenger)
-        notificationService = AppLifecycleChannel(applicationContext, messenger)
-        // Assigned before processMessageIntent2 runs at the end of this method, because that
+        appLifecycleChannel = AppLifecycleChannel(applicationContext, messenger)
+        // Assigned before processMessageIntent runs at the end of this method, because that
         // function returns early while this field is null.
         notificationClickChannel = MethodChannel(messenger, "notification_click")
         val biometricChannel = MethodChannel(messenger, "native_biometric_channel")
@@ -86,11 +86,11 @@ class MainActivity : FlutterFragmentActivity() {
         channels.add(accessibilityChannel)
         keyboardLanguageChannel = KeyboardLanguageHandler(this, messenger)
         appLocaleChannel = AppLocaleChannel(this, messenger)
-        settingsChannel = ScreenBrightnessChannel(this, messenger)
-        screenStateChannel = VolumeStreamHandler(applicationContext, messenger)
-        appInfoChannel = OrientationChannel(applicationContext, messenger)
-        deviceChannel = ScreenCornersChannel(this, messenger)
-        platformChannel = ExternalWalletChannel(this, messenger)
+        screenBrightnessChannel = ScreenBrightnessChannel(this, messenger)
+        mediaVolumeChannel = VolumeStreamHandler(applicationContext, messenger)
+        orientationChannel = OrientationChannel(applicationContext, messenger)
+        screenCornersChannel = ScreenCornersChannel(this, messenger)
+        externalWalletChannel = ExternalWalletChannel(this, messenger)
         // 与 flutter_webrtc 同一 Engine 的插件实例（供 VoiceMorphChannel 与 ScreenShareController 使用）
         val webRtcFromEngine: FlutterWebRTCPlugin? =
             flutterEngine.plugins.get(FlutterWebRTCPlugin::class.java) as? FlutterWebRTCPlugin
@@ -106,12 +106,12 @@ class MainActivity : FlutterFragmentActivity() {
         }
         // The constructed object is not stored, so onDestroy has nothing to tear down for it.
         VoiceMorphChannel(messenger, webRtcFromEngine)
-        workerChannel = ScreenShareController(this, messenger, webRtcFromEngine)
+        screenShareController = ScreenShareController(this, messenger, webRtcFromEngine)
 
         Log.d("MainActivity", "FlutterEngine configured, processing initial intent")
         // The 'cold_start' tag lets Dart tell a tap that launched the activity apart from one
         // delivered through onNewIntent.
-        processMessageIntent2(intent, "cold_start")
+        processMessageIntent(intent, "cold_start")
 
         t4_2.a = LiveActivityNotification(this)
     }
@@ -139,7 +139,7 @@ class MainActivity : FlutterFragmentActivity() {
      * exist, non-empty extras and a notification_payload string; if any is missing it only logs
      * and returns.
      */
-    private fun processMessageIntent2(intent: Intent?, source: String) {
+    private fun processMessageIntent(intent: Intent?, source: String) {
         val channel = notificationClickChannel
         if (channel == null || intent == null) {
             Log.d("MainActivity", "processMessageIntent($source) - Channel not ready or intent null")
@@ -275,8 +275,8 @@ class MainActivity : FlutterFragmentActivity() {
         proximity.eventChannel.setStreamHandler(null)
         proximity.eventSink = null
 
-        if (::pipService.isInitialized) {
-            pipService.methodChannel.setMethodCallHandler(null)
+        if (::pipChannel.isInitialized) {
+            pipChannel.methodChannel.setMethodCallHandler(null)
         }
 
         // Detaches video PiP from the shared coordinator by removing its actions provider,
@@ -299,7 +299,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         // Removes the process-lifecycle observer and the receiver, and detaches both channels
         // along with the event sink.
-        notificationService?.let { service ->
+        appLifecycleChannel?.let { service ->
             service.eventChannel.setStreamHandler(null)
             service.methodChannel.setMethodCallHandler(null)
             service.foregroundObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
@@ -307,7 +307,7 @@ class MainActivity : FlutterFragmentActivity() {
             service.eventSink = null
             runCatching { service.context.unregisterReceiver(service.screenOffReceiver) }
         }
-        notificationService = null
+        appLifecycleChannel = null
 
         val keyboard = keyboardLanguageChannel
         val keyboardContext = keyboard.activity
@@ -325,11 +325,11 @@ class MainActivity : FlutterFragmentActivity() {
         keyboard.observer = null
 
         appLocaleChannel?.methodChannel?.setMethodCallHandler(null)
-        settingsChannel?.methodChannel?.setMethodCallHandler(null)
+        screenBrightnessChannel?.methodChannel?.setMethodCallHandler(null)
 
         // Only IllegalArgumentException is caught here, which is what unregisterReceiver throws
         // for a receiver that is not registered.
-        screenStateChannel?.let { handler ->
+        mediaVolumeChannel?.let { handler ->
             handler.receiver?.let {
                 try {
                     handler.context.unregisterReceiver(it)
@@ -341,19 +341,19 @@ class MainActivity : FlutterFragmentActivity() {
             handler.eventChannel.setStreamHandler(null)
         }
 
-        appInfoChannel?.methodChannel?.setMethodCallHandler(null)
-        deviceChannel?.methodChannel?.setMethodCallHandler(null)
-        platformChannel?.channel?.setMethodCallHandler(null)
-        platformChannel = null
+        orientationChannel?.methodChannel?.setMethodCallHandler(null)
+        screenCornersChannel?.methodChannel?.setMethodCallHandler(null)
+        externalWalletChannel?.channel?.setMethodCallHandler(null)
+        externalWalletChannel = null
 
         // Screen sharing is stopped before its channel is detached, then quitSafely lets the
         // handler thread finish the messages already queued.
-        workerChannel?.let { worker ->
+        screenShareController?.let { worker ->
             worker.stopCapture()
             worker.channel.setMethodCallHandler(null)
             worker.thread.quitSafely()
         }
-        workerChannel = null
+        screenShareController = null
         // The live-activity manager holds this activity; the next activity sets its own.
         t4_2.a = null
         // Called only after all channel objects have been detached.
@@ -369,7 +369,7 @@ class MainActivity : FlutterFragmentActivity() {
         val extrasString = intent.extras?.keySet()?.joinToString()
         Log.d("MainActivity", "onNewIntent called with action: $action, extras: $extrasString")
         if (intent.hasExtra("notification_payload")) {
-            processMessageIntent2(intent, "new_intent")
+            processMessageIntent(intent, "new_intent")
         }
     }
 
@@ -398,7 +398,7 @@ class MainActivity : FlutterFragmentActivity() {
         }
 
         // 通知 Flutter 侧 inPip 变化
-        pipService.methodChannel.invokeMethod(
+        pipChannel.methodChannel.invokeMethod(
             "pipChanged",
             mapOf("inPip" to isInPictureInPictureMode)
         )

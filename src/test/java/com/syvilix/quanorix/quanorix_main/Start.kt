@@ -470,7 +470,7 @@ class Start {
      * stand-in holds: each local track's source with its frames and whether it was stopped and disposed.
      */
     private fun frames(ms: Long) {
-        val share = ReflectionHelpers.getField<ScreenShareController>(activity, "workerChannel")
+        val share = ReflectionHelpers.getField<ScreenShareController>(activity, "screenShareController")
         shadowOf(share.thread.looper).idle()
         repeat((ms / 66).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(66))
