@@ -1,5 +1,5 @@
 /*
- * Two helpers under one name. NativeChannelSetup keeps b, the AudioManager that the app_call_audio
+ * Two helpers under one name. CallAudioChannel keeps b, the AudioManager that the app_call_audio
  * channel turns the speaker on with. NotificationProcessor picks notification text in the app's
  * language: m gives the language code (cn, tw, en, ja, ko, ru, id, lo, hi, ur), p picks one of ten
  * texts given in that order, l puts a name before the picked text, and n is the default text.

@@ -75,7 +75,7 @@ class MainActivity : FlutterFragmentActivity() {
         val callAudioChannel = MethodChannel(messenger, "app_call_audio")
         // The setup object is not kept; only the channel is added to channels, so onDestroy can
         // clear its handler.
-        NativeChannelSetup(this, callAudioChannel)
+        CallAudioChannel(this, callAudioChannel)
         channels.add(callAudioChannel)
 
         val accessibilityChannel = MethodChannel(

@@ -14,7 +14,6 @@ import android.app.LocaleManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.LocaleList
@@ -261,12 +260,12 @@ class MethodChannelRouter(
                 }
             }
             3 -> {
-                val h = handler as NativeChannelSetup
+                val h = handler as CallAudioChannel
                 when (call.method) {
                     "setSpeaker" -> {
                         // A missing flag turns the speaker off.
                         val on = call.argument<Boolean>("on") ?: false
-                        val am = h.appCompatHelper.b as AudioManager
+                        val am = h.audioHelper.b
                         // Any exception from the setter becomes a false reply instead of a channel
                         // error.
                         val success = try {
@@ -279,10 +278,10 @@ class MethodChannelRouter(
                     }
                     "setProximitySensor" -> {
                         val on = call.argument<Boolean>("on") ?: false
-                        val helper = h.measurementHelper
+                        val helper = h.wakeLockHolder
                         // Devices without a proximity sensor reply false, and the wake lock is
                         // left untouched.
-                        val hasProximity = (helper.b as MainActivity).packageManager.hasSystemFeature("android.hardware.sensor.proximity")
+                        val hasProximity = helper.b.packageManager.hasSystemFeature("android.hardware.sensor.proximity")
                         val success = if (hasProximity) {
                             try {
                                 if (on) {
@@ -290,27 +289,27 @@ class MethodChannelRouter(
                                     // acquired again, so repeated on calls keep one acquisition
                                     // instead of stacking counted ones. A failure in that release
                                     // is ignored.
-                                    if ((helper.d as PowerManager.WakeLock?)?.isHeld == true) {
+                                    if (helper.d?.isHeld == true) {
                                         try {
-                                            (helper.d as PowerManager.WakeLock?)?.release()
+                                            helper.d?.release()
                                         } catch (e: Exception) {
                                         }
                                     }
                                     // The wake lock is created once, on first use, and reused by
                                     // later calls.
-                                    if ((helper.d as PowerManager.WakeLock?) == null) {
-                                        helper.d = (helper.c as PowerManager).newWakeLock(
+                                    if (helper.d == null) {
+                                        helper.d = helper.c.newWakeLock(
                                             PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
                                             "quanorix:proximity",
                                         )
                                     }
-                                    (helper.d as PowerManager.WakeLock?)?.acquire()
+                                    helper.d?.acquire()
                                 } else {
                                     // Turning off only releases a held lock, so an off call made
                                     // twice, or before any on call, does not release an unheld
                                     // lock.
-                                    if ((helper.d as PowerManager.WakeLock?)?.isHeld == true) {
-                                        (helper.d as PowerManager.WakeLock?)?.release()
+                                    if (helper.d?.isHeld == true) {
+                                        helper.d?.release()
                                     }
                                 }
                                 // True means the on or off steps finished without throwing, not

@@ -1,5 +1,5 @@
 /*
- * Wires a Flutter MethodChannel for MainActivity by building two activity-bound helpers and then
+ * Wires the app_call_audio MethodChannel for MainActivity by building two activity-bound helpers and then
  * installing a MethodChannelRouter over this setup.
  */
 package com.syvilix.quanorix.quanorix_main;
@@ -10,13 +10,13 @@ import com.google.android.gms.internal.measurement.l6_2;
 
 import io.flutter.plugin.common.MethodChannel;
 
-public final class NativeChannelSetup {
-    public final e1_2 appCompatHelper;
-    public final l6_2 measurementHelper;
+public final class CallAudioChannel {
+    public final e1_2 audioHelper;
+    public final l6_2 wakeLockHolder;
 
-    public NativeChannelSetup(MainActivity activity, MethodChannel channel) {
-        this.appCompatHelper = new e1_2(activity);
-        this.measurementHelper = new l6_2(activity);
+    public CallAudioChannel(MainActivity activity, MethodChannel channel) {
+        this.audioHelper = new e1_2(activity);
+        this.wakeLockHolder = new l6_2(activity);
         // Registration comes last so that both helper fields are assigned before any incoming call
         // can reach the router.
         channel.setMethodCallHandler(new MethodChannelRouter(this, 3));
