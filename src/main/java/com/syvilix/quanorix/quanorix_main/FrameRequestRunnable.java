@@ -3,24 +3,24 @@
  */
 package com.syvilix.quanorix.quanorix_main;
 
-public final class CallbackRunnable implements Runnable {
+public final class FrameRequestRunnable implements Runnable {
     public final int mode;
-    public final ScreenShareController target;
+    public final ScreenShareController controller;
 
-    public CallbackRunnable(ScreenShareController controller, int flag) {
+    public FrameRequestRunnable(ScreenShareController controller, int flag) {
         this.mode = flag;
-        this.target = controller;
+        this.controller = controller;
     }
 
     public final void run() {
         // Both branches call requestFrame, so mode 0, 1 or any other value behaves the same.
         switch (this.mode) {
             case 0:
-                this.target.requestFrame();
+                this.controller.requestFrame();
                 return;
 
             default:
-                this.target.requestFrame();
+                this.controller.requestFrame();
                 return;
         }
     }

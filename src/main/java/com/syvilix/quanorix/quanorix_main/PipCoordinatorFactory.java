@@ -6,16 +6,15 @@ package com.syvilix.quanorix.quanorix_main;
 
 import app.callbacks2.Supplier;
 
-public final class XFactory implements Supplier {
+public final class PipCoordinatorFactory implements Supplier {
     public final MainActivity activity;
 
-    public XFactory(MainActivity host) {
+    public PipCoordinatorFactory(MainActivity host) {
         this.activity = host;
     }
 
     @Override
     public final Object get() {
-        int type = MainActivity.DEFAULT_CODE;
         return new PipCoordinator(this.activity);
     }
 }
