@@ -38,23 +38,23 @@ public final class SoundTouchNativeBridge {
         INSTANCE.nativeClear();
     }
 
-    public static void configure(int sampleRate, int channels, double tempo, double pitchSemitones,
-                                double rate, double inputGain, double mix) {
+    public static void configure(int sampleRate, int channels, double pitchRatio, double hpfHz,
+                                double shelfHz, double shelfDb, double formantShiftRatio) {
         if (!loaded) {
             return;
         }
-        INSTANCE.nativeConfigure(sampleRate, channels, tempo, pitchSemitones, rate, inputGain, mix);
+        INSTANCE.nativeConfigure(sampleRate, channels, pitchRatio, hpfHz, shelfHz, shelfDb, formantShiftRatio);
     }
 
-    public static void configurePipeline(long handle, int sampleRate, int channels, double tempo,
-                                        double pitchSemitones, double rate, double inputGain,
-                                        double mix) {
+    public static void configurePipeline(long handle, int sampleRate, int channels, double pitchRatio,
+                                        double hpfHz, double shelfHz, double shelfDb,
+                                        double formantShiftRatio) {
         // A handle of 0 is what createPipeline returns without the library, so it is treated as no
         // pipeline and skipped.
         if (!loaded || handle == 0) {
             return;
         }
-        INSTANCE.nativeConfigurePipeline(handle, sampleRate, channels, tempo, pitchSemitones, rate, inputGain, mix);
+        INSTANCE.nativeConfigurePipeline(handle, sampleRate, channels, pitchRatio, hpfHz, shelfHz, shelfDb, formantShiftRatio);
     }
 
     public static long createPipeline() {
@@ -64,22 +64,22 @@ public final class SoundTouchNativeBridge {
         return INSTANCE.nativeCreatePipeline();
     }
 
-    public static boolean processDirectF32Buffer(int sampleRate, int channels, ByteBuffer buffer) {
+    public static boolean processDirectF32Buffer(int frames, int channels, ByteBuffer buffer) {
         // JNI can only reach the backing memory of a direct buffer, so a heap buffer returns false
         // untouched. The buffer's current position is passed along with it.
         if (!loaded || !buffer.isDirect()) {
             return false;
         }
-        return INSTANCE.nativeProcessDirectF32(buffer, buffer.position(), sampleRate, channels);
+        return INSTANCE.nativeProcessDirectF32(buffer, buffer.position(), frames, channels);
     }
 
-    public static boolean processShortArrayPipeline(long handle, short[] samples, int sampleRate, int channels) {
+    public static boolean processShortArrayPipeline(long handle, short[] samples, int frames, int channels) {
         // Returns false without touching samples when the library is absent or the handle is 0.
         // Otherwise the native result is returned.
         if (!loaded || handle == 0) {
             return false;
         }
-        return INSTANCE.nativeProcessShortArrayPipeline(handle, samples, sampleRate, channels);
+        return INSTANCE.nativeProcessShortArrayPipeline(handle, samples, frames, channels);
     }
 
     public static void releasePipeline(long handle) {
@@ -92,24 +92,24 @@ public final class SoundTouchNativeBridge {
 
     private final native void nativeClear();
 
-    private final native void nativeConfigure(int sampleRate, int channels, double tempo,
-                                              double pitchSemitones, double rate, double inputGain,
-                                              double mix);
+    private final native void nativeConfigure(int sampleRate, int channels, double pitchRatio,
+                                              double hpfHz, double shelfHz, double shelfDb,
+                                              double formantShiftRatio);
 
     private final native void nativeConfigurePipeline(long handle, int sampleRate, int channels,
-                                                      double tempo, double pitchSemitones, double rate,
-                                                      double inputGain, double mix);
+                                                      double pitchRatio, double hpfHz, double shelfHz,
+                                                      double shelfDb, double formantShiftRatio);
 
     private final native long nativeCreatePipeline();
 
-    private final native boolean nativeProcessDirect(ByteBuffer buffer, int position, int sampleRate,
+    private final native boolean nativeProcessDirect(ByteBuffer buffer, int position, int frames,
                                                      int channels);
 
-    private final native boolean nativeProcessDirectF32(ByteBuffer buffer, int position, int sampleRate,
+    private final native boolean nativeProcessDirectF32(ByteBuffer buffer, int position, int frames,
                                                         int channels);
 
     private final native boolean nativeProcessShortArrayPipeline(long handle, short[] samples,
-                                                                 int sampleRate, int channels);
+                                                                 int frames, int channels);
 
     private final native void nativeReleasePipeline(long handle);
 }

@@ -59,7 +59,7 @@ internal suspend fun voiceMorphCall(
         var ptr = 0L
         return@withContext try {
             // A null result ends the call with false, and the outer finally still closes inRaf.
-            val filter = v4_2.a(inRaf) ?: return@withContext false
+            val header = v4_2.a(inRaf) ?: return@withContext false
             ptr = SoundTouchNativeBridge.createPipeline()
             if (ptr == 0L) {
                 Log.w("quanorix.voice_morph.file", "createPipeline returned 0")
@@ -67,8 +67,8 @@ internal suspend fun voiceMorphCall(
             }
             SoundTouchNativeBridge.configurePipeline(
                 ptr,
-                filter.sampleRate,
-                filter.channels,
+                header.sampleRate,
+                header.channels,
                 pitch,
                 hpfHz,
                 shelfHz,
@@ -88,13 +88,13 @@ internal suspend fun voiceMorphCall(
             try {
                 outRaf = RandomAccessFile(outFile, "rw")
                 // 先写 WAV 头, 处理完后回填 RIFF / data 大小.
-                v4_2.b(outRaf, filter.sampleRate, filter.channels)
-                inRaf.seek(filter.dataOffset.toLong())
+                v4_2.b(outRaf, header.sampleRate, header.channels)
+                inRaf.seek(header.dataOffset.toLong())
                 // Buffers hold one chunk of 4096 frames: for stereo that is 16384 bytes and 8192
                 // shorts.
-                val byteBuf = ByteArray(4096 * filter.channels * 2)
-                val inShorts = ShortArray(4096 * filter.channels)
-                var remaining = filter.dataBytes
+                val byteBuf = ByteArray(4096 * header.channels * 2)
+                val inShorts = ShortArray(4096 * header.channels)
+                var remaining = header.dataBytes
                 var totalSamples = 0L
                 while (remaining > 0) {
                     val toRead = minOf(byteBuf.size, remaining)
@@ -103,7 +103,7 @@ internal suspend fun voiceMorphCall(
                     // the header below then cover only the chunks actually written.
                     if (n <= 0) break
                     val samples = n / 2
-                    val frames = samples / filter.channels
+                    val frames = samples / header.channels
                     // Fewer bytes than one frame, for example 2 bytes of stereo data, gives zero
                     // frames and stops the loop.
                     if (frames <= 0) break
@@ -111,13 +111,13 @@ internal suspend fun voiceMorphCall(
                         .order(ByteOrder.LITTLE_ENDIAN)
                         .asShortBuffer()
                         .get(inShorts, 0, samples)
-                    val ok2 = SoundTouchNativeBridge.processShortArrayPipeline(
+                    val processed = SoundTouchNativeBridge.processShortArrayPipeline(
                         ptr,
                         inShorts,
                         frames,
-                        filter.channels,
+                        header.channels,
                     )
-                    if (!ok2) {
+                    if (!processed) {
                         Log.w("quanorix.voice_morph.file", "processShortArray failed at remaining=$remaining")
                         // Returning here still runs both finally blocks, which close the output
                         // and input files and release the pipeline.
@@ -146,8 +146,8 @@ internal suspend fun voiceMorphCall(
                 outRaf.write(dataSize)
                 Log.d(
                     "quanorix.voice_morph.file",
-                    "processed sr=${filter.sampleRate} ch=${filter.channels} " +
-                        "inBytes=${filter.dataBytes} outBytes=$totalDataBytes → $outputPath",
+                    "processed sr=${header.sampleRate} ch=${header.channels} " +
+                        "inBytes=${header.dataBytes} outBytes=$totalDataBytes → $outputPath",
                 )
                 true
             } finally {

@@ -3,7 +3,7 @@
  * volatile fields and are pushed to SoundTouchNativeBridge on initialize, on reset and whenever
  * applySettings changes a value. process checks that the buffer holds numFrames × channels 32-bit
  * floats. It lets the native bridge work on a direct buffer when it can, and otherwise resamples
- * in Kotlin using tempo alone.
+ * in Kotlin using pitchRatio alone.
  */
 package com.syvilix.quanorix.quanorix_main
 
@@ -16,11 +16,11 @@ import kotlin.math.floor
 class VoiceMorphProcessor : AudioProcessingAdapter.ExternalAudioFrameProcessing {
     private var sampleRate = 48000
     private var channels = 1
-    @Volatile private var tempo = 0.0
-    @Volatile private var pitch = 0.0
-    @Volatile private var cutoffHz = 0.0
-    @Volatile private var depth = 0.0
-    @Volatile private var speed = 0.0
+    @Volatile private var pitchRatio = 0.0
+    @Volatile private var hpfHz = 0.0
+    @Volatile private var shelfHz = 0.0
+    @Volatile private var shelfDb = 0.0
+    @Volatile private var formantShiftRatio = 0.0
     @Volatile private var lastLayoutKey = Long.MIN_VALUE
 
     // Logs only when the buffer layout changes.
@@ -57,31 +57,31 @@ class VoiceMorphProcessor : AudioProcessingAdapter.ExternalAudioFrameProcessing 
      * changed.
      */
     fun applySettings(
-        tempo: Double? = null,
-        pitch: Double? = null,
-        cutoffHz: Double? = null,
-        depth: Double? = null,
-        speed: Double? = null,
+        pitchRatio: Double? = null,
+        hpfHz: Double? = null,
+        shelfHz: Double? = null,
+        shelfDb: Double? = null,
+        formantShiftRatio: Double? = null,
     ) {
         var changed = false
-        if (tempo != null && tempo != this.tempo) {
-            this.tempo = tempo
+        if (pitchRatio != null && pitchRatio != this.pitchRatio) {
+            this.pitchRatio = pitchRatio
             changed = true
         }
-        if (pitch != null && pitch != this.pitch) {
-            this.pitch = pitch
+        if (hpfHz != null && hpfHz != this.hpfHz) {
+            this.hpfHz = hpfHz
             changed = true
         }
-        if (cutoffHz != null && cutoffHz != this.cutoffHz) {
-            this.cutoffHz = cutoffHz
+        if (shelfHz != null && shelfHz != this.shelfHz) {
+            this.shelfHz = shelfHz
             changed = true
         }
-        if (depth != null && depth != this.depth) {
-            this.depth = depth
+        if (shelfDb != null && shelfDb != this.shelfDb) {
+            this.shelfDb = shelfDb
             changed = true
         }
-        if (speed != null && speed != this.speed) {
-            this.speed = speed
+        if (formantShiftRatio != null && formantShiftRatio != this.formantShiftRatio) {
+            this.formantShiftRatio = formantShiftRatio
             changed = true
         }
         if (changed) {
@@ -93,11 +93,11 @@ class VoiceMorphProcessor : AudioProcessingAdapter.ExternalAudioFrameProcessing 
         SoundTouchNativeBridge.configure(
             sampleRate,
             channels,
-            tempo,
-            pitch,
-            cutoffHz,
-            depth,
-            speed,
+            pitchRatio,
+            hpfHz,
+            shelfHz,
+            shelfDb,
+            formantShiftRatio,
         )
     }
 
@@ -139,17 +139,17 @@ class VoiceMorphProcessor : AudioProcessingAdapter.ExternalAudioFrameProcessing 
             )
         }
 
-        // Linear interpolation resampling by the tempo factor, in place
+        // Linear interpolation resampling by the pitch ratio, in place
         val floats = buffer.asFloatBuffer()
         val inFloat = FloatArray(expectedBytes / 4)
         val startPos = floats.position()
         floats.get(inFloat)
         val outFloat = FloatArray(expectedBytes / 4)
         for (o in 0 until numFrames) {
-            // Output frame o reads source position o / tempo. With tempo 1.4, o = 3 gives
+            // Output frame o reads source position o / pitchRatio. With pitchRatio 1.4, o = 3 gives
             // 2.142..., so i0 = 2, i1 = 3 and frac is about 0.143. Positions past the last frame
             // use that frame alone.
-            val src = o / tempo
+            val src = o / pitchRatio
             val i0 = floor(src).toInt().coerceIn(0, numFrames - 1)
             val i1 = (i0 + 1).coerceAtMost(numFrames - 1)
             val frac = (src - i0).toFloat().coerceIn(0f, 1f)
@@ -181,11 +181,11 @@ class VoiceMorphProcessor : AudioProcessingAdapter.ExternalAudioFrameProcessing 
          * next initialize, reset or applySettings call that changes something.
          */
         val DEFAULT = VoiceMorphProcessor().apply {
-            tempo = 1.4
-            pitch = 120.0
-            cutoffHz = 4000.0
-            depth = 3.0
-            speed = 1.17
+            pitchRatio = 1.4
+            hpfHz = 120.0
+            shelfHz = 4000.0
+            shelfDb = 3.0
+            formantShiftRatio = 1.17
         }
     }
 }
