@@ -627,7 +627,7 @@ class MethodChannelRouter(
                         val width = call.argument<Double>("width")
                         val height = call.argument<Double>("height")
                         // Logical pixels from Flutter are converted to physical pixels
-                        h.actions = if (left != null && top != null && width != null && height != null) {
+                        h.sourceRect = if (left != null && top != null && width != null && height != null) {
                             val density = h.context.resources.displayMetrics.density
                             val l = (left * density).roundToInt()
                             val t = (top * density).roundToInt()

@@ -12,10 +12,10 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 public final class PipEventEmitter {
-    public final VideoPipController state;
+    public final VideoPipController controller;
 
     public PipEventEmitter(VideoPipController controller) {
-        this.state = controller;
+        this.controller = controller;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class PipEventEmitter {
             ? MapsKt.mapOf(new Pair("event", "started"))
             : MapsKt.mapOf(new Pair("event", "stopped"), new Pair("restored", restoredFlag));
 
-        EventChannel.EventSink value = state.getEventSink();
+        EventChannel.EventSink value = controller.getEventSink();
         if (value != null) {
             value.success(map);
         }

@@ -6,14 +6,14 @@ package com.syvilix.quanorix.quanorix_main
 
 import android.app.RemoteAction
 
-internal class VideoPipChannelActions(private val receiver: VideoPipController) : (Boolean) -> List<RemoteAction> {
+internal class VideoPipChannelActions(private val controller: VideoPipController) : (Boolean) -> List<RemoteAction> {
     override fun invoke(isPlaying: Boolean): List<RemoteAction> {
         // The middle action's icon and label follow isPlaying, but it sends toggle in both states.
         return listOf(
-            receiver.createAction(R.drawable.pip_action_rewind, R.string.pip_action_rewind, "rewind"),
-            if (isPlaying) receiver.createAction(R.drawable.pip_action_pause, R.string.pip_action_pause, "toggle")
-            else receiver.createAction(R.drawable.pip_action_play, R.string.pip_action_play, "toggle"),
-            receiver.createAction(R.drawable.pip_action_forward, R.string.pip_action_forward, "forward")
+            controller.createAction(R.drawable.pip_action_rewind, R.string.pip_action_rewind, "rewind"),
+            if (isPlaying) controller.createAction(R.drawable.pip_action_pause, R.string.pip_action_pause, "toggle")
+            else controller.createAction(R.drawable.pip_action_play, R.string.pip_action_play, "toggle"),
+            controller.createAction(R.drawable.pip_action_forward, R.string.pip_action_forward, "forward")
         )
     }
 }

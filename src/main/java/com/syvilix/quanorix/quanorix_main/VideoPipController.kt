@@ -31,7 +31,7 @@ class VideoPipController(
      */
     var eventSink: EventChannel.EventSink? = null
     var state: PipRequest? = null
-    var actions: PipRect? = null
+    var sourceRect: PipRect? = null
     val receiver = PipCommandReceiver(this)
 
     init {
@@ -45,7 +45,7 @@ class VideoPipController(
                     state = PipRequest(
                         args["aspectWidth"] as? Int ?: 16,
                         args["aspectHeight"] as? Int ?: 9,
-                        actions,
+                        sourceRect,
                         true,
                         args["playing"] == true,
                         args["mediaControls"] == true,
@@ -55,7 +55,7 @@ class VideoPipController(
                 }
                 "clear" -> {
                     state = null
-                    actions = null
+                    sourceRect = null
                     pushState()
                     result.success(null)
                 }
@@ -123,7 +123,7 @@ class VideoPipController(
             PipRequest(
                 value.aspectWidth,
                 value.aspectHeight,
-                actions,
+                sourceRect,
                 value.isVideo,
                 value.playing,
                 value.mediaControls,

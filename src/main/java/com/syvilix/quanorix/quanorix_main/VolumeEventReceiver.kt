@@ -13,13 +13,13 @@ import io.flutter.plugin.common.EventChannel
 
 class VolumeEventReceiver(
     private val sink: EventChannel.EventSink?,
-    private val state: VolumeStreamHandler,
+    private val handler: VolumeStreamHandler,
 ) : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent?) {
         val streamType = intent?.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) ?: -1
         if (streamType != AudioManager.STREAM_MUSIC) return
         sink?.success(
-            state.audioManager.let { am ->
+            handler.audioManager.let { am ->
                 val max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                 if (max <= 0) 0.0 else am.getStreamVolume(AudioManager.STREAM_MUSIC).toDouble() / max
             }
