@@ -12,7 +12,7 @@ import java.util.concurrent.Executor
 class PromptSession(
     activity: FragmentActivity,
     executor: Executor,
-    callback: AuthCallback,
+    callback: BiometricPrompt.AuthenticationCallback,
 ) : CancelHandle {
     private val prompt = BiometricPrompt(activity, executor, callback)
 

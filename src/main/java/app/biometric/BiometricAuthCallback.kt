@@ -5,14 +5,13 @@
  */
 package app.biometric
 
-import prompt.AuthCallback
-import prompt.AuthResult
+import androidx.biometric.BiometricPrompt
 
 class BiometricAuthCallback(
         @JvmField val authType: String,
         @JvmField val session: BiometricSession
-    ) : AuthCallback() {
-        override fun onAuthenticationSucceeded(result: AuthResult) {
+    ) : BiometricPrompt.AuthenticationCallback() {
+        override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             val resultData = mapOf<String, Any?>(
                 "isSuccess" to true,
                 "authType" to authType,
