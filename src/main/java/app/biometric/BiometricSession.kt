@@ -15,5 +15,5 @@ class BiometricSession(
         @JvmField val channel: MethodChannel
     ) {
         @JvmField val executor: Executor = ContextHelper.getMainExecutor(activity)
-        @JvmField var cancellationSignal: CancelHandle? = null
+        @JvmField var promptSession: CancelHandle? = null
     }

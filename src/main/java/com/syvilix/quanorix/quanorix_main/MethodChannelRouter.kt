@@ -463,12 +463,12 @@ class MethodChannelRouter(
                         // The new session replaces the stored one. The callback receives authType
                         // and the holder h, so the outcome travels through them rather than
                         // through this reply.
-                        h.cancellationSignal = PromptSession(
+                        h.promptSession = PromptSession(
                             activity,
                             h.executor,
                             BiometricAuthCallback(authType, h),
                         )
-                        h.cancellationSignal?.start(promptInfo)
+                        h.promptSession?.start(promptInfo)
                         // Replies null right after the prompt starts; the reply says nothing about
                         // whether authentication succeeded.
                         result.success(null)
@@ -476,8 +476,8 @@ class MethodChannelRouter(
                     "cancelAuthentication" -> {
                         // With no stored session this only replies, and clearing the field
                         // afterwards makes a second cancel do nothing.
-                        h.cancellationSignal?.cancel()
-                        h.cancellationSignal = null
+                        h.promptSession?.cancel()
+                        h.promptSession = null
                         result.success(null)
                     }
                     else -> result.notImplemented()
