@@ -27,10 +27,10 @@ class BiometricAuthCallback(
             // The flags use the same codes that mapErrorCode names UserCancel, LockedOut and
             // PermanentlyLockedOut. For example, code 9 gives isLocked true and errorCode
             // PermanentlyLockedOut, while an unlisted code gives a null code and both flags false.
-            val isCancelled = errorCode == 10 ||
-                errorCode == 13
-            val isLocked = errorCode == 7 ||
-                errorCode == 9
+            val isCancelled = errorCode == BiometricPrompt.ERROR_USER_CANCELED ||
+                errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
+            val isLocked = errorCode == BiometricPrompt.ERROR_LOCKOUT ||
+                errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT
 
             val errorData = mapOf<String, Any?>(
                 "isSuccess" to false,
@@ -58,13 +58,13 @@ class BiometricAuthCallback(
 
         private fun mapErrorCode(code: Int): String? {
             return when (code) {
-                1,
-                12 -> "NotAvailable"
-                11 -> "NotEnrolled"
-                7 -> "LockedOut"
-                9 -> "PermanentlyLockedOut"
-                10,
-                13 -> "UserCancel"
+                BiometricPrompt.ERROR_HW_UNAVAILABLE,
+                BiometricPrompt.ERROR_HW_NOT_PRESENT -> "NotAvailable"
+                BiometricPrompt.ERROR_NO_BIOMETRICS -> "NotEnrolled"
+                BiometricPrompt.ERROR_LOCKOUT -> "LockedOut"
+                BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> "PermanentlyLockedOut"
+                BiometricPrompt.ERROR_USER_CANCELED,
+                BiometricPrompt.ERROR_NEGATIVE_BUTTON -> "UserCancel"
                 else -> null
             }
         }

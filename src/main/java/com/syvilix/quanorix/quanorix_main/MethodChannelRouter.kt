@@ -22,6 +22,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.WindowInsets
 import android.view.accessibility.AccessibilityManager
+import androidx.biometric.BiometricManager
 import app.biometric.BiometricAuthCallback
 import app.biometric.BiometricSession
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
@@ -427,23 +428,23 @@ class MethodChannelRouter(
                         // isDeviceSupported accepts status 0 and also 11, while canCheckBiometrics
                         // accepts 0 only, so a device can report support without being ready to
                         // check.
-                        val status = helper.checkStatus(255)
-                        result.success(status == 0 || status == 11)
+                        val status = helper.checkStatus(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                        result.success(status == BiometricManager.BIOMETRIC_SUCCESS || status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
                     }
                     "getAvailableBiometrics" -> {
                         val helper = BiometricSupport.forContext(activity)
                         // The list holds at most the single entry "fingerprint", added only when
                         // the status is 0, and no other biometric kind is ever listed.
                         val available = mutableListOf<String>()
-                        if (helper.checkStatus(255) == 0) {
+                        if (helper.checkStatus(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
                             available.add("fingerprint")
                         }
                         result.success(available)
                     }
                     "canCheckBiometrics" -> {
                         val helper = BiometricSupport.forContext(activity)
-                        val status = helper.checkStatus(255)
-                        result.success(status == 0)
+                        val status = helper.checkStatus(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                        result.success(status == BiometricManager.BIOMETRIC_SUCCESS)
                     }
                     "authenticate" -> {
                         // Each prompt text falls back to a fixed default string when its argument
@@ -458,7 +459,7 @@ class MethodChannelRouter(
                             this.title = title
                             this.reason = localizedReason
                             this.negativeButtonText = negativeButtonText
-                            this.authenticators = 255
+                            this.authenticators = BiometricManager.Authenticators.BIOMETRIC_WEAK
                         }.build()
                         // The new session replaces the stored one. The callback receives authType
                         // and the holder h, so the outcome travels through them rather than
