@@ -20,6 +20,7 @@ import android.os.LocaleList
 import android.os.PowerManager
 import android.provider.Settings
 import android.util.Log
+import android.view.RoundedCorner
 import android.view.WindowInsets
 import android.view.accessibility.AccessibilityManager
 import androidx.biometric.BiometricManager
@@ -201,7 +202,7 @@ class MethodChannelRouter(
                         var applied = true
                         // Per-app locales through LocaleManager need API 33, so older devices
                         // always get false and no change is made.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             try {
                                 val localeManager = h.activity.getSystemService(LocaleManager::class.java)
                                 if (localeManager != null) {
@@ -340,7 +341,7 @@ class MethodChannelRouter(
                                 // getPackageInfo runs with flags 0, on API 33 and above through
                                 // PackageInfoFlags. Returning without an exception counts as
                                 // installed.
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     h.activity.packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
                                 } else {
                                     h.activity.packageManager.getPackageInfo(packageName, 0)
@@ -587,10 +588,10 @@ class MethodChannelRouter(
                             val density = activity.resources.displayMetrics.density.toDouble()
                             // Corner positions: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left
                             mapOf(
-                                "topLeft" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, 0),
-                                "topRight" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, 1),
-                                "bottomLeft" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, 3),
-                                "bottomRight" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, 2),
+                                "topLeft" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_TOP_LEFT),
+                                "topRight" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_TOP_RIGHT),
+                                "bottomLeft" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_BOTTOM_LEFT),
+                                "bottomRight" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_BOTTOM_RIGHT),
                             )
                         } else {
                             null

@@ -4,12 +4,15 @@
  */
 package com.syvilix.quanorix.quanorix_main;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
 import android.app.RemoteAction;
 import android.graphics.drawable.Icon;
 import android.os.VibrationEffect;
+import android.view.View;
 
 import io.flutter.embedding.android.FlutterView;
 
@@ -27,11 +30,11 @@ public abstract class NotificationApiShims {
      * only the title varies.
      */
     public static NotificationChannel createGeolocatorChannel(String title) {
-        return new NotificationChannel("geolocator_channel_01", title, 0);
+        return new NotificationChannel("geolocator_channel_01", title, NotificationManager.IMPORTANCE_NONE);
     }
 
     public static void setPrivateLockscreenVisibility(NotificationChannel notificationChannel) {
-        notificationChannel.setLockscreenVisibility(0);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
     }
 
     /**
@@ -44,7 +47,7 @@ public abstract class NotificationApiShims {
     }
 
     public static VibrationEffect createDefaultVibration(long milliseconds) {
-        return VibrationEffect.createOneShot(milliseconds, -1);
+        return VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public static void noOp() {
@@ -54,6 +57,6 @@ public abstract class NotificationApiShims {
      * 1 is View.IMPORTANT_FOR_AUTOFILL_YES, which marks the Flutter view as relevant to autofill.
      */
     public static void setAutofillImportant(FlutterView flutterView) {
-        flutterView.setImportantForAutofill(1);
+        flutterView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }

@@ -30,7 +30,7 @@ class ScreenCornersChannel(
                     val insets = activity.window.decorView.rootWindowInsets
                     // Insets are null when the view is not attached, and getRoundedCorner exists
                     // only from API 31; either case replies null rather than a map of zeros.
-                    if (insets == null || Build.VERSION.SDK_INT < 31) {
+                    if (insets == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                         result.success(null)
                     } else {
                         result.success(

@@ -74,7 +74,7 @@ class VideoPipController(
         }
         eventChannel.setStreamHandler(this)
         // RemoteAction exists only from API 26, so older devices get no action provider.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             coordinator.actionsProvider = ::mediaActions
         }
         ContextCompat.registerReceiver(
