@@ -33,9 +33,9 @@ public final class AppLifecycleObserver implements LifecycleEventObserver {
                 // sent, so each flagged leave yields at most one background event.
                 if (AppLifecycleChannel.userLeaving) {
                     Log.d("AppRealLifecycle", "ON_STOP with userLeaving=true -> emit background");
-                    EventChannel.EventSink valueReference = host.eventSink;
-                    if (valueReference != null) {
-                        valueReference.success("background");
+                    EventChannel.EventSink backgroundSink = host.eventSink;
+                    if (backgroundSink != null) {
+                        backgroundSink.success("background");
                     }
                     AppLifecycleChannel.userLeaving = false;
                 } else {
@@ -44,9 +44,9 @@ public final class AppLifecycleObserver implements LifecycleEventObserver {
                 break;
             case ON_START:
                 Log.d("AppRealLifecycle", "ON_START -> emit foreground, reset userLeaving");
-                EventChannel.EventSink valueReference2 = host.eventSink;
-                if (valueReference2 != null) {
-                    valueReference2.success("foreground");
+                EventChannel.EventSink foregroundSink = host.eventSink;
+                if (foregroundSink != null) {
+                    foregroundSink.success("foreground");
                 }
                 // Clearing here too means a leave that was flagged without a following ON_STOP
                 // cannot turn a later ON_STOP into a background event.

@@ -20,12 +20,12 @@ public final class WavHeader {
      * Values are stored as given with no range checks, so zero or negative counts pass through
      * unchanged to any reader.
      */
-    public WavHeader(int sampleRateBox, int channelsBox, int bitsBox, int offsetBox, int bytesBox) {
-        this.sampleRate = sampleRateBox;
-        this.channels = channelsBox;
-        this.bitsPerSample = bitsBox;
-        this.dataOffset = offsetBox;
-        this.dataBytes = bytesBox;
+    public WavHeader(int sampleRate, int channels, int bitsPerSample, int dataOffset, int dataBytes) {
+        this.sampleRate = sampleRate;
+        this.channels = channels;
+        this.bitsPerSample = bitsPerSample;
+        this.dataOffset = dataOffset;
+        this.dataBytes = dataBytes;
     }
 
     /**
