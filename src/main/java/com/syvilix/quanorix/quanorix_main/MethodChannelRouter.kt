@@ -584,14 +584,14 @@ class MethodChannelRouter(
                         }
                         val map = if (rootInsets != null) {
                             // The display density is passed with each corner index so that
-                            // getCornerRadiusRatio can work from the raw inset values.
+                            // getCornerRadius can work from the raw inset values.
                             val density = activity.resources.displayMetrics.density.toDouble()
                             // Corner positions: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left
                             mapOf(
-                                "topLeft" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_TOP_LEFT),
-                                "topRight" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_TOP_RIGHT),
-                                "bottomLeft" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_BOTTOM_LEFT),
-                                "bottomRight" to ScreenCornersChannel.getCornerRadiusRatio(rootInsets, density, RoundedCorner.POSITION_BOTTOM_RIGHT),
+                                "topLeft" to ScreenCornersChannel.getCornerRadius(rootInsets, density, RoundedCorner.POSITION_TOP_LEFT),
+                                "topRight" to ScreenCornersChannel.getCornerRadius(rootInsets, density, RoundedCorner.POSITION_TOP_RIGHT),
+                                "bottomLeft" to ScreenCornersChannel.getCornerRadius(rootInsets, density, RoundedCorner.POSITION_BOTTOM_LEFT),
+                                "bottomRight" to ScreenCornersChannel.getCornerRadius(rootInsets, density, RoundedCorner.POSITION_BOTTOM_RIGHT),
                             )
                         } else {
                             null

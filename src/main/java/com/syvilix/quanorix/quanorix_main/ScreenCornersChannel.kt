@@ -2,7 +2,7 @@
  * Answers Dart's query for the display's rounded-corner radii. It turns each radius from physical
  * pixels into logical pixels by dividing by a device pixel ratio. The reply is a map of the four
  * corners, or null when the radii can't be read. Other methods go to MethodChannelRouter with
- * this object and 11, which uses getCornerRadiusRatio too.
+ * this object and 11, which uses getCornerRadius too.
  */
 package com.syvilix.quanorix.quanorix_main
 
@@ -35,10 +35,10 @@ class ScreenCornersChannel(
                     } else {
                         result.success(
                             mapOf(
-                                "topLeft" to getCornerRadiusRatio(insets, devicePixelRatio, RoundedCorner.POSITION_TOP_LEFT),
-                                "topRight" to getCornerRadiusRatio(insets, devicePixelRatio, RoundedCorner.POSITION_TOP_RIGHT),
-                                "bottomLeft" to getCornerRadiusRatio(insets, devicePixelRatio, RoundedCorner.POSITION_BOTTOM_LEFT),
-                                "bottomRight" to getCornerRadiusRatio(insets, devicePixelRatio, RoundedCorner.POSITION_BOTTOM_RIGHT),
+                                "topLeft" to getCornerRadius(insets, devicePixelRatio, RoundedCorner.POSITION_TOP_LEFT),
+                                "topRight" to getCornerRadius(insets, devicePixelRatio, RoundedCorner.POSITION_TOP_RIGHT),
+                                "bottomLeft" to getCornerRadius(insets, devicePixelRatio, RoundedCorner.POSITION_BOTTOM_LEFT),
+                                "bottomRight" to getCornerRadius(insets, devicePixelRatio, RoundedCorner.POSITION_BOTTOM_RIGHT),
                             ),
                         )
                     }
@@ -50,7 +50,7 @@ class ScreenCornersChannel(
 
     companion object {
     // Corner radius in logical pixels, or 0 when the display reports no rounded corner there.
-    fun getCornerRadiusRatio(insets: WindowInsets, dpr: Double, position: Int): Double {
+    fun getCornerRadius(insets: WindowInsets, dpr: Double, position: Int): Double {
         val rc = insets.getRoundedCorner(position)
         // For example, a 120 px radius with a ratio of 3.0 gives 40.0.
         if (rc != null) return rc.radius / dpr
