@@ -56,7 +56,7 @@ class PipCoordinator(
             return
         }
         // Only enter PiP if this is the highest-priority caller.
-        val top = requests.keys.maxByOrNull { it.getPriority() }
+        val top = requests.keys.maxByOrNull { it.priority }
         if (top != client) return
         val params = buildPipParams(false) ?: return
         try {
@@ -69,7 +69,7 @@ class PipCoordinator(
     /** Rebuild params for the currently-highest-priority caller. */
     fun updateParams() {
         if (!isPipSupported()) return
-        val top = requests.keys.maxByOrNull { it.getPriority() }
+        val top = requests.keys.maxByOrNull { it.priority }
         // Auto-enter is on only when a top client exists and its request is playing.
         val params = buildPipParams(top != null && requests[top]?.playing != false) ?: return
         // The system may refuse the params; log it instead of crashing.
@@ -82,7 +82,7 @@ class PipCoordinator(
 
     private fun buildPipParams(playing: Boolean): PictureInPictureParams? {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return null
-        val top = requests.keys.maxByOrNull { it.getPriority() }
+        val top = requests.keys.maxByOrNull { it.priority }
         val request = top?.let { requests[it] }
 
         val builder = PictureInPictureParams.Builder()
