@@ -1,7 +1,7 @@
 /*
  * Keeps an active media session that uses remote playback, so volume-button presses reach this
  * service and are relayed as Messages to a Messenger supplied in the start intent. onStartCommand
- * stores that Messenger in b, and the volume callback created in onCreate reads b on every press.
+ * stores that Messenger, and the volume callback created in onCreate reads it on every press.
  * onBind returns null, so clients can only start the service, not bind to it.
  */
 package com.prireren.camerawesome.buttons;
@@ -25,11 +25,11 @@ public final class PlayerService extends Service {
     /**
      * Created in onCreate and released in onDestroy.
      */
-    public MediaSessionCompat a;
+    public MediaSessionCompat mediaSession;
     /**
      * Stays null until onStartCommand runs, and presses before that are dropped.
      */
-    public Messenger b;
+    public Messenger messenger;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -39,32 +39,31 @@ public final class PlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.a = new MediaSessionCompat(this, "PlayerService");
-        MediaSessionCompat mediaSessionCompat = this.a;
-        if (mediaSessionCompat != null) {
-            // State 3 is PlaybackStateCompat.STATE_PLAYING, with position 0 and speed 0.
-            mediaSessionCompat.setPlaybackState(new PlaybackStateCompat.Builder().setState(3, 0, 0.0f).build());
+        this.mediaSession = new MediaSessionCompat(this, "PlayerService");
+        if (this.mediaSession != null) {
+            // Playing, with position 0 and speed 0.
+            this.mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0, 0.0f).build());
         }
         // Passed to setPlaybackToRemote, and onAdjustVolume receives each adjustment direction.
-        VolumeProviderCompat provider = new VolumeProviderCompat(1, 100, 50) {
+        VolumeProviderCompat provider = new VolumeProviderCompat(VolumeProviderCompat.VOLUME_CONTROL_RELATIVE, 100, 50) {
             @Override
             public void onAdjustVolume(int direction) {
                 try {
                     // Negative directions send arg1 0 and positive ones send arg1 1. A zero
                     // direction sends nothing.
                     if (direction < 0) {
-                        Messenger messenger = PlayerService.this.b;
+                        Messenger messenger = PlayerService.this.messenger;
                         if (messenger != null) {
                             Message message = Message.obtain();
                             message.arg1 = 0;
                             messenger.send(message);
                         }
                     } else if (direction > 0) {
-                        Messenger messenger = PlayerService.this.b;
+                        Messenger messenger = PlayerService.this.messenger;
                         if (messenger != null) {
-                            Message message2 = Message.obtain();
-                            message2.arg1 = 1;
-                            messenger.send(message2);
+                            Message message = Message.obtain();
+                            message.arg1 = 1;
+                            messenger.send(message);
                         }
                     }
                 } catch (RemoteException e) {
@@ -79,23 +78,20 @@ public final class PlayerService extends Service {
                 throw (T) thrown;
             }
         };
-        MediaSessionCompat mediaSessionCompat2 = this.a;
-        if (mediaSessionCompat2 != null) {
-            mediaSessionCompat2.setPlaybackToRemote(provider);
+        if (this.mediaSession != null) {
+            this.mediaSession.setPlaybackToRemote(provider);
         }
-        MediaSessionCompat mediaSessionCompat3 = this.a;
-        if (mediaSessionCompat3 != null) {
+        if (this.mediaSession != null) {
             // Activated only after remote playback is set up.
-            mediaSessionCompat3.setActive(true);
+            this.mediaSession.setActive(true);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaSessionCompat mediaSessionCompat = this.a;
-        if (mediaSessionCompat != null) {
-            mediaSessionCompat.release();
+        if (this.mediaSession != null) {
+            this.mediaSession.release();
         }
     }
 
@@ -112,16 +108,16 @@ public final class PlayerService extends Service {
             Objects.requireNonNull(intent);
             Bundle extras = intent.getExtras();
             Objects.requireNonNull(extras);
-            Object parcelable = extras.getParcelable("BROADCAST_VOLUME_BUTTONS", Messenger.class);
+            Messenger parcelable = extras.getParcelable("BROADCAST_VOLUME_BUTTONS", Messenger.class);
             Objects.requireNonNull(parcelable);
-            this.b = (Messenger) parcelable;
+            this.messenger = parcelable;
         } else {
             Objects.requireNonNull(intent);
             Bundle extras2 = intent.getExtras();
             Objects.requireNonNull(extras2);
-            Object parcelable2 = extras2.getParcelable("BROADCAST_VOLUME_BUTTONS");
+            Messenger parcelable2 = extras2.getParcelable("BROADCAST_VOLUME_BUTTONS");
             Objects.requireNonNull(parcelable2);
-            this.b = (Messenger) parcelable2;
+            this.messenger = parcelable2;
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -23,7 +23,7 @@ class PlayerServiceTest {
         val intent = Intent().putExtra("BROADCAST_VOLUME_BUTTONS", messenger)
         val service = Robolectric.buildService(PlayerService::class.java, intent).create().startCommand(0, 1).get()
 
-        val provider = ReflectionHelpers.getField<VolumeProvider>(service.a.mediaSession, "mVolumeProvider")
+        val provider = ReflectionHelpers.getField<VolumeProvider>(service.mediaSession.mediaSession, "mVolumeProvider")
         provider.onAdjustVolume(-1)
         provider.onAdjustVolume(0)
         provider.onAdjustVolume(1)

@@ -408,7 +408,7 @@ class Start {
         val messenger = Messenger(Handler(Looper.getMainLooper()) { println("buttons: relayed arg1=${it.arg1}"); true })
         val intent = Intent(app, PlayerService::class.java).putExtra("BROADCAST_VOLUME_BUTTONS", messenger)
         buttons = Robolectric.buildService(PlayerService::class.java, intent).create().startCommand(0, 1).get()
-        println("buttons: PlayerService started, media session active ${buttons!!.a.isActive}")
+        println("buttons: PlayerService started, media session active ${buttons!!.mediaSession.isActive}")
     }
 
     /**
@@ -416,7 +416,7 @@ class Start {
      * service hands it to that session's callback binder, which passes it to the volume provider.
      */
     private fun key(up: Boolean) {
-        val session = buttons?.a?.takeIf { it.isActive }?.mediaSession as MediaSession?
+        val session = buttons?.mediaSession?.takeIf { it.isActive }?.mediaSession as MediaSession?
             ?: return println("key: no active media session")
         ReflectionHelpers.getField<MediaSession.CallbackStub>(session, "mCbStub").onAdjustVolume("android", Process.myPid(), Process.myUid(),
             if (up) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER)
