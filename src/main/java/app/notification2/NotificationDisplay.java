@@ -23,6 +23,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.syvilix.quanorix.quanorix_main.MainActivity;
 import com.syvilix.quanorix.quanorix_main.QuanorixFirebaseMessagingService;
+import com.syvilix.quanorix.quanorix_main.R;
 
 import java.util.Map;
 
@@ -122,7 +123,7 @@ public class NotificationDisplay {
             callChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
             // 使用自定义通话通知音
-            Uri callSoundUri = Uri.parse("android.resource://" + service.getPackageName() + "/2131689472");
+            Uri callSoundUri = Uri.parse("android.resource://" + service.getPackageName() + "/" + R.raw.ringtone);
             // The call sound is an android.resource URI built from this package name and a
             // resource id, so it resolves inside the app's own resources.
             callChannel.setSound(callSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
@@ -184,20 +185,20 @@ public class NotificationDisplay {
             notificationType == 50 ||
             notificationType == 200) {
             // 新消息通知配置
-            builder.setCategory("msg"); // 信息分类
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE); // 信息分类
             // For types outside both groups, the category keeps whatever the builder already held, since only
             // these two branches assign it.
-            builder.setPriority(1); // NotificationCompat.PRIORITY_HIGH
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else if (notificationType == 17 ||
                    notificationType == 18 ||
                    notificationType == 20 ||
                    notificationType == 21) {
             // 通话通知配置
-            builder.setCategory("call"); // 来电分类
-            builder.setPriority(2); // NotificationCompat.PRIORITY_MAX
+            builder.setCategory(NotificationCompat.CATEGORY_CALL); // 来电分类
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             // 其他通知
-            builder.setPriority(0); // NotificationCompat.PRIORITY_DEFAULT
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
     }
 
@@ -284,13 +285,13 @@ public class NotificationDisplay {
             // For example, type 17 with sound "false" gives quanorix_call_channel_silent, and type 1
             // with sound "true" gives quanorix_notification_channel.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId);
-            builder.setSmallIcon(2131623937);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(title);
             builder.setContentText(body);
             builder.setAutoCancel(true);
             // configureNotification sets the priority in every branch, so this value never reaches
             // the posted notification.
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setShowWhen(true);
             builder.setContentIntent(pendingIntent);
             builder.setDefaults(Notification.DEFAULT_LIGHTS);

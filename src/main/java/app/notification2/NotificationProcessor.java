@@ -73,7 +73,7 @@ public class NotificationProcessor {
         // give -1, while "41" gives 41. The value -1 matches no case in getTitle or getBody, so it
         // reaches their defaults.
         Integer type;
-        String typeStr = (String) messageData.get("type");
+        String typeStr = messageData.get("type");
         if (typeStr != null) {
             try {
                 type = Integer.parseInt(typeStr);
@@ -85,10 +85,8 @@ public class NotificationProcessor {
         }
         
         if (type == null) type = -1;
-        
-        // After the -1 fallback above this always holds a value. That matters because getTitle and
+        // After the -1 fallback above type always holds a value. That matters because getTitle and
         // getBody unbox it in numeric comparisons, and a null would throw there.
-        Integer nullableType = type;
 
         // One e1_2 built from the service is shared by the title and body lookups for this
         // message.
@@ -96,37 +94,37 @@ public class NotificationProcessor {
         // A title from the notification block wins even when it is an empty string, since only
         // null triggers the generated fallback; the body below follows the same rule.
         String title = (message.getNotification() != null && message.getNotification().getTitle() != null) ? 
-            message.getNotification().getTitle() : getTitle(nullableType, translator);
+            message.getNotification().getTitle() : getTitle(type, translator);
         String body = (message.getNotification() != null && message.getNotification().getBody() != null) ? 
-            message.getNotification().getBody() : getBody(nullableType, messageData, translator);
+            message.getNotification().getBody() : getBody(type, messageData, translator);
         
         // Stays an empty string for every type not listed in the switch. For example, 48, 41, 40
         // and 2000 all leave content empty.
-        String context_data = "";
-        if (nullableType != null) {
+        String content = "";
+        if (type != null) {
             // Types 1, 3 and 30, the call types 50, 17, 18, 20 and 21, and types 22 to 24 all take
             // the same step. Each passes the type and the raw "message" value to PayloadBuilder,
             // with a missing value replaced by an empty string.
-            switch (nullableType) {
+            switch (type) {
                 case 1:
                 case 3:
                 case 30:
-                    String msg = (String) messageData.get("message");
-                    context_data = PayloadBuilder.buildPayload(nullableType, msg != null ? msg : "");
+                    String msg = messageData.get("message");
+                    content = PayloadBuilder.buildPayload(type, msg != null ? msg : "");
                     break;
                 case 50:
                 case 17:
                 case 18:
                 case 20:
                 case 21:
-                    String callMsg = (String) messageData.get("message");
-                    context_data = PayloadBuilder.buildPayload(nullableType, callMsg != null ? callMsg : "");
+                    String callMsg = messageData.get("message");
+                    content = PayloadBuilder.buildPayload(type, callMsg != null ? callMsg : "");
                     break;
                 case 22:
                 case 23:
                 case 24:
-                    String callEndMsg = (String) messageData.get("message");
-                    context_data = PayloadBuilder.buildPayload(nullableType, callEndMsg != null ? callEndMsg : "");
+                    String callEndMsg = messageData.get("message");
+                    content = PayloadBuilder.buildPayload(type, callEndMsg != null ? callEndMsg : "");
                     break;
             }
         }
@@ -140,11 +138,11 @@ public class NotificationProcessor {
         payload.type = type != null ? type : -1;
         // The raw "message" value is stored here as well, independent of whatever PayloadBuilder
         // made of it above.
-        payload.message = messageData.get("message") != null ? (String) messageData.get("message") : "";
+        payload.message = messageData.get("message") != null ? messageData.get("message") : "";
         // sound and vibrate stay strings taken as sent; a missing key becomes the text "false",
         // not a boolean.
-        payload.sound = messageData.get("sound") != null ? (String) messageData.get("sound") : "false";
-        payload.vibrate = messageData.get("vibrate") != null ? (String) messageData.get("vibrate") : "false";
+        payload.sound = messageData.get("sound") != null ? messageData.get("sound") : "false";
+        payload.vibrate = messageData.get("vibrate") != null ? messageData.get("vibrate") : "false";
         payload.title = title;
         payload.body = body;
         // Records when the payload was built, not the message's sent time, in UTC as its 'Z' says.
@@ -154,7 +152,7 @@ public class NotificationProcessor {
         payload.timestamp = utc.format(new Date());
         payload.source = "background";
         // Holds the PayloadBuilder result, or an empty string for types the switch above skips.
-        payload.content = context_data;
+        payload.content = content;
         // A shallow copy, so later puts or removes on payload.data don't change the map returned
         // by the message.
         payload.data = new HashMap<>(messageData);
@@ -288,7 +286,7 @@ public class NotificationProcessor {
                     "Seseorang","ຜູ້ໃດຜູ້ໜຶ່ງ","कोई","کوئی");
 
             try {
-                String contextStr = (String) messageData.get("context");
+                String contextStr = messageData.get("context");
                 
                 // An absent or empty context skips JSON parsing entirely and keeps the default
                 // name.
@@ -643,7 +641,7 @@ public class NotificationProcessor {
                     return translator.n();
                 }
 
-                String contextStr = (String) messageData.get("context");
+                String contextStr = messageData.get("context");
                 if (contextStr == null || contextStr.isEmpty()) {
                     return translator.n();
                 }
@@ -732,7 +730,7 @@ public class NotificationProcessor {
                 // "sub_type" is parsed the same way as "type": a missing, empty or non-numeric
                 // value gives -1. For example, "x" gives -1 and "3" gives 3, and the result is
                 // then handed to SecretNotifyType.fromValue.
-                String subTypeStr = (String) messageData.get("sub_type");
+                String subTypeStr = messageData.get("sub_type");
                 int subType = -1;
                 if (subTypeStr != null && !subTypeStr.isEmpty()) {
                     try {
@@ -759,19 +757,19 @@ public class NotificationProcessor {
                     return translator.n();
                 }
 
-                String contextStr = (String) messageData.get("context");
+                String contextStr = messageData.get("context");
                 if (contextStr == null || contextStr.isEmpty()) {
                     return translator.n();
                 }
 
                 try {
-                    JSONObject json_context = new JSONObject(contextStr);
+                    JSONObject contextJson = new JSONObject(contextStr);
                     // Type 41 gets a "+" and 42 a "-". For context
                     // {"amount":"10","token_name":"T"}, 41 gives "+10 T" and 42 gives "-10 T".
                     // Unlike 48, there is no "symbol" lookup and no chain in the text.
                     String sign = type == 41 ? "+" : "-";
-                    String amount = json_context.optString("amount", "");
-                    String tokenName = json_context.optString("token_name", "");
+                    String amount = contextJson.optString("amount", "");
+                    String tokenName = contextJson.optString("token_name", "");
                     return sign + amount + " " + tokenName;
                 } catch (JSONException e) {
                     // A parse failure is logged and falls back to the same translator.n() result

@@ -30,8 +30,7 @@ public class PayloadBuilder {
             // data drops the key.
             payload.put("data", data);
 
-            String payloadString = payload.toString();
-            return payloadString;
+            return payload.toString();
 
         } catch (JSONException e) {
             Log.e("NotificationNavigator", "创建载荷失败: " + e.getMessage());
