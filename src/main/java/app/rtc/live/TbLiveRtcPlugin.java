@@ -100,8 +100,8 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
 
     @Override
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-       this.methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler)null);
-       this.eventChannel.setStreamHandler((EventChannel.StreamHandler)null);
+       this.methodChannel.setMethodCallHandler(null);
+       this.eventChannel.setStreamHandler(null);
        AliRtcEngine rtcEngine = this.engine;
        if (rtcEngine == null) {
           return;
@@ -137,7 +137,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
        String method = call.method;
        switch (method) {
           case "setRemoteAudioMuted": {
-             Boolean muted = (Boolean)call.argument("muted");
+             Boolean muted = call.argument("muted");
              AliRtcEngine rtcEngine = this.engine;
              if (rtcEngine != null) {
                 // Boolean.TRUE.equals maps a missing or null argument to false; with no engine yet
@@ -145,16 +145,16 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
                 rtcEngine.muteAllRemoteAudioPlaying(Boolean.TRUE.equals(muted));
              }
 
-             result.success((Object)null);
+             result.success(null);
              return;
           }
           case "join": {
-             String token = (String)call.argument("token");
-             String userName = (String)call.argument("userName");
-             Boolean remoteAudioMuted = (Boolean)call.argument("remoteAudioMuted");
+             String token = call.argument("token");
+             String userName = call.argument("userName");
+             Boolean remoteAudioMuted = call.argument("remoteAudioMuted");
              // A null or empty token fails with bad_args before any engine is created.
              if (token == null || token.isEmpty()) {
-                result.error("bad_args", "join needs a token", (Object)null);
+                result.error("bad_args", "join needs a token", null);
                 return;
              }
 
@@ -183,11 +183,11 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
              // returned -1"; only zero counts as success.
              int joinResult = rtcEngine.joinChannel(token, (String)null, (String)null, userName);
              if (joinResult != 0) {
-                result.error("join_failed", "joinChannel returned " + joinResult, (Object)null);
+                result.error("join_failed", "joinChannel returned " + joinResult, null);
                 return;
              }
 
-             result.success((Object)null);
+             result.success(null);
              return;
           }
           case "leave":
@@ -212,7 +212,7 @@ public final class TbLiveRtcPlugin implements FlutterPlugin, MethodChannel.Metho
              }
 
              this.surfaceEntry = null;
-             result.success((Object)null);
+             result.success(null);
              return;
           }
           default:
