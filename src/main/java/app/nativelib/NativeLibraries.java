@@ -48,8 +48,7 @@ public class NativeLibraries {
             // Opening the APK may fail, so it is retried a few times
             for (int attempt = 0; attempt < maxAttempts && zipFile == null; attempt++) {
                 try {
-                    // Mode 1 is ZipFile.OPEN_READ.
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                 } catch (IOException e) {
                 }
             }
@@ -119,7 +118,7 @@ public class NativeLibraries {
             ZipFile zipFile = null;
             try {
                 // Unlike findNativeLibrary, each APK gets only one open attempt here.
-                zipFile = new ZipFile(file, 1);
+                zipFile = new ZipFile(file, ZipFile.OPEN_READ);
             } catch (IOException e) {
             }
             if (zipFile != null) {
