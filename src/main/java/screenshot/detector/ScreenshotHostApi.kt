@@ -17,7 +17,7 @@ import watch.MediaWatcher
 
 class ScreenshotHostApi(
     val pluginBinding: FlutterPlugin.FlutterPluginBinding,
-    val messenger: ScreenShotCallbackFlutterApi,
+    val flutterApi: ScreenShotCallbackFlutterApi,
 ) : ScreenShotCallbackHostApi {
     var observer: MediaWatcher? = null
     /**
@@ -39,7 +39,7 @@ class ScreenshotHostApi(
                 // Sent from the main looper, with a null message on the API's codec and no reply.
                 handler?.post {
                     BasicMessageChannel<Any?>(
-                        messenger.binaryMessenger,
+                        flutterApi.binaryMessenger,
                         "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackFlutterApi.screenShotCallback",
                         ScreenShotCallbackFlutterApi.codec
                     ).send(null, null)
@@ -49,7 +49,7 @@ class ScreenshotHostApi(
         observer = watcher
 
         // Watch external images once per watcher
-        if ((watcher.contentObserver as MediaContentObserver?) == null) {
+        if (watcher.contentObserver == null) {
             val contentResolver = applicationContext.contentResolver
             val contentObserver = MediaContentObserver(watcher, Handler(Looper.getMainLooper()))
             // true makes changes under descendant URIs of the images collection notify the
