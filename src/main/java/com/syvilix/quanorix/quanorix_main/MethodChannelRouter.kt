@@ -282,7 +282,7 @@ class MethodChannelRouter(
                         val helper = h.measurementHelper
                         // Devices without a proximity sensor reply false, and the wake lock is
                         // left untouched.
-                        val hasProximity = (helper.b as MainActivity).packageManager.hasSystemFeature("android.hardware.sensor.proximity")
+                        val hasProximity = (helper.activity as MainActivity).packageManager.hasSystemFeature("android.hardware.sensor.proximity")
                         val success = if (hasProximity) {
                             try {
                                 if (on) {
@@ -290,27 +290,27 @@ class MethodChannelRouter(
                                     // acquired again, so repeated on calls keep one acquisition
                                     // instead of stacking counted ones. A failure in that release
                                     // is ignored.
-                                    if ((helper.d as PowerManager.WakeLock?)?.isHeld == true) {
+                                    if ((helper.wakeLock as PowerManager.WakeLock?)?.isHeld == true) {
                                         try {
-                                            (helper.d as PowerManager.WakeLock?)?.release()
+                                            (helper.wakeLock as PowerManager.WakeLock?)?.release()
                                         } catch (e: Exception) {
                                         }
                                     }
                                     // The wake lock is created once, on first use, and reused by
                                     // later calls.
-                                    if ((helper.d as PowerManager.WakeLock?) == null) {
-                                        helper.d = (helper.c as PowerManager).newWakeLock(
+                                    if ((helper.wakeLock as PowerManager.WakeLock?) == null) {
+                                        helper.wakeLock = (helper.powerManager as PowerManager).newWakeLock(
                                             PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
                                             "quanorix:proximity",
                                         )
                                     }
-                                    (helper.d as PowerManager.WakeLock?)?.acquire()
+                                    (helper.wakeLock as PowerManager.WakeLock?)?.acquire()
                                 } else {
                                     // Turning off only releases a held lock, so an off call made
                                     // twice, or before any on call, does not release an unheld
                                     // lock.
-                                    if ((helper.d as PowerManager.WakeLock?)?.isHeld == true) {
-                                        (helper.d as PowerManager.WakeLock?)?.release()
+                                    if ((helper.wakeLock as PowerManager.WakeLock?)?.isHeld == true) {
+                                        (helper.wakeLock as PowerManager.WakeLock?)?.release()
                                     }
                                 }
                                 // True means the on or off steps finished without throwing, not

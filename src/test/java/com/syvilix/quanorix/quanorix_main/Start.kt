@@ -369,10 +369,10 @@ class Start {
         val capture = Thread({ try {
             RandomAccessFile(input, "r").use { inFile ->
                 RandomAccessFile(output, "rw").use { outFile ->
-                    val wav = v4_2.a(inFile)?.takeIf { it.bitsPerSample == 16 } ?: return@Thread println("mic: $input is no 16-bit WAV")
+                    val wav = v4_2.readHeader(inFile)?.takeIf { it.bitsPerSample == 16 } ?: return@Thread println("mic: $input is no 16-bit WAV")
                     post.initialize(wav.sampleRate, wav.channels)
                     outFile.setLength(0)
-                    v4_2.b(outFile, wav.sampleRate, wav.channels)
+                    v4_2.writeHeader(outFile, wav.sampleRate, wav.channels)
                     val block = ByteArray(wav.sampleRate / 100 * wav.channels * 2)
                     val floats = ByteBuffer.allocateDirect(block.size * 2).order(ByteOrder.LITTLE_ENDIAN)
                     inFile.seek(wav.dataOffset.toLong())

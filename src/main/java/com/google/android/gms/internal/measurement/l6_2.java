@@ -1,6 +1,6 @@
 /*
- * Holds what the call-audio channel needs for the proximity wake lock: the activity (b), its
- * PowerManager (c) and the wake lock (d), which stays null until the first setProximitySensor on
+ * Holds what the call-audio channel needs for the proximity wake lock: the activity, its
+ * PowerManager and the wake lock, which stays null until the first setProximitySensor on
  * call creates it.
  */
 package com.google.android.gms.internal.measurement;
@@ -11,12 +11,12 @@ import android.os.PowerManager;
 import com.syvilix.quanorix.quanorix_main.MainActivity;
 
 public final class l6_2 {
-    public final MainActivity b;
-    public final PowerManager c;
-    public PowerManager.WakeLock d;
+    public final MainActivity activity;
+    public final PowerManager powerManager;
+    public PowerManager.WakeLock wakeLock;
 
     public l6_2(MainActivity activity) {
-        this.b = activity;
-        this.c = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        this.activity = activity;
+        this.powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
     }
 }

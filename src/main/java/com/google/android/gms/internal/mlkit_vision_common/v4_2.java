@@ -1,7 +1,7 @@
 /*
- * WAV header reading and writing for the voice-morph file job. a walks the RIFF chunks of a
+ * WAV header reading and writing for the voice-morph file job. readHeader walks the RIFF chunks of a
  * 16-bit PCM WAV and returns its format and where its sample data lies, or null for anything
- * else. b writes the canonical 44-byte header of a 16-bit PCM WAV with empty sizes, which the
+ * else. writeHeader writes the canonical 44-byte header of a 16-bit PCM WAV with empty sizes, which the
  * caller patches at offsets 4 and 40 once the data is written.
  */
 package com.google.android.gms.internal.mlkit_vision_common;
@@ -22,7 +22,7 @@ public final class v4_2 {
      * Chunks other than "fmt " and "data" are skipped. The data size is cut to the bytes the file
      * really holds, so a header whose size was never patched still reads.
      */
-    public static WavHeader a(RandomAccessFile file) throws IOException {
+    public static WavHeader readHeader(RandomAccessFile file) throws IOException {
         long length = file.length();
         ByteBuffer head = read(file, 0, 12);
         if (head == null || !tag(head, 0, "RIFF") || !tag(head, 8, "WAVE")) {
@@ -58,7 +58,7 @@ public final class v4_2 {
         return null;
     }
 
-    public static void b(RandomAccessFile file, int sampleRate, int channels) throws IOException {
+    public static void writeHeader(RandomAccessFile file, int sampleRate, int channels) throws IOException {
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put(ascii("RIFF")).putInt(36).put(ascii("WAVE"));
         header.put(ascii("fmt ")).putInt(16).putShort((short) 1).putShort((short) channels)
