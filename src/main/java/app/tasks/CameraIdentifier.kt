@@ -36,6 +36,6 @@ class CameraIdentifier(val cameraIds: ArrayList<String>, val compatId: androidx.
     override fun toString(): String {
         val listText = this.cameraIds.joinToString(",")
         val compatDesc = if (this.compatId == null) "" else ", compatId=$compatId"
-        return g3_2.k(StringBuilder("CameraIdentifier{cameraIds=$listText"), compatDesc, '}')
+        return g3_2.appendAndBuild(StringBuilder("CameraIdentifier{cameraIds=$listText"), compatDesc, '}')
     }
 }

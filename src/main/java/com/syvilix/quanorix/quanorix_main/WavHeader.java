@@ -46,7 +46,7 @@ public final class WavHeader {
             ", channels=",
             this.channels,
             ", bitsPerSample=");
-        g3_2.x(sb, this.bitsPerSample, ", dataOffset=", this.dataOffset, ", dataBytes=");
+        g3_2.appendPairs(sb, this.bitsPerSample, ", dataOffset=", this.dataOffset, ", dataBytes=");
         return ObjectHelpers.appendAndBuild(this.dataBytes, ")", sb);
     }
 

@@ -10,13 +10,13 @@ public final class g3_2 {
     private g3_2() {
     }
 
-    public static String k(StringBuilder sb, String text, char suffix) {
+    public static String appendAndBuild(StringBuilder sb, String text, char suffix) {
         sb.append(text);
         sb.append(suffix);
         return sb.toString();
     }
 
-    public static void x(StringBuilder sb, int value1, String label1, int value2, String label2) {
+    public static void appendPairs(StringBuilder sb, int value1, String label1, int value2, String label2) {
         sb.append(value1);
         sb.append(label1);
         sb.append(value2);
@@ -26,7 +26,7 @@ public final class g3_2 {
     /**
      * Appends message to the started line and logs it as an error under tag.
      */
-    public static void y(StringBuilder sb, String message, String tag) {
+    public static void appendAndLogError(StringBuilder sb, String message, String tag) {
         sb.append(message);
         Log.e(tag, sb.toString());
     }
