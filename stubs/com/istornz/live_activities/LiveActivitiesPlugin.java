@@ -1,14 +1,12 @@
 /*
  * Stand-in for the live_activities Flutter plug-in, channel "live_activities":
- * - createActivity {data}: posts a live activity notification built by the manager in t4_2.a and
+ * - createActivity {data}: posts a live activity notification built by the manager in LiveActivityManagerHolder.instance and
  *   answers its activity id (a string);
  * - updateActivity {activityId, data}: rebuilds and reposts it;
  * - endActivity {activityId}: removes it.
  * A missing data map counts as empty.
  */
 package com.istornz.live_activities;
-
-import com.google.android.gms.internal.mlkit_vision_common.t4_2;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -34,7 +32,7 @@ public final class LiveActivitiesPlugin implements FlutterPlugin, MethodChannel.
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        b_2 manager = t4_2.a;
+        LiveActivityManager manager = LiveActivityManagerHolder.instance;
         String activityId = call.argument("activityId");
         Map<String, Object> data = call.argument("data");
         if (data == null) {

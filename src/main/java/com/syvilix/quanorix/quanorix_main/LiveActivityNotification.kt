@@ -11,9 +11,9 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import com.istornz.live_activities.b_2
+import com.istornz.live_activities.LiveActivityManager
 
-class LiveActivityNotification(activity: MainActivity) : b_2(activity) {
+class LiveActivityNotification(activity: MainActivity) : LiveActivityManager(activity) {
 
     private val contentIntent: PendingIntent
     private val remoteViews: RemoteViews
@@ -33,7 +33,7 @@ class LiveActivityNotification(activity: MainActivity) : b_2(activity) {
         remoteViews = RemoteViews(activity.packageName, R.layout.rounded_notification)
     }
 
-    override fun a(builder: Notification.Builder, data: Map<String, Any?>): Notification {
+    override fun buildNotification(builder: Notification.Builder, data: Map<String, Any?>): Notification {
         // An empty or missing cardTitle falls back to fileName. For example, cardTitle "" with
         // fileName "a.pdf" gives "a.pdf"; a value that is not a string counts as missing.
         val title = ((data["cardTitle"] as? String)?.takeIf { it.isNotEmpty() })

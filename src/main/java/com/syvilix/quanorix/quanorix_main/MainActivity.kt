@@ -21,7 +21,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.biometric.BiometricSession
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
-import com.google.android.gms.internal.mlkit_vision_common.t4_2
+import com.istornz.live_activities.LiveActivityManagerHolder
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BinaryMessenger
@@ -113,7 +113,7 @@ class MainActivity : FlutterFragmentActivity() {
         // delivered through onNewIntent.
         processMessageIntent2(intent, "cold_start")
 
-        t4_2.a = LiveActivityNotification(this)
+        LiveActivityManagerHolder.instance = LiveActivityNotification(this)
     }
 
     /**
@@ -355,7 +355,7 @@ class MainActivity : FlutterFragmentActivity() {
         }
         workerChannel = null
         // The live-activity manager holds this activity; the next activity sets its own.
-        t4_2.a = null
+        LiveActivityManagerHolder.instance = null
         // Called only after all channel objects have been detached.
         super.onDestroy()
     }

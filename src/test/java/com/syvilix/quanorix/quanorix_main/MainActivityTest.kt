@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.Display
-import com.google.android.gms.internal.mlkit_vision_common.t4_2
+import com.istornz.live_activities.LiveActivityManagerHolder
 import io.flutter.embedding.engine.dart.DartSide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,12 +53,12 @@ class MainActivityTest {
         val dart = controller.dart
         assertEquals(channels, channels.filter { dart.hasHandler(it) })
         assertEquals(DartSide.Status.NOT_IMPLEMENTED, dart.invokeMethod("app_call_audio", "nope", null).status())
-        assertTrue(t4_2.a is LiveActivityNotification)
+        assertTrue(LiveActivityManagerHolder.instance is LiveActivityNotification)
 
         controller.pause().stop().destroy()
         val kept = listOf("keyboard_language_channel", "keyboard_language_channel/method", "quanorix_voice_morph")
         assertEquals(kept, channels.filter { dart.hasHandler(it) })
-        assertNull(t4_2.a)
+        assertNull(LiveActivityManagerHolder.instance)
     }
 
     @Test

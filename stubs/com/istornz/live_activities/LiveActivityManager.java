@@ -1,7 +1,7 @@
 /*
  * Stand-in for the live_activities plug-in: the notification manager base class the app extends
  * (LiveActivityNotification) to turn a live activity's data map into a notification. The plug-in
- * (LiveActivitiesPlugin) posts what a returns, one notification id per live activity, on the
+ * (LiveActivitiesPlugin) posts what buildNotification returns, one notification id per live activity, on the
  * channel CHANNEL_ID.
  */
 package com.istornz.live_activities;
@@ -13,24 +13,24 @@ import android.content.Context;
 
 import java.util.Map;
 
-public abstract class b_2 {
+public abstract class LiveActivityManager {
     public static final String CHANNEL_ID = "live_activities";
 
     private final Context context;
 
-    public b_2(Context context) {
+    public LiveActivityManager(Context context) {
         this.context = context;
     }
 
     /** The notification for data, built on builder. */
-    public abstract Notification a(Notification.Builder builder, Map<String, Object> data);
+    public abstract Notification buildNotification(Notification.Builder builder, Map<String, Object> data);
 
     /** Posts the notification of live activity id, replacing the one posted before. */
     void show(int id, Map<String, Object> data) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(
                 new NotificationChannel(CHANNEL_ID, "Live activities", NotificationManager.IMPORTANCE_LOW));
-        manager.notify(id, a(new Notification.Builder(context, CHANNEL_ID), data));
+        manager.notify(id, buildNotification(new Notification.Builder(context, CHANNEL_ID), data));
     }
 
     void end(int id) {
