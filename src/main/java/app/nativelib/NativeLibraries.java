@@ -65,15 +65,12 @@ public class NativeLibraries {
                     int abiCount = abis.length;
                     int abiIndex = 0;
                     while (abiIndex < abiCount) {
-                        Object[] logArgs = new Object[2];
                         String abi = abis[abiIndex];
                         char separator = File.separatorChar;
                         // For example, with '/' as the separator, abi "arm64-v8a" and name
                         // "libfoo.so", this gives "lib/arm64-v8a/libfoo.so".
                         String entryPath = "lib" + separator + abi + separator + libraryName;
-                        logArgs[0] = entryPath;
-                        logArgs[1] = apkPath;
-                        logger.v("Looking for %s in APK %s...", logArgs);
+                        logger.v("Looking for %s in APK %s...", entryPath, apkPath);
                         ZipEntry entry = zipFile.getEntry(entryPath);
                         if (entry != null) {
                             NativeLibraryLocation location = new NativeLibraryLocation();
@@ -112,7 +109,7 @@ public class NativeLibraries {
         patternBuilder.append(separator);
         patternBuilder.append(libraryName);
         Pattern pattern = Pattern.compile(patternBuilder.toString());
-        HashSet hashSet = new HashSet();
+        HashSet<String> hashSet = new HashSet<>();
         for (String apkPath : getSourceDirs(context)) {
             File file = new File(apkPath);
             ZipFile zipFile = null;
@@ -134,7 +131,7 @@ public class NativeLibraries {
                 closeQuietly(zipFile);
             }
         }
-        return (String[]) hashSet.toArray(new String[hashSet.size()]);
+        return hashSet.toArray(new String[hashSet.size()]);
     }
     /**
      * The base sourceDir always comes first, followed by the split APK paths in their listed
