@@ -19,7 +19,7 @@ class ScreenshotHostApi(
     val pluginBinding: FlutterPlugin.FlutterPluginBinding,
     val flutterApi: ScreenShotCallbackFlutterApi,
 ) : ScreenShotCallbackHostApi {
-    var observer: MediaWatcher? = null
+    var mediaWatcher: MediaWatcher? = null
     /**
      * The last path reported. The path callback reads and updates it to drop repeats.
      */
@@ -46,7 +46,7 @@ class ScreenshotHostApi(
                 }
             }
         }
-        observer = watcher
+        mediaWatcher = watcher
 
         // Watch external images once per watcher
         if (watcher.contentObserver == null) {
@@ -62,7 +62,7 @@ class ScreenshotHostApi(
     override fun initialize() = registerObserver()
 
     override fun dispose() {
-        observer?.stop()
-        observer = null
+        mediaWatcher?.stop()
+        mediaWatcher = null
     }
 }
