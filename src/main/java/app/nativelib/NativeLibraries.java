@@ -48,8 +48,7 @@ public class NativeLibraries {
             // Opening the APK may fail, so it is retried a few times
             for (int attempt = 0; attempt < maxAttempts && zipFile == null; attempt++) {
                 try {
-                    // Mode 1 is ZipFile.OPEN_READ.
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                 } catch (IOException e) {
                 }
             }
@@ -66,15 +65,12 @@ public class NativeLibraries {
                     int abiCount = abis.length;
                     int abiIndex = 0;
                     while (abiIndex < abiCount) {
-                        Object[] logArgs = new Object[2];
                         String abi = abis[abiIndex];
                         char separator = File.separatorChar;
                         // For example, with '/' as the separator, abi "arm64-v8a" and name
                         // "libfoo.so", this gives "lib/arm64-v8a/libfoo.so".
                         String entryPath = "lib" + separator + abi + separator + libraryName;
-                        logArgs[0] = entryPath;
-                        logArgs[1] = apkPath;
-                        logger.v("Looking for %s in APK %s...", logArgs);
+                        logger.v("Looking for %s in APK %s...", entryPath, apkPath);
                         ZipEntry entry = zipFile.getEntry(entryPath);
                         if (entry != null) {
                             NativeLibraryLocation location = new NativeLibraryLocation();
@@ -113,13 +109,13 @@ public class NativeLibraries {
         patternBuilder.append(separator);
         patternBuilder.append(libraryName);
         Pattern pattern = Pattern.compile(patternBuilder.toString());
-        HashSet hashSet = new HashSet();
+        HashSet<String> hashSet = new HashSet<>();
         for (String apkPath : getSourceDirs(context)) {
             File file = new File(apkPath);
             ZipFile zipFile = null;
             try {
                 // Unlike findNativeLibrary, each APK gets only one open attempt here.
-                zipFile = new ZipFile(file, 1);
+                zipFile = new ZipFile(file, ZipFile.OPEN_READ);
             } catch (IOException e) {
             }
             if (zipFile != null) {
@@ -135,7 +131,7 @@ public class NativeLibraries {
                 closeQuietly(zipFile);
             }
         }
-        return (String[]) hashSet.toArray(new String[hashSet.size()]);
+        return hashSet.toArray(new String[hashSet.size()]);
     }
     /**
      * The base sourceDir always comes first, followed by the split APK paths in their listed

@@ -17,9 +17,9 @@ import watch.MediaWatcher
 
 class ScreenshotHostApi(
     val pluginBinding: FlutterPlugin.FlutterPluginBinding,
-    val messenger: ScreenShotCallbackFlutterApi,
+    val flutterApi: ScreenShotCallbackFlutterApi,
 ) : ScreenShotCallbackHostApi {
-    var observer: MediaWatcher? = null
+    var mediaWatcher: MediaWatcher? = null
     /**
      * The last path reported. The path callback reads and updates it to drop repeats.
      */
@@ -39,17 +39,17 @@ class ScreenshotHostApi(
                 // Sent from the main looper, with a null message on the API's codec and no reply.
                 handler?.post {
                     BasicMessageChannel<Any?>(
-                        messenger.binaryMessenger,
+                        flutterApi.binaryMessenger,
                         "dev.flutter.pigeon.screenshot_detector_callback.ScreenShotCallbackFlutterApi.screenShotCallback",
                         ScreenShotCallbackFlutterApi.codec
                     ).send(null, null)
                 }
             }
         }
-        observer = watcher
+        mediaWatcher = watcher
 
         // Watch external images once per watcher
-        if ((watcher.contentObserver as MediaContentObserver?) == null) {
+        if (watcher.contentObserver == null) {
             val contentResolver = applicationContext.contentResolver
             val contentObserver = MediaContentObserver(watcher, Handler(Looper.getMainLooper()))
             // true makes changes under descendant URIs of the images collection notify the
@@ -62,7 +62,7 @@ class ScreenshotHostApi(
     override fun initialize() = registerObserver()
 
     override fun dispose() {
-        observer?.stop()
-        observer = null
+        mediaWatcher?.stop()
+        mediaWatcher = null
     }
 }

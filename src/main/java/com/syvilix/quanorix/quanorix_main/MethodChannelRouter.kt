@@ -283,7 +283,7 @@ class MethodChannelRouter(
                         val helper = h.wakeLockHolder
                         // Devices without a proximity sensor reply false, and the wake lock is
                         // left untouched.
-                        val hasProximity = helper.b.packageManager.hasSystemFeature("android.hardware.sensor.proximity")
+                        val hasProximity = helper.activity.packageManager.hasSystemFeature("android.hardware.sensor.proximity")
                         val success = if (hasProximity) {
                             try {
                                 if (on) {
@@ -291,27 +291,27 @@ class MethodChannelRouter(
                                     // acquired again, so repeated on calls keep one acquisition
                                     // instead of stacking counted ones. A failure in that release
                                     // is ignored.
-                                    if (helper.d?.isHeld == true) {
+                                    if (helper.wakeLock?.isHeld == true) {
                                         try {
-                                            helper.d?.release()
+                                            helper.wakeLock?.release()
                                         } catch (e: Exception) {
                                         }
                                     }
                                     // The wake lock is created once, on first use, and reused by
                                     // later calls.
-                                    if (helper.d == null) {
-                                        helper.d = helper.c.newWakeLock(
+                                    if (helper.wakeLock == null) {
+                                        helper.wakeLock = helper.powerManager.newWakeLock(
                                             PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
                                             "quanorix:proximity",
                                         )
                                     }
-                                    helper.d?.acquire()
+                                    helper.wakeLock?.acquire()
                                 } else {
                                     // Turning off only releases a held lock, so an off call made
                                     // twice, or before any on call, does not release an unheld
                                     // lock.
-                                    if (helper.d?.isHeld == true) {
-                                        helper.d?.release()
+                                    if (helper.wakeLock?.isHeld == true) {
+                                        helper.wakeLock?.release()
                                     }
                                 }
                                 // True means the on or off steps finished without throwing, not

@@ -369,10 +369,10 @@ class Start {
         val capture = Thread({ try {
             RandomAccessFile(input, "r").use { inFile ->
                 RandomAccessFile(output, "rw").use { outFile ->
-                    val wav = v4_2.a(inFile)?.takeIf { it.bitsPerSample == 16 } ?: return@Thread println("mic: $input is no 16-bit WAV")
+                    val wav = v4_2.readHeader(inFile)?.takeIf { it.bitsPerSample == 16 } ?: return@Thread println("mic: $input is no 16-bit WAV")
                     post.initialize(wav.sampleRate, wav.channels)
                     outFile.setLength(0)
-                    v4_2.b(outFile, wav.sampleRate, wav.channels)
+                    v4_2.writeHeader(outFile, wav.sampleRate, wav.channels)
                     val block = ByteArray(wav.sampleRate / 100 * wav.channels * 2)
                     val floats = ByteBuffer.allocateDirect(block.size * 2).order(ByteOrder.LITTLE_ENDIAN)
                     inFile.seek(wav.dataOffset.toLong())
@@ -408,7 +408,7 @@ class Start {
         val messenger = Messenger(Handler(Looper.getMainLooper()) { println("buttons: relayed arg1=${it.arg1}"); true })
         val intent = Intent(app, PlayerService::class.java).putExtra("BROADCAST_VOLUME_BUTTONS", messenger)
         buttons = Robolectric.buildService(PlayerService::class.java, intent).create().startCommand(0, 1).get()
-        println("buttons: PlayerService started, media session active ${buttons!!.a.isActive}")
+        println("buttons: PlayerService started, media session active ${buttons!!.mediaSession.isActive}")
     }
 
     /**
@@ -416,7 +416,7 @@ class Start {
      * service hands it to that session's callback binder, which passes it to the volume provider.
      */
     private fun key(up: Boolean) {
-        val session = buttons?.a?.takeIf { it.isActive }?.mediaSession as MediaSession?
+        val session = buttons?.mediaSession?.takeIf { it.isActive }?.mediaSession as MediaSession?
             ?: return println("key: no active media session")
         ReflectionHelpers.getField<MediaSession.CallbackStub>(session, "mCbStub").onAdjustVolume("android", Process.myPid(), Process.myUid(),
             if (up) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER)
