@@ -3,7 +3,7 @@
  * incoming messages field by field. buildPayload reads the numeric "type" from the data map. It
  * takes title and body from the message's own notification block when they are present, and
  * otherwise generates them with getTitle and getBody. Both generators pick text first by type
- * range (1001–1015, 2000–2007) and then by single type. They share one e1_2 instance built per
+ * range (1001–1015, 2000–2007) and then by single type. They share one AppLanguageHelper instance built per
  * call, and getBody also reads data fields such as "context" and "sub_type". The payload also
  * carries a PayloadBuilder content string for chat and call types, a copy of the data map and a
  * timestamp taken when it is built.
@@ -12,7 +12,7 @@ package app.notification2;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppLanguageHelper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvilix.quanorix.quanorix_main.QuanorixFirebaseMessagingService;
@@ -90,9 +90,9 @@ public class NotificationProcessor {
         // getBody unbox it in numeric comparisons, and a null would throw there.
         Integer nullableType = type;
 
-        // One e1_2 built from the service is shared by the title and body lookups for this
+        // One AppLanguageHelper built from the service is shared by the title and body lookups for this
         // message.
-        e1_2 translator = new e1_2(context);
+        AppLanguageHelper translator = new AppLanguageHelper(context);
         // A title from the notification block wins even when it is an empty string, since only
         // null triggers the generated fallback; the body below follows the same rule.
         String title = (message.getNotification() != null && message.getNotification().getTitle() != null) ? 
@@ -168,7 +168,7 @@ public class NotificationProcessor {
      * If the range check came first, 1015 would get the range's text instead of "QuanoRix". The
      * caller must pass a non-null type because each comparison unboxes it.
      */
-    private static String getTitle(Integer type, e1_2 translator) {
+    private static String getTitle(Integer type, AppLanguageHelper translator) {
         if (type == 1015) {
             return "QuanoRix";
         }
@@ -176,7 +176,7 @@ public class NotificationProcessor {
         // Only 1001 to 1014 reach this branch, since 1015 already returned above. All of them
         // share one title, so 1007 and 1012 get the same text.
         if (type >= 1001 && type <= 1015) {
-            return translator.p("通知","通知","SocialFi","SocialFi","SocialFi","SocialFi","SocialFi",
+            return translator.pick("通知","通知","SocialFi","SocialFi","SocialFi","SocialFi","SocialFi",
                     "SocialFi","SocialFi","SocialFi");
         }
 
@@ -186,49 +186,49 @@ public class NotificationProcessor {
             
             switch (subtitleKey) {
                 case "2000":
-                    return translator.p(
+                    return translator.pick(
                             "套餐已激活", "方案已啟用", "Plan activated", "プランが有効になりました", "플랜이 활성화되었습니다",
                             "Тариф активирован", "Paket diaktifkan", "ເປີດໃຊ້ແພັກເກັດແລ້ວ", "प्लान सक्रिय हो गया",
                             "پلان فعال ہو گیا"
                     );
                 case "2001":
-                    return translator.p(
+                    return translator.pick(
                             "套餐已续订", "方案已續訂", "Plan renewed", "プランが更新されました", "플랜이 갱신되었습니다",
                             "Тариф продлён", "Paket diperpanjang", "ຕໍ່ອາຍຸແພັກເກັດແລ້ວ", "प्लान रिन्यू हो गया",
                             "پلان کی تجدید ہو گئی"
                     );
                 case "2002":
-                    return translator.p(
+                    return translator.pick(
                             "套餐已升级", "方案已升級", "Plan upgraded", "プランがアップグレードされました", "플랜이 업그레이드되었습니다",
                             "Тариф повышен", "Paket ditingkatkan", "ອັບເກຣດແພັກເກັດແລ້ວ", "प्लान अपग्रेड हो गया",
                             "پلان اپ گریڈ ہو گیا"
                     );
                 case "2003":
-                    return translator.p(
+                    return translator.pick(
                             "套餐即将到期", "方案即將到期", "Plan expiring soon", "プランの有効期限が近づいています", "플랜 만료 임박",
                             "Тариф скоро истекает", "Paket segera berakhir", "ແພັກເກັດໃກ້ໝົດອາຍຸ", "प्लान जल्द समाप्त होगा",
                             "پلان جلد ختم ہو رہا ہے"
                     );
                 case "2004":
-                    return translator.p(
+                    return translator.pick(
                             "套餐已下架", "方案已下架", "Plan archived", "プランがアーカイブされました", "플랜이 보관되었습니다",
                             "Тариф архивирован", "Paket diarsipkan", "ແພັກເກັດຖືກເກັບມ້ຽນແລ້ວ", "प्लान आर्काइव हो गया",
                             "پلان آرکائیو ہو گیا"
                     );
                 case "2005":
-                    return translator.p(
+                    return translator.pick(
                             "套餐价格已更新", "方案價格已更新", "Plan price updated", "プラン料金が更新されました", "플랜 가격이 변경되었습니다",
                             "Цена тарифа изменилась", "Harga paket diperbarui", "ລາຄາແພັກເກັດມີການປ່ຽນແປງ", "प्लान की कीमत अपडेट हुई",
                             "پلان کی قیمت اپ ڈیٹ ہو گئی"
                     );
                 case "2006":
-                    return translator.p(
+                    return translator.pick(
                             "存储空间已满", "儲存空間已滿", "Storage is full", "ストレージがいっぱいです", "스토리지가 가득 찼습니다",
                             "Хранилище заполнено", "Penyimpanan penuh", "ບ່ອນເກັບຂໍ້ມູນເຕັມແລ້ວ", "स्टोरेज भर गया है",
                             "اسٹوریج بھر گیا ہے"
                     );
                 case "2007":
-                    return translator.p(
+                    return translator.pick(
                             "存储空间已设为只读", "儲存空間已設為唯讀", "Storage is read-only", "ストレージは読み取り専用", "스토리지 읽기 전용",
                             "Хранилище: только чтение", "Penyimpanan hanya-baca", "ບ່ອນເກັບຂໍ້ມູນເປັນແບບອ່ານຢ່າງດຽວ", "स्टोरेज केवल पढ़ने योग्य है",
                             "اسٹوریج صرف پڑھنے کیلئے"
@@ -236,7 +236,7 @@ public class NotificationProcessor {
                 // Every value from 2000 to 2007 has its own case, so this branch is only the
                 // switch's fallback.
                 default:
-                    return translator.n();
+                    return translator.newMessageText();
             }
         }
 
@@ -245,25 +245,25 @@ public class NotificationProcessor {
         // title.
         switch (type) {
             case 48:
-                return translator.p(
+                return translator.pick(
                         "兑换 - 到账通知", "兌換 - 到賬通知", "Swap - Tokens Received", "Swap - Tokens Received", "Swap - Tokens Received",
                         "Swap - Tokens Received", "Swap - Tokens Received", "Swap - Tokens Received", "Swap - Tokens Received",
                         "Swap - Tokens Received"
                 );
             case 41: // received tokens
-                return translator.p(
+                return translator.pick(
                         "我的钱包 - 已收到金额", "我的錢包 - 已收到金額", "My Wallet - Received Tokens", "マイウォレット - 入金",
                         "내 지갑 - 입금", "Мой кошелёк - Получено", "Dompet Saya - Diterima",
                         "ກະເປົາເງິນຂອງຂ້ອຍ - ຮັບແລ້ວ", "मेरा वॉलेट - टोकन प्राप्त हुए", "میرا والٹ - ٹوکن موصول ہوئے"
                 );
             case 42: // sent tokens
-                return translator.p(
+                return translator.pick(
                         "我的钱包 - 已转账金额", "我的錢包 - 已轉賬金額", "My Wallet - Sent Tokens", "マイウォレット - 送金",
                         "내 지갑 - 출금", "Мой кошелёк - Отправлено", "Dompet Saya - Terkirim",
                         "ກະເປົາເງິນຂອງຂ້ອຍ - ສົ່ງແລ້ວ", "मेरा वॉलेट - टोकन भेजे गए", "میرا والٹ - ٹوکن بھیجے گئے"
                 );
             default:
-                return translator.p(
+                return translator.pick(
                         "TBChat消息", "TBChat消息", "QuanoRix Message", "TBChatメッセージ", "QuanoRix 메시지",
                         "Новости ТБчата", "Pesan QuanoRix", "ຂໍ້ຄວາມ QuanoRix", "QuanoRix संदेश", "QuanoRix پیغام"
                 );
@@ -274,17 +274,17 @@ public class NotificationProcessor {
      * Builds body text when the message carries none. The 1001–1015 range may read an actor name
      * from the "context" JSON, and the 2000–2007 range uses fixed text per type. After that a
      * switch on single types handles 48, 40, 41 and 42 by reading extra fields from messageData.
-     * Any type without a case, and any failed parse in the token branches, ends in translator.n().
+     * Any type without a case, and any failed parse in the token branches, ends in translator.newMessageText().
      * As with getTitle, the type must not be null.
      */
-    private static String getBody(Integer type, Map<String, String> messageData, e1_2 translator) {
+    private static String getBody(Integer type, Map<String, String> messageData, AppLanguageHelper translator) {
         if (type >= 1001 && type <= 1015) {
             // Map type to subtitle key
             String subtitleKey = type.toString();
             
             // This is the default actor name. It is replaced only by a non-blank value found in
             // the context below; otherwise it is passed on unchanged.
-            String nickname = translator.p("有人","有人","Someone","誰か","누군가","Кто-то",
+            String nickname = translator.pick("有人","有人","Someone","誰か","누군가","Кто-то",
                     "Seseorang","ຜູ້ໃດຜູ້ໜຶ່ງ","कोई","کوئی");
 
             try {
@@ -317,11 +317,11 @@ public class NotificationProcessor {
                 io.flutter.Log.e("Translate", "Failed to parse SocialFi context JSON", e);
             }
 
-            // Types 1001 to 1014 pass the resolved name plus ten strings to translator.l. Only
-            // 1015 ignores the name and uses translator.p.
+            // Types 1001 to 1014 pass the resolved name plus ten strings to translator.pickWithName. Only
+            // 1015 ignores the name and uses translator.pick.
             switch (subtitleKey) {
                 case "1001":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "创建了新帖子。",
                         "建立了新貼文。",
@@ -335,7 +335,7 @@ public class NotificationProcessor {
                         "نئی پوسٹ بنائی گئی"
                     );
                 case "1002":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "引用了一篇帖子",
                         "引用了一篇貼文",
@@ -349,7 +349,7 @@ public class NotificationProcessor {
                         "ایک پوسٹ کا حوالہ دیا"
                     );
                 case "1003":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "转发了一篇帖子",
                         "轉發了一篇貼文",
@@ -363,7 +363,7 @@ public class NotificationProcessor {
                         "ایک پوسٹ کو ریٹویٹ کیا"
                     );
                 case "1004":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "引用了你的帖子",
                         "引用了你的貼文",
@@ -377,7 +377,7 @@ public class NotificationProcessor {
                         "اپنی پوسٹ کا حوالہ دیں"
                     );
                 case "1005":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "转发了你的帖子",
                         "轉發了你的貼文",
@@ -391,7 +391,7 @@ public class NotificationProcessor {
                         "آپ کی پوسٹ کو ریٹویٹ کیا"
                     );
                 case "1006":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "赞了你的评论。",
                         "讚了你的評論。",
@@ -405,7 +405,7 @@ public class NotificationProcessor {
                         "آپ کا تبصرہ پسند آیا"
                     );
                 case "1007":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "赞了你的帖子。",
                         "讚了你的貼文。",
@@ -419,7 +419,7 @@ public class NotificationProcessor {
                         "آپ کی پوسٹ پسند آئی"
                     );
                 case "1008":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "在帖子中提到了你",
                         "在貼文中提到了你",
@@ -433,7 +433,7 @@ public class NotificationProcessor {
                         "ایک پوسٹ میں آپ کا ذکر کیا"
                     );
                 case "1009":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "评论了你的评论",
                         "評論了你的評論",
@@ -447,7 +447,7 @@ public class NotificationProcessor {
                         "آپ کے تبصرے پر تبصرہ کیا"
                     );
                 case "1010":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "评论了",
                         "評論了",
@@ -461,7 +461,7 @@ public class NotificationProcessor {
                         "تبصرہ کیا"
                     );
                 case "1011":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "引用了你的评论",
                         "引用了你的評論",
@@ -475,7 +475,7 @@ public class NotificationProcessor {
                         "آپ کے تبصرے کا حوالہ دیا"
                     );
                 case "1012":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "转发了你的评论",
                         "轉發了你的評論。",
@@ -489,7 +489,7 @@ public class NotificationProcessor {
                         "آپ کے تبصرے کو ریٹویٹ کیا"
                     );
                 case "1013":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "在评论中提到了你",
                         "在評論中提到了你",
@@ -503,7 +503,7 @@ public class NotificationProcessor {
                         "ایک تبصرہ میں آپ کا ذکر کیا"
                     );
                 case "1014":
-                    return translator.l(
+                    return translator.pickWithName(
                         nickname,
                         "开始关注了你。",
                         "開始關注了你。",
@@ -520,7 +520,7 @@ public class NotificationProcessor {
                 // "QuanoRix" from getTitle.
                 case "1015":
                     // 直接返回 新的发现 分享成功的结果
-                    return translator.p(
+                    return translator.pick(
                         "发帖成功，已发布至「发现」，点击查看详情。",
                         "發貼成功，已發佈至「發現」，點擊查看詳情。",
                         "Post successful, it has been published to「Discover」. Click to view details.",
@@ -532,7 +532,7 @@ public class NotificationProcessor {
                         "पोस्ट सफल, इसे「डिस्कवर」पर प्रकाशित किया गया है। विवरण देखने के लिए क्लिक करें।",
                         "پوسٹ کامیاب، اسے「Discover」پر شائع کر دیا گیا ہے۔ تفصیلات دیکھنے کے لیے کلک کریں۔");
                 default:
-                    return translator.n();
+                    return translator.newMessageText();
             }
         }
 
@@ -545,14 +545,14 @@ public class NotificationProcessor {
             // closes the switch.
             switch (subtitleKey) {
                 case "2000":
-                    return translator.p(
+                    return translator.pick(
                             "您的套餐已激活。", "您的方案已啟用。", "Your plan has been activated.",
                             "プランが有効になりました。", "플랜이 활성화되었습니다.", "Ваш тариф активирован.",
                             "Paket Anda telah diaktifkan.", "ແພັກເກັດຂອງທ່ານຖືກເປີດໃຊ້ງານແລ້ວ.",
                             "आपका प्लान सक्रिय कर दिया गया है।", "آپ کا پلان فعال کر دیا گیا ہے۔"
                     );
                 case "2001":
-                    return translator.p(
+                    return translator.pick(
                             "续订成功。下一周期可继续不间断地使用存储空间。",
                             "續訂成功。下一週期可繼續不間斷地使用儲存空間。",
                             "Your renewal was successful. Enjoy uninterrupted storage for another cycle.",
@@ -565,7 +565,7 @@ public class NotificationProcessor {
                             "آپ کی تجدید کامیاب رہی۔ اگلے دور کے لیے بلا تعطل اسٹوریج سے لطف اٹھائیں۔"
                     );
                 case "2002":
-                    return translator.p(
+                    return translator.pick(
                             "您的套餐已升级，请查看新的存储容量。", "您的方案已升級，請查看新的儲存容量。", "Your plan has been upgraded. Check your new storage quota.",
                             "プランがアップグレードされました。新しいストレージ容量をご確認ください。", "플랜이 업그레이드되었습니다. 새 저장 용량을 확인하세요.",
                             "Ваш тариф повышен. Проверьте новый объём хранилища.", "Paket Anda telah ditingkatkan. Lihat kuota penyimpanan baru Anda.",
@@ -573,7 +573,7 @@ public class NotificationProcessor {
                             "آپ کا پلان اپ گریڈ ہو گیا ہے۔ اپنا نیا اسٹوریج کوٹا دیکھیں۔"
                     );
                 case "2003":
-                    return translator.p(
+                    return translator.pick(
                             "您的套餐即将到期。立即续订，确保存储不中断。", "您的方案即將到期。立即續訂，確保儲存不中斷。", "Your plan is expiring soon. Renew now to keep your storage without interruption.",
                             "プランの有効期限が近づいています。ストレージを中断なく使い続けるには、今すぐ更新してください。", "플랜이 곧 만료됩니다. 중단 없이 스토리지를 이용하려면 지금 갱신하세요.",
                             "Ваш тариф скоро истекает. Продлите его сейчас, чтобы хранилище работало без перерывов.", "Paket Anda akan segera berakhir. Perpanjang sekarang agar penyimpanan Anda tetap berjalan tanpa gangguan.",
@@ -581,7 +581,7 @@ public class NotificationProcessor {
                             "آپ کا پلان جلد ختم ہونے والا ہے۔ بلا تعطل اسٹوریج کے لیے ابھی تجدید کریں۔"
                     );
                 case "2004":
-                    return translator.p(
+                    return translator.pick(
                             "您的套餐到期后将无法续订，在此之前可继续使用。", "您的方案到期後將無法續訂，在此之前可繼續使用。", "Your plan won't be renewable after it expires. You can keep using it until then.",
                             "このプランは有効期限後に更新できなくなります。それまでは引き続きご利用いただけます。", "이 플랜은 만료 후 갱신할 수 없습니다. 그때까지는 계속 이용할 수 있습니다.",
                             "Ваш тариф нельзя будет продлить после окончания срока. До тех пор вы можете продолжать им пользоваться.", "Paket Anda tidak dapat diperpanjang setelah berakhir. Anda tetap dapat menggunakannya hingga saat itu.",
@@ -589,7 +589,7 @@ public class NotificationProcessor {
                             "ختم ہونے کے بعد آپ کے پلان کی تجدید نہیں ہو سکے گی۔ تب تک آپ اسے استعمال کرتے رہ سکتے ہیں۔"
                     );
                 case "2005":
-                    return translator.p(
+                    return translator.pick(
                         "您当前套餐的价格已变更，当前周期不受影响。",
                         "您目前方案的價格已變更，目前週期不受影響。",
                         "The price of your current plan has changed. Your active cycle is not affected.",
@@ -602,7 +602,7 @@ public class NotificationProcessor {
                         "آپ کے موجودہ پلان کی قیمت تبدیل ہو گئی ہے۔ آپ کے جاری دور پر کوئی اثر نہیں پڑے گا۔"
                     );
                 case "2006":
-                    return translator.p(
+                    return translator.pick(
                             "您已使用 100% 的存储空间。请释放空间或升级套餐。", "您已使用 100% 的儲存空間。請釋放空間或升級方案。", "You've used 100% of your storage. Free up space or upgrade your plan.",
                             "ストレージを100%使用しています。空き容量を確保するか、プランをアップグレードしてください。", "스토리지를 100% 사용했습니다. 공간을 확보하거나 플랜을 업그레이드하세요.",
                             "Вы использовали 100% хранилища. Освободите место или повысьте тариф.", "Anda telah menggunakan 100% penyimpanan Anda. Kosongkan ruang atau tingkatkan paket Anda.",
@@ -610,7 +610,7 @@ public class NotificationProcessor {
                             "آپ نے اپنے اسٹوریج کا 100% استعمال کر لیا ہے۔ جگہ خالی کریں یا اپنا پلان اپ گریڈ کریں۔"
                     );
                 case "2007":
-                    return translator.p(
+                    return translator.pick(
                             "您的存储空间已超出限额，上传、同步和新建文件夹功能已被禁用，直至您释放空间或升级套餐。", "您的儲存空間已超出上限，上傳、同步和新增資料夾功能已停用，直到您釋放空間或升級套餐。", "You're over your storage limit. Uploads, sync and new folders are disabled until you free up space or upgrade.",
                             "ストレージの上限を超えています。空き容量を確保するかアップグレードするまで、アップロード・同期・フォルダ作成は無効です。", "스토리지 한도를 초과했습니다. 공간을 확보하거나 업그레이드할 때까지 업로드, 동기화, 새 폴더 만들기가 비활성화됩니다.",
                             "Лимит хранилища превышен. Загрузка, синхронизация и новые папки отключены до освобождения места или повышения тарифа.", "Penyimpanan melebihi batas. Unggah, sinkronisasi, dan folder baru nonaktif hingga ruang dikosongkan atau paket ditingkatkan.",
@@ -618,34 +618,34 @@ public class NotificationProcessor {
                             "آپ اسٹوریج کی حد سے تجاوز کر چکے ہیں۔ جگہ خالی کرنے یا اپ گریڈ کرنے تک اپ لوڈ، مطابقت پذیری اور نئے فولڈرز غیر فعال رہیں گے۔"
                     );
                 default:
-                    return translator.n();
+                    return translator.newMessageText();
             }
         }
 
-        // Types 200, 1, 3 and 30 have no body text of their own and return the same translator.n()
+        // Types 200, 1, 3 and 30 have no body text of their own and return the same translator.newMessageText()
         // result as unknown types.
         switch (type) {
             case 50: // Phone hangup
-                return translator.p(
+                return translator.pick(
                     "[已挂断]", "[已掛斷]", "[Hanging up]", "[電話を切った]", "[전화 끊음]", "[вешать трубку]",
                     "[Ditutup]", "[ວາງສາຍ]", "[लटकाओ]", "[رک جاؤ]"
                 );
             case 200:
-                return translator.n();
+                return translator.newMessageText();
             case 1:
             case 3:
             case 30:
-                return translator.n();
+                return translator.newMessageText();
             // The body is built from token fields in the context JSON.
             case 48: {
                 // SWAP (Exchange)
                 if (messageData.isEmpty()) {
-                    return translator.n();
+                    return translator.newMessageText();
                 }
 
                 String contextStr = (String) messageData.get("context");
                 if (contextStr == null || contextStr.isEmpty()) {
-                    return translator.n();
+                    return translator.newMessageText();
                 }
 
                 try {
@@ -660,10 +660,10 @@ public class NotificationProcessor {
                     }
                     String chain = result.optString("chain", "");
 
-                    // The format depends on the value returned by translator.m(). For context
+                    // The format depends on the value returned by translator.getLanguage(). For context
                     // {"amount":"1.5","token_name":"T","chain":"C"}, a value of "cn" or "tw" gives
                     // "+1.5 T (C)", and any other value gives "+1.5 T on C".
-                    String region = translator.m();
+                    String region = translator.getLanguage();
 
                     if ("cn".equals(region) || "tw".equals(region)) {
                         return "+" + amount + " " + symbol + " (" + chain + ")";
@@ -671,30 +671,30 @@ public class NotificationProcessor {
                         return "+" + amount + " " + symbol + " on " + chain;
                     }
                 } catch (JSONException e) {
-                    // Context that is not valid JSON is logged and replaced by the translator.n()
+                    // Context that is not valid JSON is logged and replaced by the translator.newMessageText()
                     // result rather than a partial body.
                     io.flutter.Log.e("Translate", "Failed to parse context JSON", e);
-                    return translator.n();
+                    return translator.newMessageText();
                 }
             }
             // The call types 17, 18, 20 and 21 return fixed text and read nothing from
             // messageData.
             case 17: // voice
-                return translator.p(
+                return translator.pick(
                     "您有一个语音聊天邀请！", "您有一個語音聊天邀請！", "You have a voice chat invitation!",
                     "音声チャットの招待が届いています！", "음성 채팅 초대가 있습니다!", "У вас есть приглашение в голосовой чат!",
                     "Anda memiliki undangan panggilan suara!", "ທ່ານມີການເຊີນໂທສຽງ!", "आपके पास वॉइस कॉल आमंत्रण है!",
                     "آپ کے پاس صوتی کال کی دعوت ہے!"
                 );
             case 18: // video
-                return translator.p(
+                return translator.pick(
                     "您有一个视频聊天邀请！", "您有一個視頻聊天邀請！", "You have a video chat invitation!",
                     "ビデオチャットの招待が届いています！", "영상 채팅 초대가 있습니다!", "У вас есть приглашение в видеочат!",
                     "Anda memiliki undangan panggilan video!", "ທ່ານມີການເຊີນໂທວິດີໂອ!", "आपके पास एक वीडियो कॉल आमंत्रण है!",
                     "آپ کے پاس ویڈیو کال کی دعوت ہے!"
                 );
             case 20: // group voice
-                return translator.p(
+                return translator.pick(
                     "您有一个群聊语音聊天邀请！", "您有一個群聊語音聊天邀請！", "You have a group chat voice chat invitation!",
                     "グループ音声チャットの招待が届いています！", "그룹 음성 채팅 초대가 있습니다!",
                     "У вас есть приглашение в групповой голосовой чат!", "Anda memiliki undangan panggilan suara grup!",
@@ -702,7 +702,7 @@ public class NotificationProcessor {
                     "آپ کے پاس گروپ چیٹ صوتی کال کا دعوت نامہ ہے!"
                 );
             case 21: // group video
-                return translator.p(
+                return translator.pick(
                         "您有一个群聊视频聊天邀请！", "您有一個群聊視頻聊天邀請！", "You have a group chat video chat invitation!",
                         "グループビデオチャットの招待が届いています！", "그룹 영상 채팅 초대가 있습니다!",
                         "У вас есть приглашение в групповой видеочат!", "Anda memiliki undangan panggilan video grup!",
@@ -711,20 +711,20 @@ public class NotificationProcessor {
                 );
             // Types 22 to 24 also return fixed text; 24 passes the same strings as type 50.
             case 22:
-                return translator.p(
+                return translator.pick(
                     "[已在其他设备处理]", "[已在其他設備處理]", "[Already processed on other devices]",
                     "[別のデバイスで処理済み]", "[다른 장치에서 처리됨]", "[Обработано на других устройствах]",
                     "[Telah diproses di perangkat lain]", "[ຈັດການໃນອຸປະກອນອື່ນ]", "[अन्य उपकरणों पर संसाधित]",
                     "[دوسرے آلات پر کارروائی کی گئی]"
                 );
             case 23:
-                return translator.p(
+                return translator.pick(
                     "[超时未处理]", "[超時未處理]", "[Overdue not processed]", "[タイムアウトで未処理]", "[시간 초과로 처리되지 않음]",
                     "[Тайм-аут не обработан]", "[Waktu habis]", "[ໝົດເວລາ]", "[समयबाह्य संसाधित नहीं हुआ]",
                     "[ٹائم آؤٹ پر کارروائی نہیں ہوئی]"
                 );
             case 24:
-                return translator.p(
+                return translator.pick(
                     "[已挂断]", "[已掛斷]", "[Hanging up]", "[電話を切った]", "[전화 끊음]", "[вешать трубку]",
                     "[Ditutup]", "[ວາງສາຍ]", "[लटकाओ]", "[رک جاؤ]"
                 );
@@ -743,25 +743,25 @@ public class NotificationProcessor {
                 }
                 SecretNotifyType secretType = SecretNotifyType.fromValue(subType);
 
-                // A sub-type that maps to UNKNOWN gets translator.n(). Any other constant supplies
-                // its own text, chosen with the value from translator.m().
+                // A sub-type that maps to UNKNOWN gets translator.newMessageText(). Any other constant supplies
+                // its own text, chosen with the value from translator.getLanguage().
                 if (secretType == SecretNotifyType.UNKNOWN) {
-                    return translator.n();
+                    return translator.newMessageText();
                 }
 
-                return secretType.getLocalizedText(translator.m());
+                return secretType.getLocalizedText(translator.getLanguage());
             }
             case 41: // RECEIVED
             case 42: { // SENT
                 // Same guards as type 48: an empty map, or a missing or empty context, returns
-                // translator.n() before any parsing.
+                // translator.newMessageText() before any parsing.
                 if (messageData.isEmpty()) {
-                    return translator.n();
+                    return translator.newMessageText();
                 }
 
                 String contextStr = (String) messageData.get("context");
                 if (contextStr == null || contextStr.isEmpty()) {
-                    return translator.n();
+                    return translator.newMessageText();
                 }
 
                 try {
@@ -774,16 +774,16 @@ public class NotificationProcessor {
                     String tokenName = json_context.optString("token_name", "");
                     return sign + amount + " " + tokenName;
                 } catch (JSONException e) {
-                    // A parse failure is logged and falls back to the same translator.n() result
+                    // A parse failure is logged and falls back to the same translator.newMessageText() result
                     // as a missing context.
                     io.flutter.Log.e("Translate", "Failed to parse context JSON", e);
-                    return translator.n();
+                    return translator.newMessageText();
                 }
             }
             // Any type without a case, including -1 from an unparsable "type", gets the
-            // translator.n() result.
+            // translator.newMessageText() result.
             default:
-                return translator.n();
+                return translator.newMessageText();
         }
     }
 }

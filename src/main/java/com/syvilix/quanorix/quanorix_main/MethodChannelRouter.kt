@@ -266,7 +266,7 @@ class MethodChannelRouter(
                     "setSpeaker" -> {
                         // A missing flag turns the speaker off.
                         val on = call.argument<Boolean>("on") ?: false
-                        val am = h.appCompatHelper.b as AudioManager
+                        val am = h.appCompatHelper.audioManager as AudioManager
                         // Any exception from the setter becomes a false reply instead of a channel
                         // error.
                         val success = try {

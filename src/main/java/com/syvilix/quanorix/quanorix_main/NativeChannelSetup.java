@@ -4,18 +4,18 @@
  */
 package com.syvilix.quanorix.quanorix_main;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppLanguageHelper;
 
 import com.google.android.gms.internal.measurement.l6_2;
 
 import io.flutter.plugin.common.MethodChannel;
 
 public final class NativeChannelSetup {
-    public final e1_2 appCompatHelper;
+    public final AppLanguageHelper appCompatHelper;
     public final l6_2 measurementHelper;
 
     public NativeChannelSetup(MainActivity activity, MethodChannel channel) {
-        this.appCompatHelper = new e1_2(activity);
+        this.appCompatHelper = new AppLanguageHelper(activity);
         this.measurementHelper = new l6_2(activity);
         // Registration comes last so that both helper fields are assigned before any incoming call
         // can reach the router.
