@@ -8,7 +8,7 @@ import android.media.CamcorderProfile;
 import android.media.EncoderProfiles;
 
 public abstract class B_2 {
-    public static EncoderProfiles a(int quality, String cameraId) {
+    public static EncoderProfiles getAll(int quality, String cameraId) {
         return CamcorderProfile.getAll(cameraId, quality);
     }
 }

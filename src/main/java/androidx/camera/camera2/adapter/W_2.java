@@ -8,22 +8,22 @@ import app.tasks.TaskHandle;
 
 public final class W_2 implements Runnable {
 
-    public final int a;
-    public final TaskHandle b;
+    public final int kind;
+    public final TaskHandle task;
 
     public W_2(TaskHandle task, int kind) {
-        this.a = kind;
-        this.b = task;
+        this.kind = kind;
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                this.b.execute();
+                this.task.execute();
                 break;
             default:
-                this.b.execute();
+                this.task.execute();
                 break;
         }
     }
