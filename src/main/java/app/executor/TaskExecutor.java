@@ -26,7 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Thread-Pool, dessen {@link #execute(Runnable)} bei Ablehnung die häufigsten Task-Klassen der Warteschlange meldet.
+ * Thread pool whose {@link #execute(Runnable)} names the most frequent queued task classes on rejection.
  */
 public final class TaskExecutor extends ThreadPoolExecutor implements AutoCloseable {
 
