@@ -9,7 +9,7 @@ import org.chromium.base.task.PostTask;
 import org.chromium.base.task.TaskRunnerImpl;
 
 /**
- * TaskRunner, dessen {@link #f()} die Aufgabe {@code e} an den Handler aus {@link ThreadUtils#a()} übergibt.
+ * TaskRunner whose {@link #f()} posts the task {@code e} to the handler from {@link ThreadUtils#a()}.
  */
 public final class UiTaskRunner extends TaskRunnerImpl {
 

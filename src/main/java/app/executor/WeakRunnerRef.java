@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import org.chromium.base.task.TaskRunnerImpl;
 
 /**
- * Weak-Referenz auf einen {@link org.chromium.base.task.TaskRunnerImpl} plus dessen Kennung.
+ * Weak reference to a {@link org.chromium.base.task.TaskRunnerImpl} plus its id.
  */
 public final class WeakRunnerRef extends WeakReference {
     public final long runnerId;
