@@ -19,14 +19,10 @@ public final class BackEventCompat {
         // The four readings are primitives stored at construction, so later reads of these fields
         // never consult the BackEvent again.
         a_2 reader = a_2.a;
-        float fTouchX = reader.d(backEvent);
-        float fTouchY = reader.e(backEvent);
-        float fProgress = reader.b(backEvent);
-        int iSwipeEdge = reader.c(backEvent);
-        this.touchX = fTouchX;
-        this.touchY = fTouchY;
-        this.progress = fProgress;
-        this.swipeEdge = iSwipeEdge;
+        this.touchX = reader.d(backEvent);
+        this.touchY = reader.e(backEvent);
+        this.progress = reader.b(backEvent);
+        this.swipeEdge = reader.c(backEvent);
     }
 
     @Override

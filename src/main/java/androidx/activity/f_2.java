@@ -12,23 +12,23 @@ import app.state.StateBundleProvider;
 
 public final class f_2 implements StateBundleProvider {
 
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object source;
 
     public f_2(Object source, int kind) {
-        this.a = kind;
-        this.b = source;
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
     public final Bundle saveState() {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                return ComponentActivity.c((ComponentActivity) this.b);
+                return ComponentActivity.c((ComponentActivity) this.source);
             default:
-                // Every kind other than 0 lands here, so b must hold a Q_2 or the cast throws
+                // Every kind other than 0 lands here, so source must hold a Q_2 or the cast throws
                 // ClassCastException.
-                return Q_2.a((Q_2) this.b);
+                return Q_2.a((Q_2) this.source);
         }
     }
 }

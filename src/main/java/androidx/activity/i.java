@@ -7,17 +7,16 @@ package androidx.activity;
 import androidx.lifecycle.Lifecycle;
 
 public final class i implements androidx.lifecycle.s_2 {
-    public final ComponentActivity a;
+    public final ComponentActivity activity;
 
     public i(ComponentActivity componentActivity) {
-        this.a = componentActivity;
+        this.activity = componentActivity;
     }
 
     @Override
     public final void d(androidx.lifecycle.u_2 owner, Lifecycle.Event event) {
-        ComponentActivity activity = this.a;
         // The event argument is ignored, so every call runs the same two steps.
-        ComponentActivity._access$ensureViewModelStore(activity);
-        activity.getLifecycle().c(this);
+        ComponentActivity._access$ensureViewModelStore(this.activity);
+        this.activity.getLifecycle().c(this);
     }
 }
