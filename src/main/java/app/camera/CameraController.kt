@@ -49,7 +49,7 @@ class CameraController(
     var previewSink: K7.t_2? = null
 
     @Volatile
-    var sessionId = 0
+    var deviceOrientation = 0
     var exposureListenerEnabled = false
     var resultCallback: ResultCallback? = null
     var recordProducer: TextureRegistry.SurfaceProducer? = null

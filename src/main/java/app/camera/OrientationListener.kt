@@ -1,6 +1,6 @@
 /*
- * Maps three-axis sensor readings to one of four values stored in controller.sessionId. The value
- * depends on the sign of whichever of x and y is strongest.
+ * Maps three-axis sensor readings to one of four values stored in controller.deviceOrientation.
+ * The value depends on the sign of whichever of x and y is strongest.
  */
 package app.camera
 
@@ -21,7 +21,7 @@ class OrientationListener(
         val ax = Math.abs(axisX)
         val ay = Math.abs(axisY)
         val az = Math.abs(axisZ)
-        controller.sessionId = when {
+        controller.deviceOrientation = when {
             // For example, x=-8, y=2, z=1 gives 3, and x=1, y=9, z=3 gives 0. A tie or a dominant
             // z returns early and keeps the previous value.
             ax > ay && ax > az -> if (axisX > 0f) 1 else 3
