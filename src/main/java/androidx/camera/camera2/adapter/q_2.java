@@ -7,9 +7,9 @@ package androidx.camera.camera2.adapter;
 import android.hardware.camera2.CameraCaptureSession;
 
 public final class q_2 extends androidx.camera.core.impl.q_2 {
-    public final CameraCaptureSession.CaptureCallback a;
+    public final CameraCaptureSession.CaptureCallback captureCallback;
 
     public q_2(CameraCaptureSession.CaptureCallback captureCallback) {
-        this.a = captureCallback;
+        this.captureCallback = captureCallback;
     }
 }

@@ -12,26 +12,25 @@ import app.callbacks2.Transform;
 
 public final class z_2 implements Transform {
 
-    public final androidx.concurrent.futures.b_2 a;
+    public final androidx.concurrent.futures.b_2 completer;
 
     public z_2(androidx.concurrent.futures.b_2 completer) {
-        this.a = completer;
+        this.completer = completer;
     }
 
     @Override
     public final Object invoke(Object obj) {
         Throwable throwable = (Throwable) obj;
-        androidx.concurrent.futures.b_2 completer = this.a;
         if (throwable != null) {
             // Cancellation is tested first; without this check a CancellationException would also
             // reach d.
             if (throwable instanceof CancellationException) {
-                completer.c();
+                this.completer.c();
             } else {
-                completer.d(throwable);
+                this.completer.d(throwable);
             }
         } else {
-            completer.b(null);
+            this.completer.b(null);
         }
         return Unit.INSTANCE;
     }
