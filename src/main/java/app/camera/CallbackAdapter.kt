@@ -19,21 +19,21 @@ class CallbackAdapter(
     ): Any? {
         when (kind) {
             0, 1, 2, 3 -> {
-                val p = capture as CameraPlugin
-                val e = callback as MethodChannel.Result
+                val plugin = capture as CameraPlugin
+                val result = callback as MethodChannel.Result
                 val code = first as String
                 val msg = second as String
-                if (p.engineAttached) e.error(code, msg, null)
+                if (plugin.engineAttached) result.error(code, msg, null)
             }
 
             else -> {
-                val c = capture as Array<B7.g_2>
-                val i = callback as Ref.IntRef
+                val slots = capture as Array<B7.g_2>
+                val index = callback as Ref.IntRef
                 first as Unit
                 val element = second as B7.e_2
                 // The index is post-incremented, so successive calls fill slots 0, 1, 2 and so on;
                 // a call past the array's end throws.
-                c[i.element++] = element
+                slots[index.element++] = element
             }
         }
         return Unit

@@ -13,19 +13,19 @@ class PathResultCallback(
     val kind: Int
 ) : l_2<Any?, Any?> {
     override fun invoke(value: Any?): Any? {
-        val p = value as String
+        val path = value as String
         // Kind 0 calls getMediaInfo with true and any other kind with false; a non-String value
         // fails the cast.
         when (kind) {
             0 -> {
                 if (plugin.engineAttached) result.success(
-                    CameraPlugin.getMediaInfo(p, true)
+                    CameraPlugin.getMediaInfo(path, true)
                 )
             }
 
             else -> {
                 if (plugin.engineAttached) result.success(
-                    CameraPlugin.getMediaInfo(p, false)
+                    CameraPlugin.getMediaInfo(path, false)
                 )
             }
         }

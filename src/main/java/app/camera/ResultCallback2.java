@@ -50,8 +50,7 @@ public final class ResultCallback2 implements HexaFunction {
                 // result returns early, so that result is answered at most once.
                 self.pendingResult = null;
                 if (self.engineAttached) {
-                    MethodChannel.Result result = this.result;
-                    result.success(CameraPlugin.buildTextureInfo(textureId, previewWidth, previewHeight, sensorRotation, viewAngle, focalLengthMm16));
+                    this.result.success(CameraPlugin.buildTextureInfo(textureId, previewWidth, previewHeight, sensorRotation, viewAngle, focalLengthMm16));
                 }
                 return Unit.INSTANCE;
             }
