@@ -46,10 +46,10 @@ public final class CallbackDispatcher implements ValueConsumer {
         switch (kind) {
             case 0: {
                 CameraController self = (CameraController) target;
-                RecordingEvent e = (RecordingEvent) value;
+                RecordingEvent event = (RecordingEvent) value;
                 // Events other than RecordingFinished leave the controller untouched.
-                if (!(e instanceof RecordingFinished)) break;
-                RecordingFinished finalize = (RecordingFinished) e;
+                if (!(event instanceof RecordingFinished)) break;
+                RecordingFinished finished = (RecordingFinished) event;
                 File mp4File = self.outputFile;
                 // Recording state and the callback are taken and cleared before anything else, so
                 // a later event finds no callback and cannot answer a second time.
@@ -70,12 +70,12 @@ public final class CallbackDispatcher implements ValueConsumer {
                 // A nonzero error code or a missing file counts as failure; any partial file is
                 // deleted. The cause's message is preferred, falling back to a formatted message
                 // that contains the error code.
-                if (finalize.errorCode != 0 || mp4File == null) {
+                if (finished.errorCode != 0 || mp4File == null) {
                     if (mp4File != null) mp4File.delete();
-                    Throwable cause = finalize.cause;
+                    Throwable cause = finished.cause;
                     String msg;
                     if (cause == null || (msg = cause.getMessage()) == null) {
-                        msg = DebugLog.format(finalize.errorCode, "\u5f55\u50cf\u5931\u8d25 (", ")");
+                        msg = DebugLog.format(finished.errorCode, "\u5f55\u50cf\u5931\u8d25 (", ")");
                     }
                     cb.send(null, "record_failed", msg);
                 } else {
@@ -85,13 +85,13 @@ public final class CallbackDispatcher implements ValueConsumer {
                 break;
             }
             case 1: {
-                Map ev = (Map) target;
-                RotationInfo evt = (RotationInfo) value;
-                for (Map.Entry entry : (Set<Map.Entry>) ev.entrySet()) {
+                Map processors = (Map) target;
+                RotationInfo rotationInfo = (RotationInfo) value;
+                for (Map.Entry entry : (Set<Map.Entry>) processors.entrySet()) {
                     // Each target's rotation is the event's degrees minus the target's offset,
                     // negated when mirrored, then normalized; for example, 90 with offset 0 and
                     // mirroring gives -90 before normalizing.
-                    int delta = evt.rotationDegrees - ((OutputTarget) entry.getKey()).rotationOffset();
+                    int delta = rotationInfo.rotationDegrees - ((OutputTarget) entry.getKey()).rotationOffset();
                     if (((OutputTarget) entry.getKey()).isMirrored()) delta = -delta;
                     int rotation = RotationUtils.normalize(delta);
                     OutputProcessor proc = (OutputProcessor) entry.getValue();
@@ -105,12 +105,12 @@ public final class CallbackDispatcher implements ValueConsumer {
                 ((j_2) target).L_3 = (Uri) value;
                 break;
             case 3: {
-                n_2 s = (n_2) target;
-                SurfaceResult _req = (SurfaceResult) value;
-                Log2.log("VideoEncoderSession", "Surface can be closed: " + _req.surface);
-                s.e = null;
-                s.k.b(s.d);
-                s.a();
+                n_2 session = (n_2) target;
+                SurfaceResult surfaceResult = (SurfaceResult) value;
+                Log2.log("VideoEncoderSession", "Surface can be closed: " + surfaceResult.surface);
+                session.e = null;
+                session.k.b(session.d);
+                session.a();
                 break;
             }
             case 4: {
@@ -121,11 +121,11 @@ public final class CallbackDispatcher implements ValueConsumer {
             }
             default: {
                 Surface surface = (Surface) target;
-                SurfaceResult _req2 = (SurfaceResult) value;
+                SurfaceResult surfaceResult = (SurfaceResult) value;
                 // The surface is released unconditionally, and the result object is only
                 // null-checked.
                 surface.release();
-                _req2.getClass();
+                surfaceResult.getClass();
                 break;
             }
         }
