@@ -437,7 +437,7 @@ class TaskRunnable(
                 // On API 29 and later, an existing k is first passed to F1.c_2.m. A new one is
                 // created only when k is absent, and the same object is then handed to F1.c_2.i
                 // with the new executor.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     audioStream.k?.let { F1.c_2.m(audioStream.a, it) }
                     if (audioStream.k == null) {
                         audioStream.k = a0.e_2(audioStream)

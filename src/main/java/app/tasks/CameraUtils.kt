@@ -34,7 +34,7 @@ object CameraUtils {
         val fmt = streamFormat.value
         val sdk = Build.VERSION.SDK_INT
         @Suppress("NewApi")
-        val imgWriter = if (sdk >= 29) {
+        val imgWriter = if (sdk >= Build.VERSION_CODES.Q) {
             ImageWriterApi29.newInstance(fmt, outputSurface)
         } else {
             Log.w(

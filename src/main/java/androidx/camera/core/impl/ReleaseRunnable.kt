@@ -224,7 +224,7 @@ class ReleaseRunnable(
                     val sdk = Build.VERSION.SDK_INT
                     // From SDK 28 onward recreate() is called directly and the reflective path
                     // below is never tried.
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
                         // Falls back to a plain recreate() when the reflective path is unavailable or fails.
@@ -232,7 +232,7 @@ class ReleaseRunnable(
                             // At least one hook is required, and on SDK 26 and 27 also
                             // relaunchMethod: SDK 27 with relaunchMethod null goes straight to
                             // plain recreate(), while SDK 25 with primaryHook set enters the try.
-                            if ((sdk != 26 && sdk != 27 || relaunchMethod != null) &&
+                            if ((sdk != Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.O_MR1 || relaunchMethod != null) &&
                                 (ActivityRecreator.primaryHook != null || ActivityRecreator.secondaryHook != null)
                             ) {
                                 try {
@@ -249,7 +249,7 @@ class ReleaseRunnable(
                                     application.registerActivityLifecycleCallbacks(callbacks)
                                     handler.post(k_2(8, callbacks, token))
                                     try {
-                                        if (sdk == 26 || sdk == 27) {
+                                        if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                             // The !! holds because the guard above required
                                             // relaunchMethod to be non-null on these two versions;
                                             // it is invoked on the object read from threadField
