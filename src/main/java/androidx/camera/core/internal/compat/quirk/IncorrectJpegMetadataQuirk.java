@@ -1,8 +1,9 @@
 /*
  * Extracts JPEG bytes from an image's first plane and, on Samsung devices whose uppercased
- * Build.DEVICE is in a, drops anything that comes before a usable Start of Image marker. i copies
- * the whole buffer, then f walks the marker segments from offset 2. If f never reaches a Start of
- * Scan marker, g scans byte by byte for the next FF D8 pair, and the copy starts there.
+ * Build.DEVICE is in SAMSUNG_DEVICES, drops anything that comes before a usable Start of Image
+ * marker. jpegImageToJpegByteArray copies the whole buffer, then canParseSosMarker walks the marker
+ * segments from offset 2. If that never reaches a Start of Scan marker, findSoiOffset scans byte by
+ * byte for the next FF D8 pair, and the copy starts there.
  */
 package androidx.camera.core.internal.compat.quirk;
 
@@ -25,15 +26,15 @@ import java.util.Set;
  */
 public final class IncorrectJpegMetadataQuirk implements j2_2 {
 
-    public static final Set a = new HashSet(Arrays.asList("A24"));
+    public static final Set SAMSUNG_DEVICES = new HashSet(Arrays.asList("A24"));
 
-    public static boolean j() {
-        return h();
+    public static boolean load() {
+        return isSamsungProblematicDevice();
     }
 
-    public static boolean h() {
+    public static boolean isSamsungProblematicDevice() {
         return "Samsung".equalsIgnoreCase(Build.BRAND)
-                && a.contains(Build.DEVICE.toUpperCase(Locale.US));
+                && SAMSUNG_DEVICES.contains(Build.DEVICE.toUpperCase(Locale.US));
     }
 
     /**
@@ -44,15 +45,15 @@ public final class IncorrectJpegMetadataQuirk implements j2_2 {
      * @param image the image proxy containing the JPEG data.
      * @return the JPEG byte array, trimmed to the buffer limit.
      */
-    public byte[] i(ImageProxy image) {
+    public byte[] jpegImageToJpegByteArray(ImageProxy image) {
         ByteBuffer buffer = image.getPlanes()[0].getBuffer();
         // The array is sized to the buffer's limit, the end of its data.
         byte[] bytes = new byte[buffer.limit()];
         buffer.rewind();
         buffer.get(bytes);
         int jpegStartOffset = 0;
-        if (!f(bytes)) {
-            jpegStartOffset = g(bytes);
+        if (!canParseSosMarker(bytes)) {
+            jpegStartOffset = findSoiOffset(bytes);
             if (jpegStartOffset == -1) {
                 // With no later SOI, the whole array is returned.
                 return bytes;
@@ -65,7 +66,7 @@ public final class IncorrectJpegMetadataQuirk implements j2_2 {
      * Returns {@code true} if a Start of Scan (SOS) marker is reached by walking the marker
      * segments that follow the Start of Image marker.
      */
-    public final boolean f(byte[] bytes) {
+    public final boolean canParseSosMarker(byte[] bytes) {
         // Starts at 2 because bytes 0 and 1 are taken to be the leading SOI.
         int offset = 2;
         // Each step needs four bytes: two for the marker and two for the big-endian length.
@@ -89,7 +90,7 @@ public final class IncorrectJpegMetadataQuirk implements j2_2 {
      * Finds the first Start of Image (SOI) offset in the byte array, searching from offset 2,
      * or returns -1 if there is none.
      */
-    public final int g(byte[] bytes) {
+    public final int findSoiOffset(byte[] bytes) {
         int offset = 2;
         while (offset + 1 < bytes.length) {
             if (bytes[offset] == (byte) 0xFF && bytes[offset + 1] == (byte) 0xD8) {
