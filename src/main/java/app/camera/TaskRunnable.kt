@@ -59,7 +59,6 @@ import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import y.s0_2
 import java.util.ArrayList
-import java.util.Collections
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.Executor
@@ -85,18 +84,14 @@ class TaskRunnable(
      * completer with null, or fails it with the RuntimeException that call threw.
      */
     constructor(session: Q.h_2, config: F_2, completer: androidx.concurrent.futures.b_2) :
-        this(9, session, config, completer) {
-        val emptyMap = Collections.EMPTY_MAP
-    }
+        this(9, session, config, completer)
 
     /**
      * Builds a tag 12 task with the same argument order and completion rule as tag 9, but for an
      * R.f_2 session.
      */
     constructor(session: R.f_2, config: F_2, completer: androidx.concurrent.futures.b_2) :
-        this(12, session, config, completer) {
-        val emptyMap = Collections.EMPTY_MAP
-    }
+        this(12, session, config, completer)
 
     /**
      * The caller supplies the tag. taskInfo goes to arg2 and the callback to arg3, which is the
@@ -327,21 +322,19 @@ class TaskRunnable(
                 }
             }
             8 -> {
-                val canonicalCaptor = arg1 as ChannelPlugin
-                val listener = arg2 as String
-                val object1 = arg3
-                val methodChannel = canonicalCaptor.channel
+                val plugin = arg1 as ChannelPlugin
+                val method = arg2 as String
+                val methodChannel = plugin.channel
                 // arg2 is the method name and arg3 its arguments. A null channel silently drops
                 // the call.
-                methodChannel?.invokeMethod(listener, object1)
+                methodChannel?.invokeMethod(method, arg3)
             }
             9 -> {
-                val callback = arg1 as Q.h_2
-                val pluginCallbacks = arg2 as F_2
-                val emptyMap = Collections.EMPTY_MAP
+                val session = arg1 as Q.h_2
+                val config = arg2 as F_2
                 val completer = arg3 as androidx.concurrent.futures.b_2
                 try {
-                    callback.a.e(pluginCallbacks)
+                    session.a.e(config)
                     // The completer is resolved only if e returns normally. A RuntimeException
                     // fails it, and any other Throwable escapes run with the completer left unset.
                     completer.b(null)
@@ -367,15 +360,14 @@ class TaskRunnable(
                 callback.n(callback1, callback2)
             }
             12 -> {
-                val callback = arg1 as R.f_2
-                val callback1 = arg2 as F_2
-                val emptyMap = Collections.EMPTY_MAP
-                val callback2 = arg3 as androidx.concurrent.futures.b_2
+                val session = arg1 as R.f_2
+                val config = arg2 as F_2
+                val completer = arg3 as androidx.concurrent.futures.b_2
                 try {
-                    callback.a.e(callback1)
-                    callback2.b(null)
+                    session.a.e(config)
+                    completer.b(null)
                 } catch (e: RuntimeException) {
-                    callback2.d(e)
+                    completer.d(e)
                 }
             }
             13 -> {
