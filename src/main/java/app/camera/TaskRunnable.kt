@@ -343,14 +343,14 @@ class TaskRunnable(
                 }
             }
             10 -> {
-                val callback = arg1 as Q.h_2
-                val callback1 = arg2 as Runnable
-                val callback2 = arg3 as Runnable
+                val session = arg1 as Q.h_2
+                val whenSet = arg2 as Runnable
+                val whenUnset = arg3 as Runnable
                 // Exactly one of the two runnables runs, chosen by the value of j at this moment.
-                if (callback.j) {
-                    callback1.run()
+                if (session.j) {
+                    whenSet.run()
                 } else {
-                    callback2.run()
+                    whenUnset.run()
                 }
             }
             11 -> {
@@ -371,30 +371,30 @@ class TaskRunnable(
                 }
             }
             13 -> {
-                val callback = arg1 as R.f_2
-                val callback1 = arg2 as Runnable
-                val callback2 = arg3 as Runnable
+                val session = arg1 as R.f_2
+                val whenSet = arg2 as Runnable
+                val whenUnset = arg3 as Runnable
                 // Same choice as tag 10, but driven by the f flag of an R.f_2.
-                if (callback.f) {
-                    callback1.run()
+                if (session.f) {
+                    whenSet.run()
                 } else {
-                    callback2.run()
+                    whenUnset.run()
                 }
             }
             14 -> {
-                val callback = arg1 as MethodChannel.Result?
-                val callback1 = arg2 as String
-                val callback2 = arg3 as String?
-                callback?.error(callback1, callback2, null)
+                val result = arg1 as MethodChannel.Result?
+                val errorCode = arg2 as String
+                val errorMessage = arg3 as String?
+                result?.error(errorCode, errorMessage, null)
             }
             15 -> {
-                val callback = arg1 as AtomicBoolean
+                val cancelled = arg1 as AtomicBoolean
                 val callback1: M0 = arg2 as N0_2
                 val cancellationListener = arg3 as I_2
                 G0.g_2.f("Surface update cancellation should only occur on main thread.", z2_2.d())
                 // Sets the flag first, then removes the listener from both collections it may be
                 // registered in.
-                callback.set(true)
+                cancelled.set(true)
                 callback1.b.d.remove(cancellationListener)
                 callback1.e.remove(cancellationListener)
             }
@@ -438,18 +438,18 @@ class TaskRunnable(
                 }
             }
             18 -> {
-                val callback = arg1 as q_2
+                val observable = arg1 as q_2
                 val taskInfo = arg2 as s0_2
                 val object1 = arg3 as y_2
                 // Branches 18 and 19 both convert taskInfo through the static e before calling the
                 // observable: b for tag 18, c for tag 19.
-                callback.b(androidx.camera.camera2.impl.h_2.e(taskInfo), object1)
+                observable.b(androidx.camera.camera2.impl.h_2.e(taskInfo), object1)
             }
             19 -> {
-                val callback = arg1 as q_2
+                val observable = arg1 as q_2
                 val taskInfo = arg2 as s0_2
                 val callback1 = arg3 as V3.z_2
-                callback.c(androidx.camera.camera2.impl.h_2.e(taskInfo), callback1)
+                observable.c(androidx.camera.camera2.impl.h_2.e(taskInfo), callback1)
             }
             20 -> {
                 val error = arg1 as Throwable?
@@ -477,12 +477,12 @@ class TaskRunnable(
                 }
             }
             22 -> {
-                val callback = arg1 as ViewGroup
+                val parent = arg1 as ViewGroup
                 val container = arg2 as View
                 val callback1 = arg3 as androidx.fragment.app.d_2
                 // The container's view transition ends before callback1 is handed on through
                 // c.a.c.
-                callback.endViewTransition(container)
+                parent.endViewTransition(container)
                 callback1.c.a.c(callback1)
             }
             23 -> {
@@ -493,17 +493,17 @@ class TaskRunnable(
             }
             24 -> {
                 val callback = arg1 as y0
-                val callback1 = arg2 as View
+                val view = arg2 as View
                 val cropMask = arg3 as Rect
-                y0.g(callback1, cropMask)
+                y0.g(view, cropMask)
             }
             // Branches 25 to 28 only cast their arguments and forward them to static helpers, so
             // the cast order here is the contract their callers must follow.
             25 -> {
-                val callback = arg1 as ListenableFuture<*>
+                val future = arg1 as ListenableFuture<*>
                 val executor = arg2 as h0_2
                 val promiseRef = arg3 as B_2
-                Util.c(callback, executor, promiseRef)
+                Util.c(future, executor, promiseRef)
             }
             26 -> {
                 val callback = arg1 as h0_2
@@ -515,18 +515,18 @@ class TaskRunnable(
                 AudioRendererEventListener.EventDispatcher.i(arg1 as AudioRendererEventListener.EventDispatcher, arg2 as Format, arg3 as DecoderReuseEvaluation)
             }
             28 -> {
-                val callback = arg1 as android.media.AudioTrack?
-                val callback1 = arg2 as Handler
-                val callback2 = arg3 as ListenerSet<*>
-                AudioTrackAudioOutput.a(callback, callback1, callback2)
+                val audioTrack = arg1 as android.media.AudioTrack?
+                val handler = arg2 as Handler
+                val listeners = arg3 as ListenerSet<*>
+                AudioTrackAudioOutput.a(audioTrack, handler, listeners)
             }
             else -> {
                 // A tag that reaches this branch with other argument types fails with a
                 // ClassCastException on these casts.
-                val callback = arg1 as DrmSessionEventListener.EventDispatcher
-                val playerId = arg2 as DrmSessionEventListener
+                val dispatcher = arg1 as DrmSessionEventListener.EventDispatcher
+                val listener = arg2 as DrmSessionEventListener
                 val error = arg3 as Exception
-                DrmSessionEventListener.EventDispatcher.d(callback, playerId, error)
+                DrmSessionEventListener.EventDispatcher.d(dispatcher, listener, error)
             }
         }
     }
