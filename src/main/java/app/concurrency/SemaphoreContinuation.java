@@ -10,8 +10,6 @@ import K7.q_2;
 
 import Z7.r_2;
 
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-
 import kotlin.Unit;
 
 import kotlinx.coroutines.C0;
@@ -44,12 +42,9 @@ public final class SemaphoreContinuation implements j_2, C0 {
     @Override
     public final void c(Object obj, q_2 onCancellation) {
         Unit unit = (Unit) obj;
-        AtomicReferenceFieldUpdater updater = kotlinx.coroutines.sync.a_2.h;
-        kotlinx.coroutines.sync.a_2 mutex = this.mutex;
-        updater.set(mutex, null);
-        Q2.a_2 release = new Q2.a_2(mutex, this);
-        k_2 continuation = this.continuation;
-        continuation.A(unit, continuation.c, new ContinuationAction(release, 2));
+        kotlinx.coroutines.sync.a_2.h.set(this.mutex, null);
+        Q2.a_2 release = new Q2.a_2(this.mutex, this);
+        this.continuation.A(unit, this.continuation.c, new ContinuationAction(release, 2));
     }
 
     /**
@@ -59,11 +54,10 @@ public final class SemaphoreContinuation implements j_2, C0 {
     @Override
     public final D_2 e(Object obj, q_2 onCancellation) {
         Unit unit = (Unit) obj;
-        kotlinx.coroutines.sync.a_2 mutex = this.mutex;
-        ContinuationAction action = new ContinuationAction(mutex, this);
+        ContinuationAction action = new ContinuationAction(this.mutex, this);
         D_2 resumed = this.continuation.D(unit, action);
         if (resumed != null)
-            kotlinx.coroutines.sync.a_2.h.set(mutex, null);
+            kotlinx.coroutines.sync.a_2.h.set(this.mutex, null);
         return resumed;
     }
 
