@@ -37,7 +37,6 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugins.videoplayer.VideoPlayer
 import io.flutter.plugins.videoplayer.VideoPlayerPlugin
 import io.flutter.view.TextureRegistry
-import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -94,16 +93,12 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
      * branch; the same pair built through the primary constructor with another kind would be
      * routed elsewhere.
      */
-    constructor(b: GlSurfaceProcessor, c1: RendererConfig) : this(6, b, c1) {
-        var map = Collections.EMPTY_MAP
-    }
+    constructor(processor: GlSurfaceProcessor, config: RendererConfig) : this(6, processor, config)
 
     /**
      * Fixes kind at 7 so that attachCompleter takes the DualSurfaceProcessor renderer-init branch.
      */
-    constructor(b: DualSurfaceProcessor, c1: RendererConfig) : this(7, b, c1) {
-        var map = Collections.EMPTY_MAP
-    }
+    constructor(processor: DualSurfaceProcessor, config: RendererConfig) : this(7, processor, config)
 
     /**
      * Answers a camera surface request with a Surface from the captured producer. The producer is
@@ -352,7 +347,6 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
             6 -> {
                 val processor = target as GlSurfaceProcessor
                 val config = payload as RendererConfig
-                var map = Collections.EMPTY_MAP
                 // Renderer setup runs through the processor's executeSafely, and the completer
                 // goes with the TaskRunnable so it can be resolved where the work runs.
                 processor.executeSafely(TaskRunnable(processor, config, completer), ErrorLogger(0))
@@ -361,7 +355,6 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
             7 -> {
                 val processor = target as DualSurfaceProcessor
                 val config = payload as RendererConfig
-                var map = Collections.EMPTY_MAP
                 processor.executeSafely(TaskRunnable(processor, config, completer), ErrorLogger(0))
                 return "Init GlRenderer"
             }
