@@ -4,18 +4,18 @@
  */
 package com.syvilix.quanorix.quanorix_main;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppLanguageHelper;
 
 import com.google.android.gms.internal.measurement.l6_2;
 
 import io.flutter.plugin.common.MethodChannel;
 
 public final class CallAudioChannel {
-    public final e1_2 audioHelper;
+    public final AppLanguageHelper audioHelper;
     public final l6_2 wakeLockHolder;
 
     public CallAudioChannel(MainActivity activity, MethodChannel channel) {
-        this.audioHelper = new e1_2(activity);
+        this.audioHelper = new AppLanguageHelper(activity);
         this.wakeLockHolder = new l6_2(activity);
         // Registration comes last so that both helper fields are assigned before any incoming call
         // can reach the router.

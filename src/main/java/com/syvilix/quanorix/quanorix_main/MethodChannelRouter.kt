@@ -267,7 +267,7 @@ class MethodChannelRouter(
                     "setSpeaker" -> {
                         // A missing flag turns the speaker off.
                         val on = call.argument<Boolean>("on") ?: false
-                        val am = h.audioHelper.b
+                        val am = h.audioHelper.audioManager
                         // Any exception from the setter becomes a false reply instead of a channel
                         // error.
                         val success = try {
