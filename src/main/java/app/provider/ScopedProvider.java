@@ -28,17 +28,16 @@ public final class ScopedProvider implements Provider {
     @Override
     public Object get() {
         Object result = this.instance;
-        Object uninitialized = UNINITIALIZED;
-        if (result == uninitialized) {
+        if (result == UNINITIALIZED) {
             synchronized (this) {
                 result = this.instance;
-                if (result == uninitialized) {
+                if (result == UNINITIALIZED) {
                     result = this.factory.get();
                     // The factory may re-enter get on this same thread, since synchronized is
                     // reentrant, and store a value. That stored value must equal this result, or
                     // the exception below is thrown.
                     Object current = this.instance;
-                    if (current == uninitialized || current == result) {
+                    if (current == UNINITIALIZED || current == result) {
                         this.instance = result;
                         // The factory is dropped once the value is cached, so it is never called
                         // again.
