@@ -10,9 +10,9 @@ public final class TimedName {
     public final long timestampMs;
     public final String name;
 
-    public TimedName(final UploadService aService, final String aName) {
-        name = aName;
-        aService.getClock().getClass();
+    public TimedName(final UploadService service, final String name) {
+        this.name = name;
+        service.getClock().getClass();
         timestampMs = SystemClock.elapsedRealtime();
     }
 }
