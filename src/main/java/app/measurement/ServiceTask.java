@@ -24,38 +24,38 @@ public final class ServiceTask implements Runnable {
     public final int startId;
     public final int kind;
 
-    public ServiceTask(NetworkRequest url, int state, Exception exception, byte[] array, Map headers) {
-        kind=0; owner=url; startId=state; detail=exception; payload=array;
+    public ServiceTask(NetworkRequest request, int state, Exception exception, byte[] body, Map headers) {
+        kind=0; owner=request; startId=state; detail=exception; payload=body;
     }
 
-    public ServiceTask(ServiceHelper bridge, int recordType, AnalyticsLog chunkHeader, Intent intent) {
-        kind=1; owner=bridge; startId=recordType; detail=chunkHeader; payload=intent;
+    public ServiceTask(ServiceHelper helper, int startId, AnalyticsLog serviceLog, Intent intent) {
+        kind=1; owner=helper; this.startId=startId; detail=serviceLog; payload=intent;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 0: {
-                NetworkRequest url=(NetworkRequest)owner;
+                NetworkRequest request=(NetworkRequest)owner;
                 Exception exception=(Exception)detail;
-                // url.callback must implement ResultCallback, or the cast below throws
+                // request.callback must implement ResultCallback, or the cast below throws
                 // ClassCastException.
-                byte[] inputStream=(byte[]) payload;
+                byte[] body=(byte[]) payload;
 
-                ((ResultCallback)url.callback).onResult(this.startId, exception, inputStream);
+                ((ResultCallback)request.callback).onResult(this.startId, exception, body);
                 break;
             }
             case 1: {
-                ServiceHelper bridge=(ServiceHelper)owner;
-                AnalyticsLog chunkHeader=(AnalyticsLog)detail;
+                ServiceHelper helper=(ServiceHelper)owner;
+                AnalyticsLog serviceLog=(AnalyticsLog)detail;
                 Intent intent=(Intent)payload;
 
-                Service service=(Service)bridge.service;
+                Service service=(Service)helper.service;
                 // Nothing further happens when finishStartId returns false.
                 if(((UploadServiceHost)service).finishStartId(startId)) {
-                    chunkHeader.verbose.logValue(startId, "Local AppMeasurementService processed last upload request. StartId");
+                    serviceLog.verbose.logValue(startId, "Local AppMeasurementService processed last upload request. StartId");
                     // A second log is taken from AnalyticsContext.getInstance and passed to
-                    // ensureInitialized before use, apart from the chunkHeader log used above.
+                    // ensureInitialized before use, apart from the serviceLog used above.
                     AnalyticsLog log=AnalyticsContext.getInstance(service, null, null, null).log;
                     AnalyticsContext.ensureInitialized(log);
                     log.verbose.log("Completed wakeful intent.");
