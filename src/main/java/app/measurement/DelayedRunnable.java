@@ -1,8 +1,8 @@
 /*
- * Runs one of several deferred jobs, chosen by mOp and cast from target. Op 0 takes the next sGTM
+ * Runs one of several deferred jobs, chosen by op and cast from target. Op 0 takes the next sGTM
  * client batch, records the run time and broadcasts BATCHES_AVAILABLE to that batch's package,
  * then reschedules; op 2 refreshes timing on a C4_2 and the upload scheduler; op 3 queues an
- * IndexedTask; every other op works on an M4_2. The constructor's aOp and aSys must agree, or run
+ * IndexedTask; every other op works on an M4_2. The constructor's op and target must agree, or run
  * fails with ClassCastException.
  */
 package app.measurement;
@@ -28,19 +28,19 @@ public final class DelayedRunnable extends DelayedPoster
     public final Object target;
 
     /**
-     * aSys is not checked here; a mismatch with aOp surfaces only when run casts it.
+     * target is not checked here; a mismatch with op surfaces only when run casts it.
      */
-    public DelayedRunnable(Object aSys, ManagedComponent aManagedComponent, int aOp)
+    public DelayedRunnable(Object target, ManagedComponent component, int op)
     {
-        super(aManagedComponent);
-        mOp = aOp;
-        target = aSys;
+        super(component);
+        this.op = op;
+        this.target = target;
     }
 
-    // Dispatches on mOp to the work for the given target
+    // Dispatches on op to the work for the given target
     public @Override final void run()
     {
-        switch (mOp)
+        switch (op)
         {
             case 0:
             {
@@ -59,21 +59,21 @@ public final class DelayedRunnable extends DelayedPoster
                 // Only the first batch's package is used; with none found, the broadcast is
                 // skipped but the schedule still updates.
                 if (!batches.isEmpty()) {
-                    String str = ((UploadBatch) batches.get(0)).packageName;
-                    service.getLogger().verbose.logWithValue(str, "[sgtm] Processing next sGTM batch for app");
+                    String packageName = ((UploadBatch) batches.get(0)).packageName;
+                    service.getLogger().verbose.logWithValue(packageName, "[sgtm] Processing next sGTM batch for app");
                     service.getClock().getClass();
                     // Elapsed realtime, so the stamp does not move when the wall clock is changed.
                     service.lastSgtmRunMs = SystemClock.elapsedRealtime();
                     Intent intent = new Intent();
                     intent.setAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
-                    intent.setPackage(str);
-                    Context context1 = service.analytics.context;
+                    intent.setPackage(packageName);
+                    Context context = service.analytics.context;
                     // From API 34 the broadcast carries options prepared by
                     // compat.BroadcastSender; older releases send it plainly.
                     if (Build.VERSION.SDK_INT < 34) {
-                        context1.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                     } else {
-                        compat.BroadcastSender.sendBroadcast(context1, intent, compat.BroadcastSender.prepareOptions(BroadcastOptions.makeBasic()).toBundle());
+                        compat.BroadcastSender.sendBroadcast(context, intent, compat.BroadcastSender.prepareOptions(BroadcastOptions.makeBasic()).toBundle());
                     }
                 }
                 service.updateSchedule();
@@ -88,12 +88,12 @@ public final class DelayedRunnable extends DelayedPoster
             {
                 C4_2 observer = (C4_2) target;
                 observer.r();
-                AnalyticsContext service3 = (AnalyticsContext) observer.a;
-                service3.clock.getClass();
+                AnalyticsContext analytics = (AnalyticsContext) observer.a;
+                analytics.clock.getClass();
                 observer.s(SystemClock.elapsedRealtime(), false, false);
-                UploadScheduler scheduler = service3.uploadScheduler;
+                UploadScheduler scheduler = analytics.uploadScheduler;
                 AnalyticsContext.checkComponent(scheduler);
-                service3.clock.getClass();
+                analytics.clock.getClass();
                 // The clock is read again, so the scheduler may get a slightly later time than the
                 // value given to s.
                 scheduler.updateTime(SystemClock.elapsedRealtime());
@@ -103,8 +103,8 @@ public final class DelayedRunnable extends DelayedPoster
             {
                 ContextBoundComponent component = (L4_2) target;
                 component.getLogger().verbose.log("[sgtm] Starting client upload from DelayedRunnable");
-                AnalyticsContext service4 = (AnalyticsContext) component.host;
-                TaskQueue queue = service4.taskQueue;
+                AnalyticsContext analytics = (AnalyticsContext) component.host;
+                TaskQueue queue = analytics.taskQueue;
                 // The queue must be initialized before anything is enqueued on it.
                 AnalyticsContext.checkInitialized(queue);
                 queue.enqueue(new tasks.IndexedTask(this, 25));
@@ -123,5 +123,5 @@ public final class DelayedRunnable extends DelayedPoster
     /**
      * Fixed at construction; any value outside 0 to 3 takes the default branch.
      */
-    public final int mOp;
+    public final int op;
 }
