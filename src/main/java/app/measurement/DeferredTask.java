@@ -42,9 +42,9 @@ public final class DeferredTask implements Runnable
     public final long delay;
     public final int kind;
 
-    public DeferredTask(TaskQueue schedulable, long waitDeadline, zzno updateAction)
+    public DeferredTask(TaskQueue taskQueue, long duration, zzno result)
     {
-        kind=0; target=schedulable; delay=waitDeadline; payload=updateAction;
+        kind=0; target=taskQueue; delay=duration; payload=result;
     }
 
     public DeferredTask(G4_2 queue, D4_2 counter, long expectedDuration)
@@ -52,9 +52,9 @@ public final class DeferredTask implements Runnable
         kind=1; target=counter; delay=expectedDuration; Objects.requireNonNull(queue); payload=queue;
     }
 
-    public DeferredTask(S7_2 scheduler, RepeatingJob schedulable, Z_2 schedulableScheduler, long period)
+    public DeferredTask(S7_2 scheduler, RepeatingJob job, Z_2 executor, long period)
     {
-        kind=2; target=schedulable; payload=schedulableScheduler; delay=period;
+        kind=2; target=job; payload=executor; delay=period;
     }
 
     @Override
@@ -98,16 +98,16 @@ public final class DeferredTask implements Runnable
             }
             default:
             {
-                TaskQueue schedulable=(TaskQueue)target;
+                TaskQueue taskQueue=(TaskQueue)target;
                 // Duration is recorded first, so every run logs timing, even after a failed or
                 // empty fetch.
-                schedulable.recordDuration(delay, "fetch_sgtm_batches");
+                taskQueue.recordDuration(delay, "fetch_sgtm_batches");
 
                 zzno result=(zzno)payload;
                 // A null result counts as one failed fetch.
                 if(result==null)
                 {
-                    schedulable.recordCounts("bundles_count_scheduled_for_upload", Collections.singletonMap("sgtm_client_failed_fetch", 1));
+                    taskQueue.recordCounts("bundles_count_scheduled_for_upload", Collections.singletonMap("sgtm_client_failed_fetch", 1));
                     return;
                 }
                 List batches=result.a;
@@ -118,7 +118,7 @@ public final class DeferredTask implements Runnable
                 }
                 // Example: three fetched batches record sgtm_client_fetched_batches mapped to 3
                 // under bundles_count_scheduled_for_upload.
-                schedulable.recordCounts("bundles_count_scheduled_for_upload", Collections.singletonMap("sgtm_client_fetched_batches", Integer.valueOf(batches.size())));
+                taskQueue.recordCounts("bundles_count_scheduled_for_upload", Collections.singletonMap("sgtm_client_fetched_batches", Integer.valueOf(batches.size())));
             }
         }
     }
