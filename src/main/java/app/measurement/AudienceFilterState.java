@@ -147,64 +147,63 @@ public final class AudienceFilterState {
     }
 
     public final void applyResult(Media3FeedSlotEventHandler result) {
-        int w;
+        int index;
         // The bit index comes from the result's filter. Kind 0 means the filter is an S4_2 and any
         // other kind a Y4_2, so a filter of the other type throws ClassCastException.
         switch (result.kind) {
             case 0:
-                w = ((S4_2) result.filter).w();
+                index = ((S4_2) result.filter).w();
                 break;
             default:
-                w = ((Y4_2) result.filter).w();
+                index = ((Y4_2) result.filter).w();
                 break;
         }
         if (result.evaluated != null) {
             // presenceFlags records that a result exists for this index even when value is null. A
             // negative index makes BitSet.set throw IndexOutOfBoundsException.
-            this.presenceFlags.set(w, true);
+            this.presenceFlags.set(index, true);
         }
-        Boolean bool = result.value;
-        if (bool != null) {
-            this.booleanFlags.set(w, bool);
+        Boolean value = result.value;
+        if (value != null) {
+            this.booleanFlags.set(index, value);
         }
-        Long l = result.latestTimestamp;
-        if (l != null) {
+        Long latest = result.latestTimestamp;
+        if (latest != null) {
             SimpleMap timestamps = this.timestampsByIndex;
-            Long previous = (Long) timestamps.get(w);
+            Long previous = (Long) timestamps.get(index);
             // Integer division truncates, so 7999 becomes 7. The stored value only moves forward:
             // with 5 stored, 7 replaces it, while 5999 becomes 5 and leaves it unchanged.
-            long longValue = l / 1000;
-            if (previous == null || longValue > previous.longValue()) {
-                timestamps.put(w, Long.valueOf(longValue));
+            long seconds = latest / 1000;
+            if (previous == null || seconds > previous.longValue()) {
+                timestamps.put(index, Long.valueOf(seconds));
             }
         }
         if (result.sequenceTimestamp != null) {
             SimpleMap valueLists = this.valueListsByIndex;
-            List list = (List) valueLists.get(w);
+            List list = (List) valueLists.get(index);
             // The list for an index is created on first use and stored before any clearing or
             // adding.
             if (list == null) {
                 list = new ArrayList();
-                valueLists.put(w, list);
+                valueLists.put(index, list);
             }
-            boolean z = false;
+            boolean clearList = false;
             switch (result.kind) {
                 case 0:
                     break;
                 default:
-                    z = true;
+                    clearList = true;
             }
             // For any kind other than 0 the list is emptied first, so it ends up holding only the
             // newest value.
-            if (z) {
+            if (clearList) {
                 list.clear();
             }
             k2_2.a();
             AnalyticsContext context = (AnalyticsContext) this.owner.analyticsContext;
-            String str = this.appId;
             // With filterTimestampDedupe on, a kind 0 result whose S4_2.B() is true also empties
             // the list.
-            if (context.config.isEnabled(str, MeasurementFlags.filterTimestampDedupe)) {
+            if (context.config.isEnabled(this.appId, MeasurementFlags.filterTimestampDedupe)) {
                 switch (result.kind) {
                     case 0:
                         if (((S4_2) result.filter).B()) {
@@ -218,12 +217,12 @@ public final class AudienceFilterState {
             // With the flag off, every value is appended, duplicates included. With it on, a value
             // already in the list after dividing by 1000 is not added again, so 12345 and 12999
             // both give 12 and only one 12 is kept.
-            if (!context.config.isEnabled(str, MeasurementFlags.filterTimestampDedupe)) {
+            if (!context.config.isEnabled(this.appId, MeasurementFlags.filterTimestampDedupe)) {
                 list.add(Long.valueOf(result.sequenceTimestamp.longValue() / 1000));
             } else {
-                Long valueOf = result.sequenceTimestamp / 1000;
-                if (!list.contains(valueOf)) {
-                    list.add(valueOf);
+                Long seconds = result.sequenceTimestamp / 1000;
+                if (!list.contains(seconds)) {
+                    list.add(seconds);
                 }
             }
         }
