@@ -49,8 +49,8 @@ public final class Listener implements FlagSource, callbacks.Callback, profile.D
      */
     public final int kind;
 
-    public Listener(int i) {
-        this.kind = i;
+    public Listener(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -95,8 +95,7 @@ public final class Listener implements FlagSource, callbacks.Callback, profile.D
             }
             default: {
                 ((z2_2) (x2_2) w2_2.b.a.get()).getClass();
-                boolean booleanValue = ((Boolean) z2_2.a.get()).booleanValue();
-                return new Boolean(booleanValue);
+                return new Boolean(((Boolean) z2_2.a.get()).booleanValue());
             }
         }
     }
@@ -107,11 +106,11 @@ public final class Listener implements FlagSource, callbacks.Callback, profile.D
     }
 
     @Override
-    public Object wrap(byte[] bArr) {
-        // ByteBuffer.wrap shares the array instead of copying it, so later writes to bArr show
+    public Object wrap(byte[] bytes) {
+        // ByteBuffer.wrap shares the array instead of copying it, so later writes to bytes show
         // through the buffer; the buffer starts at position 0 with limit and capacity equal to
-        // bArr.length.
-        return ByteBuffer.wrap(bArr);
+        // bytes.length.
+        return ByteBuffer.wrap(bytes);
     }
 
     @Override

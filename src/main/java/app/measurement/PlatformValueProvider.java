@@ -147,8 +147,7 @@ public final class PlatformValueProvider implements FlagValueSupplier, androidx.
         // Debug logging under the tag Rpc happens only when that level is enabled. The IOException
         // is thrown either way, with the task's exception as its cause.
         if (Log.isLoggable("Rpc", 3)) {
-            String valueOf = String.valueOf(task.getException());
-            Log.d("Rpc", "Error making request: ".concat(valueOf));
+            Log.d("Rpc", "Error making request: ".concat(String.valueOf(task.getException())));
         }
         throw new IOException("SERVICE_NOT_AVAILABLE", task.getException());
     }
@@ -156,25 +155,17 @@ public final class PlatformValueProvider implements FlagValueSupplier, androidx.
     static {
         // The instances hold types 0 to 6 and 16; type 16 has no getValue case, so it behaves like
         // type 6 there.
-        PlatformValueProvider platformValueProvider = new PlatformValueProvider(0);
-        firstInstance = platformValueProvider;
-        PlatformValueProvider platformValueProvider2 = new PlatformValueProvider(1);
-        secondInstance = platformValueProvider2;
-        PlatformValueProvider platformValueProvider3 = new PlatformValueProvider(2);
-        thirdInstance = platformValueProvider3;
-        PlatformValueProvider platformValueProvider4 = new PlatformValueProvider(3);
-        fourthInstance = platformValueProvider4;
-        PlatformValueProvider platformValueProvider5 = new PlatformValueProvider(4);
-        fifthInstance = platformValueProvider5;
-        PlatformValueProvider platformValueProvider6 = new PlatformValueProvider(5);
-        sixthInstance = platformValueProvider6;
-        PlatformValueProvider platformValueProvider7 = new PlatformValueProvider(6);
-        seventhInstance = platformValueProvider7;
-        PlatformValueProvider platformValueProvider8 = new PlatformValueProvider(16);
-        eighthInstance = platformValueProvider8;
+        firstInstance = new PlatformValueProvider(0);
+        secondInstance = new PlatformValueProvider(1);
+        thirdInstance = new PlatformValueProvider(2);
+        fourthInstance = new PlatformValueProvider(3);
+        fifthInstance = new PlatformValueProvider(4);
+        sixthInstance = new PlatformValueProvider(5);
+        seventhInstance = new PlatformValueProvider(6);
+        eighthInstance = new PlatformValueProvider(16);
     }
 
-    public PlatformValueProvider(int i) {
-        this.type = i;
+    public PlatformValueProvider(int type) {
+        this.type = type;
     }
 }

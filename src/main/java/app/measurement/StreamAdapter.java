@@ -55,8 +55,8 @@ public final class StreamAdapter implements FlagSource, remote.ClientCall, loade
      */
     public final int kind;
 
-    public StreamAdapter(int i) {
-        this.kind = i;
+    public StreamAdapter(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -103,8 +103,7 @@ public final class StreamAdapter implements FlagSource, remote.ClientCall, loade
             }
             default: {
                 ((L2) (K2_2) J2_2.b.a.get()).getClass();
-                boolean booleanValue = ((Boolean) L2.b.get()).booleanValue();
-                return new Boolean(booleanValue);
+                return new Boolean(((Boolean) L2.b.get()).booleanValue());
             }
         }
     }
@@ -115,10 +114,10 @@ public final class StreamAdapter implements FlagSource, remote.ClientCall, loade
     }
 
     @Override
-    public Object wrap(byte[] bArr) {
-        // ByteArrayInputStream reads bArr in place without copying, so changes to the array while
+    public Object wrap(byte[] bytes) {
+        // ByteArrayInputStream reads bytes in place without copying, so changes to the array while
         // the stream is open show up in what it reads.
-        return new ByteArrayInputStream(bArr);
+        return new ByteArrayInputStream(bytes);
     }
 
     @Override

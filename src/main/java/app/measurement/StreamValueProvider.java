@@ -171,21 +171,15 @@ public final class StreamValueProvider implements FlagValueSupplier, androidx.pr
     }
 
     static {
-        StreamValueProvider streamValueProvider = new StreamValueProvider(0);
-        firstInstance = streamValueProvider;
-        StreamValueProvider streamValueProvider2 = new StreamValueProvider(1);
-        secondInstance = streamValueProvider2;
-        StreamValueProvider streamValueProvider3 = new StreamValueProvider(2);
-        thirdInstance = streamValueProvider3;
-        StreamValueProvider streamValueProvider4 = new StreamValueProvider(3);
-        fourthInstance = streamValueProvider4;
-        StreamValueProvider streamValueProvider5 = new StreamValueProvider(4);
-        fifthInstance = streamValueProvider5;
-        StreamValueProvider streamValueProvider6 = new StreamValueProvider(5);
-        sixthInstance = streamValueProvider6;
+        firstInstance = new StreamValueProvider(0);
+        secondInstance = new StreamValueProvider(1);
+        thirdInstance = new StreamValueProvider(2);
+        fourthInstance = new StreamValueProvider(3);
+        fifthInstance = new StreamValueProvider(4);
+        sixthInstance = new StreamValueProvider(5);
     }
 
-    public StreamValueProvider(int i) {
-        this.type = i;
+    public StreamValueProvider(int type) {
+        this.type = type;
     }
 }
