@@ -59,7 +59,7 @@ public final class MeasurementParcelCreator implements Parcelable.Creator {
         int intField30 = 100;
         boolean booleanField9 = true;
         boolean booleanField16 = true;
-        long longField11 = -2147483648L;
+        long longField11 = Integer.MIN_VALUE;
         while (parcel.dataPosition() < end) {
             // Each field begins with an int header, and casting it to char keeps its low 16 bits
             // as the field number; a header of 0x00080005 selects case 5.
@@ -89,7 +89,7 @@ public final class MeasurementParcelCreator implements Parcelable.Creator {
                 case 9:
                     booleanField9 = a3_2.o(header, parcel);
                     break;
-                case '\n':
+                case 10:
                     booleanField10 = a3_2.o(header, parcel);
                     break;
                 case 11:
