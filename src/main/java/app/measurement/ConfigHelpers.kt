@@ -102,7 +102,7 @@ class ConfigHelpers(@JvmField val kind: Int) :
                 } else if (!dataUrl.substring(0, commaIndex).endsWith(";base64")) {
                     throw IllegalArgumentException("Not a base64 image data URL.")
                 } else {
-                    val decoded = Base64.decode(dataUrl.substring(commaIndex + 1), 0)
+                    val decoded = Base64.decode(dataUrl.substring(commaIndex + 1), Base64.DEFAULT)
                     ByteArrayInputStream(decoded)
                 }
             }
@@ -155,7 +155,7 @@ class ConfigHelpers(@JvmField val kind: Int) :
             val defaultSize = DefaultResolutions.DEFAULT_SIZE
             val requestedArea = targetSize.width * targetSize.height
 
-            val configSize2: ConfigSize = when {
+            val configSize: ConfigSize = when {
                 // For frame rate 1, only the format's sizes from dynamicRange.b and then
                 // dynamicRange.d are consulted. A target that fits neither is NOT_SUPPORT, and a
                 // missing entry makes the cast throw.
@@ -210,7 +210,7 @@ class ConfigHelpers(@JvmField val kind: Int) :
                 }
             }
 
-            return createSurfaceConfig(configType, configSize2, streamUseCase)
+            return createSurfaceConfig(configType, configSize, streamUseCase)
         }
     }
 
