@@ -186,15 +186,15 @@ class SwitchingProvider : TaskCallback, DependencyProvider, InstanceSupplier {
         this.dependency3 = lazy(FlagsInitializer(0))
     }
 
-    constructor(b: SharedPreferences?, c: ScheduledThreadPoolExecutor?) {
+    constructor(preferences: SharedPreferences?, executor: ScheduledThreadPoolExecutor?) {
         this.switchId = 7
         this.dependency5 = ArrayDeque<Any?>()
-        this.dependency2 = b
+        this.dependency2 = preferences
         // `dependency1` is the preferences key under which the queue is stored, and `dependency4`
         // is the item separator read back by `loadTopicQueue`.
         this.dependency1 = "topic_operation_queue"
         this.dependency4 = ","
-        this.dependency3 = c
+        this.dependency3 = executor
     }
 
     constructor(threads: o_2, graphConfig: PipelineConfig, graphProcessor: C_2?, quirks: a0_2, strictMode: StrictChecks) {
@@ -571,7 +571,7 @@ class SwitchingProvider : TaskCallback, DependencyProvider, InstanceSupplier {
             if (dialogTitle != null && !dialogTitle.isBlank()) {
                 shareIntent.putExtra("android.intent.extra.TITLE", dialogTitle)
             }
-            shareIntent.addFlags(1)
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
 
