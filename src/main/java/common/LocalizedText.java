@@ -4,11 +4,11 @@
  */
 package common;
 
-public final class Media3FeedPoolState {
+public final class LocalizedText {
     public final String title;
     public final String body;
 
-    public Media3FeedPoolState(String title, String body) {
+    public LocalizedText(String title, String body) {
         this.title = title;
         this.body = body;
     }
