@@ -16,7 +16,7 @@ import com.syvilix.quanorix.quanorix_main.ScreenShareController;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
-public final class f_2 implements Runnable {
+public final class ScreenShareCleanup implements Runnable {
     private final int kind;
     private final Object owner;
     @Nullable
@@ -25,7 +25,7 @@ public final class f_2 implements Runnable {
     private final Object second;
 
     // media3's packages default to non-null, so the parameters that may be null say so.
-    public f_2(int kind, Object owner, @Nullable Object first, @Nullable Object second) {
+    public ScreenShareCleanup(int kind, Object owner, @Nullable Object first, @Nullable Object second) {
         this.kind = kind;
         this.owner = owner;
         this.first = first;
@@ -56,7 +56,7 @@ public final class f_2 implements Runnable {
                 return;
             }
             default:
-                throw new IllegalArgumentException("f_2 kind " + kind);
+                throw new IllegalArgumentException("ScreenShareCleanup kind " + kind);
         }
     }
 }

@@ -5,7 +5,7 @@
  * requestFrame posts a PixelCopyRequest stamped with the current generation. FrameCopyListener,
  * which takes the same owner, generation and source, calls requestFrame again, so frames keep
  * coming until active is false. stopCapture clears the state, bumps the generation so late
- * callbacks discard their bitmaps, and posts the old source and track to f_2 on the same thread.
+ * callbacks discard their bitmaps, and posts the old source and track to ScreenShareCleanup on the same thread.
  */
 package com.syvilix.quanorix.quanorix_main
 
@@ -98,6 +98,6 @@ class ScreenShareController(
         val track = videoTrack
         videoSource = null
         videoTrack = null
-        handler.post(androidx.media3.exoplayer.drm.f_2(4, this, source, track))
+        handler.post(androidx.media3.exoplayer.drm.ScreenShareCleanup(4, this, source, track))
     }
 }
