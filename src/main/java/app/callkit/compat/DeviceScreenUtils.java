@@ -14,15 +14,15 @@ import com.hiennv.flutter_callkit_incoming.TransparentActivity;
 import dalvik.system.DelegateLastClassLoader;
 
 public abstract class DeviceScreenUtils {
-   // Time -1 picks a representative frame; option 2 is OPTION_CLOSEST.
+   // Time -1 picks a representative frame.
    public static Bitmap getThumbnail(MediaMetadataRetriever retriever) {
       // The frame is scaled to fit inside 360 by 360 while keeping its aspect ratio, so a 16:9
       // video comes back 360 wide and about 202 high.
-      return retriever.getScaledFrameAtTime(-1L, 2, 360, 360);
+      return retriever.getScaledFrameAtTime(-1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 360, 360);
    }
 
    public static Bitmap getScaledThumbnail(MediaMetadataRetriever retriever, int width, int height) {
-      return retriever.getScaledFrameAtTime(-1L, 2, width, height);
+      return retriever.getScaledFrameAtTime(-1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);
    }
 
    public static DelegateLastClassLoader createClassLoader(String dexPath, ClassLoader parent) {
