@@ -17,20 +17,19 @@ public final class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         e.l_2.b(this, null, null, 3, null);
         setContentView(Layouts.SPLASH);
-        final SplashActivity activity = this;
         // Keeps the splash screen for two seconds, then opens the main screen
         new Thread(() -> {
             try {
                 // The sleep runs off the main thread, so the splash layout stays responsive.
                 Thread.sleep(2000);
                 // A splash that was left or recreated meanwhile opens nothing.
-                if (activity.isFinishing() || activity.isDestroyed()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
-                Intent intent = new Intent(activity, MainActivity.class);
-                activity.startActivity(intent);
+                Intent intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
                 // Finishing removes the splash screen from the back stack.
-                activity.finish();
+                finish();
             } catch (InterruptedException interrupted) {
                 // An interrupt is rethrown unchecked, which skips navigation and crashes that
                 // thread.

@@ -34,12 +34,12 @@ public final class FCMService extends FirebaseMessagingService {
         if (message.getData().containsKey("type") && message.getData().containsKey("message")) {
             try {
                 JSONObject json = new JSONObject();
-                String type = (String) message.getData().get("type");
+                String type = message.getData().get("type");
                 // A non-numeric type throws NumberFormatException, the catch below takes it, and
                 // the message is dropped.
                 json.put("type", type != null ? Integer.valueOf(Integer.parseInt(type)) : null);
 
-                String msgJson = (String) message.getData().get("message");
+                String msgJson = message.getData().get("message");
                 json.put("message", msgJson);
                 // For example, type "2" produces {"type":2,"message":"..."}. The message stays a
                 // string, so any JSON inside it is escaped.
