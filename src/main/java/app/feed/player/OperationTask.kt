@@ -64,11 +64,11 @@ class OperationTask(
                             val index = self.requireLong("index", values)
                             // Both longs must fit in an Int before toInt; 3000000000 would
                             // otherwise wrap to -1294967296, so it is rejected as invalid.
-                            if (index < -2147483648L || index > 2147483647L) {
+                            if (index < Int.MIN_VALUE || index > Int.MAX_VALUE) {
                                 throw Media3FeedNativeException.invalid()
                             }
                             val mediaIndex = self.requireLong("mediaIndex", values)
-                            if (mediaIndex < -2147483648L || mediaIndex > 2147483647L) {
+                            if (mediaIndex < Int.MIN_VALUE || mediaIndex > Int.MAX_VALUE) {
                                 throw Media3FeedNativeException.invalid()
                             }
                             manager.feedSettled(index.toInt(), mediaIndex.toInt(), feedId)
@@ -150,13 +150,13 @@ class OperationTask(
                 return Unit
             }
             1 -> {
-                val connectivityNetworkCallback = this.owner as Ref.BooleanRef
+                val callbackRegistered = this.owner as Ref.BooleanRef
                 val manager = this.call as ConnectivityManager
                 val networkCallback = this.result as A2.u_2
                 // Unregistering happens only when the flag is set, so a callback that was never
                 // registered is not passed to unregisterNetworkCallback, which throws for a
                 // callback it does not know.
-                if (connectivityNetworkCallback.element) {
+                if (callbackRegistered.element) {
                     y_2.e().a(androidx.work.impl.constraints.j_2.a, "NetworkRequestConstraintController unregister callback")
                     manager.unregisterNetworkCallback(networkCallback)
                 }
@@ -176,7 +176,7 @@ class OperationTask(
                     }
                 // A null extension or an h of 0 gives 0, an h of 1 gives 1, and any other h passes
                 // through unchanged, so h = 5 gives 5.
-                val intent = when {
+                val operatingMode = when {
                     sessionKeyExtension == null -> 0
                     sessionKeyExtension.h == 1 -> 1
                     sessionKeyExtension.h == 0 -> 0
@@ -187,10 +187,10 @@ class OperationTask(
                     }
                     else -> sessionKeyExtension.h
                 }
-                // Arguments go in a fixed order: intent, extension, false, the capture output,
+                // Arguments go in a fixed order: operating mode, extension, false, the capture output,
                 // null, then the current values of systemAction.c and systemAction.d.
                 return captureOptions.a(
-                    intent,
+                    operatingMode,
                     sessionKeyExtension,
                     false,
                     captureOutput,
