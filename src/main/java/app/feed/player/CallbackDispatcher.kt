@@ -31,12 +31,12 @@ class CallbackDispatcher(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0 -> {
-                val r = p1 as Runnable
+                val runnable = p1 as Runnable
                 val delay = p2 as Long
                 val self = target as Media3FeedController
                 // Returns Unit rather than the Boolean from postDelayed, so a post that fails is
                 // not reported to the caller.
-                self.mainHandler.postDelayed(r, delay)
+                self.mainHandler.postDelayed(runnable, delay)
                 return Unit
             }
             1 -> {
@@ -91,18 +91,18 @@ class CallbackDispatcher(
                 return Unit
             }
             else -> {
-                val f = target as SafeCollector<*>
+                val collector = target as SafeCollector<*>
                 var count = p1 as Int
-                val q = p2 as B7.e_2
-                val rawKey = q.key
-                val collectElement = f.collectContext.k(rawKey)
+                val element = p2 as B7.e_2
+                val rawKey = element.key
+                val collectElement = collector.collectContext.k(rawKey)
                 // For the job key, the emitting job must be the collecting job or reachable from
                 // it through a chain of q_2 jobs; the walk climbs parents until it reaches
                 // collectJob, a null parent or a job of another type, and ending anywhere but
                 // collectJob raises IllegalStateException.
                 if (rawKey === kotlinx.coroutines.v_2.b) {
                     val collectJob = collectElement as d0_2?
-                    var pj: d0_2? = q as d0_2
+                    var pj: d0_2? = element as d0_2
                     while (true) {
                         if (pj == null) break
                         // If pj is the collecting Job then we are great
@@ -128,7 +128,7 @@ class CallbackDispatcher(
                     }
                 } else {
                     // Plain context element, count only objects with the matching keys
-                    count = if (q !== collectElement) Int.MIN_VALUE else count + 1
+                    count = if (element !== collectElement) Int.MIN_VALUE else count + 1
                 }
                 return count
             }
