@@ -108,7 +108,7 @@ internal class Media3FeedPlayerManager(context: Context, private val textureRegi
         // Ranking data is the feed index each source was added with. Only the source one past
         // currentIndex is preloaded to the prepared stage; null means no preload. With
         // currentIndex 4, the index-5 source is prepared.
-        val preloadPlayerPool = DefaultPreloadManager.Builder(context) { rankingData ->
+        val preloadManagerBuilder = DefaultPreloadManager.Builder(context) { rankingData ->
             if (rankingData == currentIndex + 1) {
                 DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_SOURCE_PREPARED)
             } else {
@@ -117,8 +117,7 @@ internal class Media3FeedPlayerManager(context: Context, private val textureRegi
         }
             .setMediaSourceFactory(mediaSourceFactory)
             .setLoadControl(loadControl)
-        val manager = preloadPlayerPool.build()
-        preloadManager = manager
+        preloadManager = preloadManagerBuilder.build()
 
         val debug = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         val label = Integer.toHexString(System.identityHashCode(this))
@@ -127,7 +126,7 @@ internal class Media3FeedPlayerManager(context: Context, private val textureRegi
         // number only in debuggable builds.
         slots = List(3) { index ->
             Media3FeedSlot(
-                player = preloadPlayerPool.buildExoPlayer(),
+                player = preloadManagerBuilder.buildExoPlayer(),
                 eventHandler = ::handleSlotEvent,
                 threadName = if (debug) "$label/slot$index" else null,
             )
@@ -138,9 +137,9 @@ internal class Media3FeedPlayerManager(context: Context, private val textureRegi
      * Checks the arguments, leases a slot and wires a preloaded source and a new surface into it;
      * any failure after the lease is undone before the error is rethrown.
      */
-    internal fun requestPlayer(answer: Any?): Map<String, Any?> {
+    internal fun requestPlayer(rawArguments: Any?): Map<String, Any?> {
         checkMainThread()
-        val arguments = answer as? Map<*, *> ?: throw H2_2.a()
+        val arguments = rawArguments as? Map<*, *> ?: throw H2_2.a()
         if (arguments["sourceType"] != "network") {
             throw Media3FeedNativeException(
                 "av_feed_unsupported_source",
