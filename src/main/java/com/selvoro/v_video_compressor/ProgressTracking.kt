@@ -58,7 +58,7 @@ internal suspend fun VVideoCompressionEngine.trackProgress(
             var timeProgress = if (videoDuration > 0) {
                 // Example: a 60 s video after 30 s gives 30000 / 120000 = 0.25.
                 val baseProgress = elapsedTime / (videoDuration.toFloat() * 2)
-                (baseProgress).coerceAtMost(0.95f) // Cap at 95%
+                baseProgress.coerceAtMost(0.95f) // Cap at 95%
             } else {
                 0f
             }
@@ -68,11 +68,11 @@ internal suspend fun VVideoCompressionEngine.trackProgress(
             if (outputFile.exists() && originalSize > 0) {
                 val currentSize = getFileSize(outputFile)
                 // Assume the output ends up at 50% of the original size
-                val estimatedOriginalMetadataSize = originalSize * 0.5f
-                actualProgress = if (estimatedOriginalMetadataSize > 0) {
+                val estimatedOutputSize = originalSize * 0.5f
+                actualProgress = if (estimatedOutputSize > 0) {
                     // Example: a 100 MB source with 20 MB written so far gives 20 / 50 = 0.4,
                     // which the 70% weight turns into 0.28.
-                    val calculatedProgress = currentSize / estimatedOriginalMetadataSize
+                    val calculatedProgress = currentSize / estimatedOutputSize
                     calculatedProgress.coerceAtMost(0.95f)
                 } else {
                     0f
