@@ -52,6 +52,6 @@ class Media3FeedCreateRequest(
          * letters, digits and the listed symbols; a space or a 129th character makes matchEntire
          * fail.
          */
-        val tokenRegex = Regex("[A-Za-z0-9!#$%&'*+.^_`|~-]{1,128}")
+        val HEADER_NAME_PATTERN = Regex("[A-Za-z0-9!#$%&'*+.^_`|~-]{1,128}")
     }
 }
