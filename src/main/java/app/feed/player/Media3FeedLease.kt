@@ -8,7 +8,7 @@ import com.quanorix.tb_video_player.Media3FeedPlayerRole
 data class Media3FeedLease(
     val sessionId: String,
     val feedId: String,
-    val index: Int,
+    val feedIndex: Int,
     val mediaIndex: Int,
     val slot: Int,
     val generation: Long,
