@@ -12,26 +12,26 @@ import androidx.media3.exoplayer.ExoPlaybackException
 import com.quanorix.tb_video_player.Media3FeedSlot
 
 class PlayerListener(
-    private val player: Media3FeedSlot,
+    private val slot: Media3FeedSlot,
     private val identity: Media3FeedSlotIdentity,
 ) : Player.Listener {
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        player.dispatch(identity, IsPlaying(isPlaying = isPlaying))
+        slot.dispatch(identity, IsPlaying(isPlaying = isPlaying))
     }
 
     override fun onPlaybackStateChanged(state: Int) {
         // State and size changes are dropped once the slot's listenerRef holds another identity,
         // so a replaced listener cannot mark the slot ready.
-        if (player.listenerRef.value != identity) {
+        if (slot.listenerRef.value != identity) {
             return
         }
         when (state) {
-            Player.STATE_BUFFERING -> player.dispatch(identity, Buffering(isBuffering = true))
+            Player.STATE_BUFFERING -> slot.dispatch(identity, Buffering(isBuffering = true))
             Player.STATE_READY -> {
-                player.dispatch(identity, Buffering(isBuffering = false))
-                player.markReady(identity)
+                slot.dispatch(identity, Buffering(isBuffering = false))
+                slot.markReady(identity)
             }
-            Player.STATE_ENDED -> player.dispatch(identity, Completed)
+            Player.STATE_ENDED -> slot.dispatch(identity, Completed)
         }
     }
 
@@ -45,7 +45,7 @@ class PlayerListener(
         // The first flag marks an unsupported container, a decoder that failed to initialise, an
         // unsupported decoding format, or a renderer rejecting the format; the second marks only a
         // decoding failure.
-        player.dispatch(
+        slot.dispatch(
             identity,
             Failed(
                 error.errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED ||
@@ -60,18 +60,18 @@ class PlayerListener(
     }
 
     override fun onRenderedFirstFrame() {
-        player.dispatch(identity, FirstFrame)
+        slot.dispatch(identity, FirstFrame)
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
-        if (player.listenerRef.value != identity) {
+        if (slot.listenerRef.value != identity) {
             return
         }
-        player.videoSize = videoSize
+        slot.videoSize = videoSize
         // A size change while already ready calls markReady again so the new size is taken in;
         // before that, the STATE_READY branch calls it.
-        if (player.player.playbackState == Player.STATE_READY) {
-            player.markReady(identity)
+        if (slot.player.playbackState == Player.STATE_READY) {
+            slot.markReady(identity)
         }
     }
 }

@@ -9,31 +9,31 @@ import com.quanorix.tb_video_player.Media3FeedSlot
 import io.flutter.view.TextureRegistry
 
 class SurfaceCallback(
-    private val player: Media3FeedSlot,
+    private val slot: Media3FeedSlot,
     private val identity: Media3FeedSlotIdentity,
     private val producer: TextureRegistry.SurfaceProducer,
 ) : TextureRegistry.SurfaceProducer.Callback {
     override fun onSurfaceAvailable() {
         // Reattaches only after a cleanup has set surfaceDetached, so a repeated availability call
         // does not prepare and set the surface twice.
-        if (player.listenerRef.value == identity &&
-            player.currentIdentity == identity &&
-            player.surfaceProducer === producer &&
-            player.surfaceDetached
+        if (slot.listenerRef.value == identity &&
+            slot.currentIdentity == identity &&
+            slot.surfaceProducer === producer &&
+            slot.surfaceDetached
         ) {
-            player.preparePlaybackSurface()
-            player.player.setVideoSurface(producer.surface)
-            player.surfaceDetached = false
+            slot.preparePlaybackSurface()
+            slot.player.setVideoSurface(producer.surface)
+            slot.surfaceDetached = false
         }
     }
 
     override fun onSurfaceCleanup() {
-        if (player.listenerRef.value == identity &&
-            player.currentIdentity == identity &&
-            player.surfaceProducer === producer
+        if (slot.listenerRef.value == identity &&
+            slot.currentIdentity == identity &&
+            slot.surfaceProducer === producer
         ) {
-            player.player.setVideoSurface(null)
-            player.surfaceDetached = true
+            slot.player.setVideoSurface(null)
+            slot.surfaceDetached = true
         }
     }
 }
