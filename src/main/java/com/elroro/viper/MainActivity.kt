@@ -189,10 +189,10 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                             // answers "".
                             val oldName = dataFilePath.substring(dataFilePath.lastIndexOf('/') + 1, dataFilePath.lastIndexOf('.'))
                             val suffix = dataFilePath.substring(dataFilePath.lastIndexOf('.'), dataFilePath.length)
-                            val downloadName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                            val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             // The files go into an "iCom" subfolder of the public Downloads
                             // directory; mkdir creates only that last level.
-                            val downloadPath = File(downloadName.path + "/iCom/")
+                            val downloadPath = File(downloadsDir.path + "/iCom/")
                             if (!downloadPath.exists()) {
                                 downloadPath.mkdir()
                             }
@@ -307,8 +307,8 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                         try {
                             val oldName = dataFilePath.substring(dataFilePath.lastIndexOf('/') + 1, dataFilePath.lastIndexOf('.'))
                             val suffix = dataFilePath.substring(dataFilePath.lastIndexOf('.'), dataFilePath.length)
-                            val downloadName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                            val downloadPath = File(downloadName.path + "/iCom/")
+                            val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                            val downloadPath = File(downloadsDir.path + "/iCom/")
                             if (downloadPath.exists()){
                                 val listFiles = downloadPath.listFiles()
                                 val filterFile =  listFiles?.filter {
@@ -375,8 +375,8 @@ class MainActivity : FlutterFragmentActivity(), CameraXConfig.Provider, Biometri
                 "convertToJpg" -> {
                     // Requires the "filePath" key to be present and its value to be non-empty;
                     // otherwise the call answers with an illegalArgument error.
-                    val dataFilePath = call.hasArgument("filePath")
-                    if (dataFilePath && !call.argument<CharSequence>("filePath").isNullOrEmpty()) {
+                    val hasFilePath = call.hasArgument("filePath")
+                    if (hasFilePath && !call.argument<CharSequence>("filePath").isNullOrEmpty()) {
                         // The Handler is bound to the main looper before the worker thread starts,
                         // so the result is delivered back on the main thread as Flutter's Result
                         // expects.
