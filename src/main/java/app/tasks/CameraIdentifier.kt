@@ -6,7 +6,7 @@
 package app.tasks
 
 import androidx.core.util.Preconditions
-import com.google.android.gms.internal.measurement.g3_2
+import com.google.android.gms.internal.measurement.StringBuilderHelpers
 import java.util.ArrayList
 
 class CameraIdentifier(val cameraIds: ArrayList<String>, val compatId: androidx.camera.core.impl.i0_2?) {
@@ -36,6 +36,6 @@ class CameraIdentifier(val cameraIds: ArrayList<String>, val compatId: androidx.
     override fun toString(): String {
         val listText = this.cameraIds.joinToString(",")
         val compatDesc = if (this.compatId == null) "" else ", compatId=$compatId"
-        return g3_2.appendAndBuild(StringBuilder("CameraIdentifier{cameraIds=$listText"), compatDesc, '}')
+        return StringBuilderHelpers.appendAndBuild(StringBuilder("CameraIdentifier{cameraIds=$listText"), compatDesc, '}')
     }
 }

@@ -6,17 +6,17 @@ package com.syvilix.quanorix.quanorix_main;
 
 import androidx.appcompat.widget.AppLanguageHelper;
 
-import com.google.android.gms.internal.measurement.l6_2;
+import com.google.android.gms.internal.measurement.WakeLockHolder;
 
 import io.flutter.plugin.common.MethodChannel;
 
 public final class CallAudioChannel {
     public final AppLanguageHelper audioHelper;
-    public final l6_2 wakeLockHolder;
+    public final WakeLockHolder wakeLockHolder;
 
     public CallAudioChannel(MainActivity activity, MethodChannel channel) {
         this.audioHelper = new AppLanguageHelper(activity);
-        this.wakeLockHolder = new l6_2(activity);
+        this.wakeLockHolder = new WakeLockHolder(activity);
         // Registration comes last so that both helper fields are assigned before any incoming call
         // can reach the router.
         channel.setMethodCallHandler(new MethodChannelRouter(this, 3));

@@ -1,7 +1,7 @@
 /*
  * Runs a native voice-morph pipeline over a 16-bit WAV file and reports a Boolean back to Flutter.
  * The work runs on the IO dispatcher. It checks the native library and the input file, then reads
- * sampleRate, channels, dataOffset and dataBytes from the object v4_2.readHeader returns. It creates and
+ * sampleRate, channels, dataOffset and dataBytes from the object WavFile.readHeader returns. It creates and
  * configures a pipeline handle and streams the data through it in chunks into the output file.
  * Every failure path yields false, and the finally blocks close both files and release any nonzero
  * handle.
@@ -9,7 +9,7 @@
 package com.syvilix.quanorix.quanorix_main
 
 import android.util.Log
-import com.google.android.gms.internal.mlkit_vision_common.v4_2
+import com.google.android.gms.internal.mlkit_vision_common.WavFile
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.io.RandomAccessFile
@@ -59,7 +59,7 @@ internal suspend fun voiceMorphCall(
         var ptr = 0L
         return@withContext try {
             // A null result ends the call with false, and the outer finally still closes inRaf.
-            val header = v4_2.readHeader(inRaf) ?: return@withContext false
+            val header = WavFile.readHeader(inRaf) ?: return@withContext false
             ptr = SoundTouchNativeBridge.createPipeline()
             if (ptr == 0L) {
                 Log.w("quanorix.voice_morph.file", "createPipeline returned 0")
@@ -88,7 +88,7 @@ internal suspend fun voiceMorphCall(
             try {
                 outRaf = RandomAccessFile(outFile, "rw")
                 // 先写 WAV 头, 处理完后回填 RIFF / data 大小.
-                v4_2.writeHeader(outRaf, header.sampleRate, header.channels)
+                WavFile.writeHeader(outRaf, header.sampleRate, header.channels)
                 inRaf.seek(header.dataOffset.toLong())
                 // Buffers hold one chunk of 4096 frames: for stereo that is 16384 bytes and 8192
                 // shorts.

@@ -5,7 +5,7 @@
  */
 package com.syvilix.quanorix.quanorix_main;
 
-import com.google.android.gms.internal.measurement.g3_2;
+import com.google.android.gms.internal.measurement.StringBuilderHelpers;
 
 import helpers.ObjectHelpers;
 
@@ -46,7 +46,7 @@ public final class WavHeader {
             ", channels=",
             this.channels,
             ", bitsPerSample=");
-        g3_2.appendPairs(sb, this.bitsPerSample, ", dataOffset=", this.dataOffset, ", dataBytes=");
+        StringBuilderHelpers.appendPairs(sb, this.bitsPerSample, ", dataOffset=", this.dataOffset, ", dataBytes=");
         return ObjectHelpers.appendAndBuild(this.dataBytes, ")", sb);
     }
 

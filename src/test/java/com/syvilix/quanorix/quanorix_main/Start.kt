@@ -75,7 +75,7 @@ import app.rtc.live.TbLiveRtcPlugin
 import com.alivc.rtc.AliRtcEngine
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin
 import com.cloudwebrtc.webrtc.MethodCallHandlerImpl
-import com.google.android.gms.internal.mlkit_vision_common.v4_2
+import com.google.android.gms.internal.mlkit_vision_common.WavFile
 import com.google.firebase.messaging.RemoteMessage
 import com.prireren.camerawesome.buttons.PlayerService
 import io.flutter.embedding.engine.dart.DartSide
@@ -369,10 +369,10 @@ class Start {
         val capture = Thread({ try {
             RandomAccessFile(input, "r").use { inFile ->
                 RandomAccessFile(output, "rw").use { outFile ->
-                    val wav = v4_2.readHeader(inFile)?.takeIf { it.bitsPerSample == 16 } ?: return@Thread println("mic: $input is no 16-bit WAV")
+                    val wav = WavFile.readHeader(inFile)?.takeIf { it.bitsPerSample == 16 } ?: return@Thread println("mic: $input is no 16-bit WAV")
                     post.initialize(wav.sampleRate, wav.channels)
                     outFile.setLength(0)
-                    v4_2.writeHeader(outFile, wav.sampleRate, wav.channels)
+                    WavFile.writeHeader(outFile, wav.sampleRate, wav.channels)
                     val block = ByteArray(wav.sampleRate / 100 * wav.channels * 2)
                     val floats = ByteBuffer.allocateDirect(block.size * 2).order(ByteOrder.LITTLE_ENDIAN)
                     inFile.seek(wav.dataOffset.toLong())

@@ -14,8 +14,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-public final class v4_2 {
-    private v4_2() {
+public final class WavFile {
+    private WavFile() {
     }
 
     /**

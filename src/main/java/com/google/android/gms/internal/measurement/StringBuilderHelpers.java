@@ -6,8 +6,8 @@ package com.google.android.gms.internal.measurement;
 
 import android.util.Log;
 
-public final class g3_2 {
-    private g3_2() {
+public final class StringBuilderHelpers {
+    private StringBuilderHelpers() {
     }
 
     public static String appendAndBuild(StringBuilder sb, String text, char suffix) {

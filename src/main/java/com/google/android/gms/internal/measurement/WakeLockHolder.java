@@ -10,12 +10,12 @@ import android.os.PowerManager;
 
 import com.syvilix.quanorix.quanorix_main.MainActivity;
 
-public final class l6_2 {
+public final class WakeLockHolder {
     public final MainActivity activity;
     public final PowerManager powerManager;
     public PowerManager.WakeLock wakeLock;
 
-    public l6_2(MainActivity activity) {
+    public WakeLockHolder(MainActivity activity) {
         this.activity = activity;
         this.powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
     }
