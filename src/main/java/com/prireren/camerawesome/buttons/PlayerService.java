@@ -104,20 +104,20 @@ public final class PlayerService extends Service {
         }
         // API 33 and later use the class-typed getParcelable overload. Both branches read the same
         // extra key.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Objects.requireNonNull(intent);
             Bundle extras = intent.getExtras();
             Objects.requireNonNull(extras);
-            Messenger parcelable = extras.getParcelable("BROADCAST_VOLUME_BUTTONS", Messenger.class);
-            Objects.requireNonNull(parcelable);
-            this.messenger = parcelable;
+            Messenger buttonsMessenger = extras.getParcelable("BROADCAST_VOLUME_BUTTONS", Messenger.class);
+            Objects.requireNonNull(buttonsMessenger);
+            this.messenger = buttonsMessenger;
         } else {
             Objects.requireNonNull(intent);
-            Bundle extras2 = intent.getExtras();
-            Objects.requireNonNull(extras2);
-            Messenger parcelable2 = extras2.getParcelable("BROADCAST_VOLUME_BUTTONS");
-            Objects.requireNonNull(parcelable2);
-            this.messenger = parcelable2;
+            Bundle extras = intent.getExtras();
+            Objects.requireNonNull(extras);
+            Messenger buttonsMessenger = extras.getParcelable("BROADCAST_VOLUME_BUTTONS");
+            Objects.requireNonNull(buttonsMessenger);
+            this.messenger = buttonsMessenger;
         }
         return super.onStartCommand(intent, flags, startId);
     }
